@@ -1,0 +1,77 @@
+package com.obsarex.licaiwu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renbevex.licaiwu.R;
+import com.obsarex.licaiwu.model.IconText;
+
+import java.util.List;
+
+/**
+ * Binds title and status pairs to rows that have a top divider line.
+ */
+public class IconTextAdapter extends BaseAdapter {
+    private Context context;
+    private List<IconText> items;
+    private LayoutInflater inflater;
+
+    public IconTextAdapter(Context context, List<IconText> items) {
+        this.context = context;
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_product_textltextl, null);
+            holder.titleText = (TextView) convertView.findViewById(R.id.account_list_text);
+            holder.statusText = (TextView) convertView.findViewById(R.id.status_tv);
+            holder.topLine = (LinearLayout) convertView.findViewById(R.id.topline);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Only the first row hides its divider so the list does not open with a line. No branch
+        // sets it back to visible, so a view recycled from position 0 keeps it hidden.
+        if (position == 0) {
+            holder.topLine.setVisibility(View.GONE);
+        }
+
+        holder.titleText.setText(items.get(position).getTitle());
+        holder.statusText.setText(items.get(position).getStatus());
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        private TextView titleText;
+        private TextView statusText;
+        private LinearLayout topLine;
+    }
+
+}

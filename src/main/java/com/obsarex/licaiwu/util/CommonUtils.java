@@ -1,0 +1,358 @@
+package com.obsarex.licaiwu.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.renbevex.licaiwu.R;
+import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
+import com.obsarex.licaiwu.config.AppConfig;
+import com.obsarex.licaiwu.view.ConfirmDialog;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 公共工具类
+ */
+@SuppressLint("SimpleDateFormat")
+public class CommonUtils {
+
+	private static DataCache userDb;
+	
+	/**
+	 * Non-numeric text throws NumberFormatException; "-0" counts as not negative.
+	 */
+	public static Boolean isNegative(String value) {
+		return Double.valueOf(value) < 0 ? true : false;
+	}
+	
+	/**
+	 * 金额整数部分每三位加逗号（末三位原样保留）
+	 */
+	public static String formatAmount(String amount) {
+		
+		// The last three characters are taken as the fraction part, e.g. a dot and two digits;
+		// input shorter than three characters throws. Example: "1234567.89" becomes
+		// "1,234,567.89".
+		String oldstr = amount.substring(0, amount.length()-3);
+		StringBuilder strs = new StringBuilder(oldstr);
+		String reverseStr = strs.reverse().toString();
+		
+		String strTemp = "";
+		for (int i = 0; i < reverseStr.length(); i++) {
+			
+			// The final group of fewer than three digits is appended without a comma.
+			if (i * 3 + 3 > reverseStr.length()) {
+				strTemp += reverseStr.substring(i * 3, reverseStr.length());
+				break;
+			}
+			
+			strTemp += reverseStr.substring(i * 3, i * 3 + 3) + ",";
+		}
+		
+		// When the digit count is a multiple of three, the loop leaves a trailing comma, e.g.
+		// "123456" reversed gives "654,321,".
+		if (strTemp.endsWith(",")) {
+			strTemp = strTemp.substring(0, strTemp.length() - 1);
+		}
+		
+		StringBuilder strsTemp = new StringBuilder(strTemp);
+		String resultStr = strsTemp.reverse().toString();
+		
+		// Re-attaches the three characters cut off at the start.
+		return resultStr + amount.substring(amount.length()-3, amount.length());
+	}
+	
+	/**
+	 * 验证手机号码
+	 * 
+	 * @param str_cell_phone
+	 * @return
+	 */
+	public boolean checkPhoneNumber(Context context, String str_cell_phone) {
+		boolean b_checkresult = false;
+		if (str_cell_phone == null || str_cell_phone.isEmpty() || "".equals(str_cell_phone)) {
+			ToastUtils.show(context, "对不起，您输入输入的手机号为空",
+					Toast.LENGTH_LONG);
+		} else {
+			// Accepts exactly 11 digits, starting with 1 and then 3, 4, 5, 7 or 8. Any other input
+			// shows a toast and returns false.
+			Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$");
+			Matcher matcher = pattern.matcher(str_cell_phone);
+			if (matcher.matches()) {
+				b_checkresult = true;
+			} else {
+				ToastUtils.show(context, "请输入电话号码", Toast.LENGTH_LONG);
+			}
+		}
+		return b_checkresult;
+	}
+	
+	/**
+	 * 验证失败或客户端登出时的处理（返回到初始登陆界面）
+	 * @param context
+	 */
+	public static void logoutToLoginHome(Context context) {
+		// context must be an Activity, because it is cast for the transition after startActivity.
+		// This wipes every key in AppConfig.prefs, including timeLimit, and the cached
+		// personInfos.
+		if (context != null) {
+			userDb = DataCache.get(context);
+			SharedPreferences.Editor preferenceEditor = AppConfig.prefs.edit();
+			preferenceEditor.clear();
+			userDb.remove("personInfos");	// 清空数据缓存
+			
+			preferenceEditor.commit();
+			Toast.makeText(context, context.getResources().getString(R.string.error_timeout),30).show();
+			// isFirst is written only after the clear is committed, so that clear does not drop
+			// it.
+			SharedPreferencesUtils.saveBoolean(context, "isFirst",false);
+			Intent i = new Intent();
+			// formPage tells the login screen where to return: 0 here, 1 in logoutToLoginTab.
+			i.putExtra("formPage", 0);
+			i.setClass(context, AccountLoginActivity.class);
+			context.startActivity(i);
+			((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+		}
+	}
+	
+	/**
+	 * 验证失败或客户端登出时的处理（返回到登陆Tab界面）
+	 * @param context
+	 */
+	public static void logoutToLoginTab(Context context) {
+		if (context != null) {
+			userDb = DataCache.get(context);
+			SharedPreferences.Editor preferenceEditor = AppConfig.prefs.edit();
+			preferenceEditor.clear();
+			userDb.remove("personInfos");	// 清空数据缓存
+			
+			preferenceEditor.commit();
+			Toast.makeText(context, context.getResources().getString(R.string.error_timeout),30).show();
+			SharedPreferencesUtils.saveBoolean(context, "isFirst",false);
+			Intent i = new Intent();
+			i.putExtra("formPage", 1);
+			i.setClass(context, AccountLoginActivity.class);
+			context.startActivity(i);
+		}
+	}
+	
+	/**
+	 * 验证失败或客户端登出时的处理
+	 * @param context
+	 */
+	public static void logoutWithMessage(Context context, int msgResId) {
+		if (context != null) {
+			userDb = DataCache.get(context);
+			SharedPreferences.Editor preferenceEditor = AppConfig.prefs.edit();
+			preferenceEditor.clear();
+			userDb.remove("personInfos");	// 清空数据缓存
+			
+			preferenceEditor.commit();
+			Toast.makeText(context, context.getResources().getString(msgResId),30).show();
+			SharedPreferencesUtils.saveBoolean(context, "isFirst",false);
+			Intent i = new Intent();
+			// NEW_TASK lets this start from a non-Activity context such as the application
+			// context.
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.setClass(context, AccountLoginActivity.class);
+			context.startActivity(i);
+		}
+	}
+	
+	/**
+	 * app前台后台切换调起手势登陆时，重置登录成功状态，
+	 * 手势时间及手势输入错误次数，并把首次登陆状态置为false
+	 * @param context
+	 */
+	public static void resetLoginState(Context context, String ecPersonId) {
+		if (context != null) {
+			SharedPreferencesUtils.saveBoolean(context, "isFirst",false);
+			// The value stored under the ecPersonId key is blanked. The error count is reset to
+			// the string "0", not to an int.
+			SharedPreferencesUtils.saveValue(context, "sspwdTime", "String", "");
+			SharedPreferencesUtils.saveValue(context, ecPersonId, "String", "");
+			SharedPreferencesUtils.saveValue(context, "sspwdError", "String", "0");
+			SharedPreferencesUtils.saveBoolean(context, "sspwdIs", false);
+			SharedPreferencesUtils.saveBoolean(context, "sspwdTrajectory", false);
+		}
+	}
+	
+	/**
+	 * 清除用户session
+	 * @param context
+	 */
+	public static void clearUserSession(Context context) {
+		if (context != null) {
+			// Same clearing as the logout methods, but with no toast and no navigation.
+			userDb = DataCache.get(context);
+			SharedPreferences.Editor preferenceEditor = AppConfig.prefs.edit();
+			preferenceEditor.clear();
+			userDb.remove("personInfos");	// 清空数据缓存
+			
+			preferenceEditor.commit();
+			SharedPreferencesUtils.saveBoolean(context, "isFirst",false);
+		}
+	}
+	
+	/** 
+	 * date类型转换为String类型 
+	 * @param time 
+	 * @return yyyy-MM-dd HH:mm:ss 
+	 */
+	public static String formatTimestamp(String time){
+		SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		// time is epoch milliseconds as a decimal string, formatted in the device time zone.
+		// Non-numeric input throws NumberFormatException.
+		return sf.format(new Date(Long.valueOf(time)));
+	}
+	
+	/** 
+	 * date类型转换为String类型 
+	 * @param time 
+	 * @return yyyy-MM-dd 
+	 */
+	public static String formatDate(String time){
+		SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd");
+		return sf.format(new Date(Long.valueOf(time)));
+	}
+	
+	/**
+	 * 指定的日期字符串规整化为指定的日期格式
+	 */
+	public static String normalizeDateString(String date) {
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss"); 
+		long returnTime = 0;
+		try {
+		    // If parsing fails, returnTime stays 0, so the result is the date of epoch zero in the
+		    // local zone rather than an exception.
+		    returnTime = df.parse(date).getTime();
+		} catch(ParseException e) {
+		    e.printStackTrace();
+		}
+		
+		return formatDate(String.valueOf(returnTime));
+	}
+	
+	/**
+	 * 限制单击或双击监听，两次点击相隔时间小于0.6秒则点击无效
+	 * @return
+	 */
+	public static Boolean checkClickLimit(Context mContext) {
+		Boolean b_click = false;
+		// One timestamp in preferences is shared by every caller. It is updated only when a click
+		// is accepted, so rejected taps do not extend the 600 ms window.
+		long timetwo = AppConfig.prefs.getLong("timeLimit", 0);
+		if((System.currentTimeMillis() - timetwo) < 600){
+			ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.toast_click_limit), 1000);
+			b_click = false;
+		}else{
+			SharedPreferences.Editor preferenceEditor = AppConfig.prefs.edit();
+			
+			preferenceEditor.putLong("timeLimit", System.currentTimeMillis());
+			preferenceEditor.commit();
+			b_click = true;
+		}
+		
+		return b_click;
+	}
+	
+	
+	/**
+	 * Holds only the most recently shown dialog, and through it that dialog's Activity.
+	 */
+	private static ConfirmDialog networkDialog;
+	/** 
+	   * 网络检测 
+	   * @return 
+	   */  
+	  public static boolean checkNetworkAvailable(final Activity mActivity) {  
+	      Context context = mActivity.getApplicationContext();  
+	      if (context != null) {  
+	          ConnectivityManager mConnectivityManager = (ConnectivityManager) context  
+	                  .getSystemService(Context.CONNECTIVITY_SERVICE);  
+	          NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();  
+	          // Going online dismisses the last offline dialog, if any.
+	          if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {   
+	        	  if(networkDialog != null){
+	        		  networkDialog.dismiss();  
+	        	  }
+	            return true;  
+	          } else {  
+	        	  // Each offline check builds and shows a new dialog. Confirm re-runs the check,
+	        	  // which may replace this reference with yet another dialog.
+	        	  networkDialog = new ConfirmDialog(mActivity, 
+						"提示", 
+						"当前网络不可用，请检查您的网络设置！", 
+						"确定","取消",
+						R.style.catsky_alert_dialog,
+						new ConfirmDialog.ConfirmListener() {
+							
+							@Override
+							public void onConfirm(View view) {
+								switch (view.getId()) {
+								case R.id.alterpositiveButton:
+									checkNetworkAvailable(mActivity);
+									break;
+
+								case R.id.alternegativeButton:
+									networkDialog.dismiss();
+									break;
+
+								default:
+									break;
+								}
+							}
+						});
+	              networkDialog.show();  
+	          }  
+	      }  
+	      // Returns false whenever the network is unavailable.
+	      return false;  
+	  }
+	
+	  /**
+	   * 获得屏幕大小
+	   * @param context
+	   * @return
+	   */
+    @SuppressWarnings("deprecation")
+	 public static int[] getScreenSize(Context context) {  
+        WindowManager manager = (WindowManager) context  
+                .getSystemService(Context.WINDOW_SERVICE);  
+  
+        // Size in pixels of the default display, as {width, height}.
+        int width = manager.getDefaultDisplay().getWidth();  
+        int height = manager.getDefaultDisplay().getHeight();  
+  
+        int[] size = new int[] { width, height };  
+  
+        return size;  
+    } 
+    
+    /**
+     * 电子邮箱有效性验证
+     * @param strEmail
+     * @return
+     */
+    public static boolean isValidEmail(String strEmail) {
+		// Local part: letters, digits, _, - and dots. The domain is dotted labels or a bracketed
+		// IPv4 prefix, and it ends in 2–4 letters or 1–3 digits. So a six-letter ending such as
+		// "museum" fails. null throws.
+		String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		Pattern p = Pattern.compile(strPattern);
+		Matcher m = p.matcher(strEmail);
+		return m.matches();
+	}
+}
