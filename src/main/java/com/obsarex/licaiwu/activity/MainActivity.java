@@ -37,7 +37,7 @@ import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.view.ConfirmDialog;
-import com.obsarex.licaiwu.view.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.obsarex.licaiwu.view.ForceExitDialog;
 import com.obsarex.licaiwu.view.LoadingDialog;
 

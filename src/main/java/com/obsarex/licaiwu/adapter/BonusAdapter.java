@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.BonusClass;
-import com.obsarex.licaiwu.util.CommonUtils2;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 import java.util.List;
 
@@ -131,8 +131,8 @@ public class BonusAdapter extends BaseAdapter {
 		if (bonuses.get(position).getEnd_time() == null) {
 			holder.validDate.setText("   有效期:无限制");
 		} else {
-			holder.validDate.setText("" + CommonUtils2.formatDate(bonuses.get(position).getStart_time()) + " - "
-					+ CommonUtils2.formatDate(bonuses.get(position).getEnd_time()));
+			holder.validDate.setText("" + CommonUtils.formatDate(bonuses.get(position).getStart_time()) + " - "
+					+ CommonUtils.formatDate(bonuses.get(position).getEnd_time()));
 		}
 		return convertView;
 	}

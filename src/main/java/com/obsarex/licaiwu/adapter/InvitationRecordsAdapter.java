@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.InvitationRecordsBean;
-import com.obsarex.licaiwu.util.DateUtil;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class InvitationRecordsAdapter extends BaseAdapter {
         // All four fields are set on every bind so a recycled row shows nothing from its previous
         // record.
         holder.accountText.setText(records.get(position).getUser_account());
-        holder.addTimeText.setText(DateUtil.formatDate(records.get(position).getAdd_time()));
+        holder.addTimeText.setText(CommonUtils.formatDate(records.get(position).getAdd_time()));
         holder.tenderMoneyText.setText(records.get(position).getTender_money());
         holder.inviteMoneyText.setText(records.get(position).getInvite_money());
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.PaymentsRecordsBean;
-import com.obsarex.licaiwu.util.DateUtil;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class PaymentsRecordsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.titleText.setText(records.get(position).getData0());
-        holder.dateText.setText(DateUtil.formatDateTime(records.get(position).getData1()));
+        holder.dateText.setText(CommonUtils.formatTimestamp(records.get(position).getData1()));
         // getData2 gives the direction. Exactly "-" shows e.g. "-100.00" plus the yuan suffix in
         // black; any other value shows "+100.00" in coral.
         if (records.get(position).getData2().equals("-")) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.BonusClass;
-import com.obsarex.licaiwu.util.FormatUtil;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class RedPocketAdapter extends BaseAdapter {
         if (bonuses.get(position).getEndTime() == null) {
             holder.dateConditionText.setText("   有效期：  无限制");
         } else {
-            holder.dateConditionText.setText("   有效期：  " + FormatUtil.formatDate(bonuses.get(position).getStartTime()) + " - " + FormatUtil.formatDate(bonuses.get(position).getEndTime()));
+            holder.dateConditionText.setText("   有效期：  " + CommonUtils.formatDate(bonuses.get(position).getStartTime()) + " - " + CommonUtils.formatDate(bonuses.get(position).getEndTime()));
         }
 
         return convertView;

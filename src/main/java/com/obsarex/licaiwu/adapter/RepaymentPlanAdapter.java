@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.RepaymentPlanBean;
-import com.obsarex.licaiwu.util.DateUtil;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class RepaymentPlanAdapter extends BaseAdapter {
         holder.titleText.setText(plans.get(position).getBorrow_title());
         // The date is formatted only when present; a null date skips the setText call.
         if (plans.get(position).getPrepare_datetime() != null) {
-            holder.dateText.setText(DateUtil.formatDate(plans.get(position).getPrepare_datetime()));
+            holder.dateText.setText(CommonUtils.formatDate(plans.get(position).getPrepare_datetime()));
         }
         holder.amountText.setText(plans.get(position).getPrepare_amount());
         // The status string is parsed as an int, so a null or non-numeric value throws. Codes 1, 2

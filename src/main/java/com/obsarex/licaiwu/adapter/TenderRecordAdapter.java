@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.ProductTradeRecoded;
+import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.CommonUtils2;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class TenderRecordAdapter extends BaseAdapter {
 			}
 		}
 		rh.timeView.setText(CommonUtils2.formatDateMinute(records.get(arg0).getTender_addtime()));
-		rh.moneyView.setText(CommonUtils2.formatMoney(records.get(arg0).getTender_amount()));
+		rh.moneyView.setText(CommonUtils.formatAmount(records.get(arg0).getTender_amount()));
 		return convertview;
 	}
 	

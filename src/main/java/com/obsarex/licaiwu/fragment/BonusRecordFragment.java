@@ -158,11 +158,11 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 								listView.dismissFooterView();
 								
 								if(redpacketType==0){
-									ToastUtils.showMessage(activity, "当前无可用红包");
+									ToastUtils.show(activity, "当前无可用红包");
 								}else if(redpacketType==1){
-									ToastUtils.showMessage(activity, "当前无已使用红包");
+									ToastUtils.show(activity, "当前无已使用红包");
 								}else if(redpacketType==2){
-									ToastUtils.showMessage(activity, "当前无已失效红包");
+									ToastUtils.show(activity, "当前无已失效红包");
 								}
 							}
 
@@ -229,11 +229,11 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 			}
 		} else {
 			if (totalRecord % pageSize > 0) {
-				ToastUtils.showToast(activity, "没有更多了", Toast.LENGTH_LONG);
+				ToastUtils.show(activity, "没有更多了", Toast.LENGTH_LONG);
 				listView.dismissFooterView();
 				listView.stopLoadMore();
 			} else {
-				ToastUtils.showToast(activity, "没有更多了", Toast.LENGTH_LONG);
+				ToastUtils.show(activity, "没有更多了", Toast.LENGTH_LONG);
 				listView.stopLoadMore();
 			}
 		}

@@ -83,10 +83,10 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	 * Stops banner auto-scroll and empties the URL list before delegating to the superclass.
 	 */
 	@Override
-	public void J() {
+	public void onPause() {
 		BannerView.stopAutoScroll();
 		bannerUrls.clear();
-		super.J();
+		super.onPause();
 	}
 
 
@@ -162,7 +162,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	public void showBanners(ArrayList<String> picsArr) {
 		(bannerItems = new ArrayList<KeyValuePair<String, Drawable>>()).clear();
 		// Every slot starts with the default banner drawable until its image arrives.
-		Drawable noImage = r().getDrawable(R.drawable.banner);
+		Drawable noImage = getResources().getDrawable(R.drawable.banner);
 		int i = 0;
 		
 		for (i = 0; i < picsArr.size(); i++) {
@@ -281,13 +281,13 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	 * parse error is swallowed and recommend keeps its previous value, which may be null.
 	 */
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		if (CommonBaseActivity.isNetworkConnected(activity)) {
 			loadData();
 		} else {
 			try {
-			RespondJson  json= (RespondJson) JSON.parseObject(cache.getString("jsonString"), RespondJson.class);
+			RespondJson  json= (RespondJson) JSON.parseObject(cache.getAsString("jsonString"), RespondJson.class);
 			recommend = (FineRecomment) JSON.parseObject(json.getData(), FineRecomment.class);
 
 			} catch (Exception e) {
@@ -312,7 +312,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 					pullRefresh.onRefreshComplete();
 					String tempCach ="";
 					try {
-						tempCach = (String) cache.getString("jsonString");
+						tempCach = (String) cache.getAsString("jsonString");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -332,12 +332,12 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 							// Saved under both keys, but only "jsonString" is read back, in the
 							// offline path and in the comparison above.
 							cache.putObject("fineRecommnets",recommend,18000);
-							cache.putString("jsonString",result);
+							cache.put("jsonString",result);
 							bindData(recommend);							
 						}
 					}else{
 						cache.putObject("fineRecommnets",recommend,18000);
-						cache.putString("jsonString",result);
+						cache.put("jsonString",result);
 						bindData(recommend);
 					}
 				}else{
@@ -491,10 +491,10 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	 * Cancels any running progress timer before delegating to the superclass.
 	 */
 	@Override 
-	public void  i() {
+	public void  onStop() {
 		if(progressTimer!=null){
 			progressTimer.cancel();
 		}		
-		super.i();
+		super.onStop();
 	}
 }

@@ -127,7 +127,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 
                         }else{
-                            ToastUtils.showToast(activity, "请同意《富友协议支付协议》", 1);
+                            ToastUtils.show(activity, "请同意《富友协议支付协议》", 1);
                         }
 
                         break;
@@ -165,14 +165,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         // Sets "isTw" to true so the next I() call may reload the balance.
         SharedPreferencesUtils.saveBoolean(getActivity(), "isTw",true);
-        super.J();
+        super.onPause();
     }
 
     @Override
-    public void I() {
+    public void onResume() {
         // Re-read here because opening the account elsewhere can change these preferences between
         // visits.
         fuionUid=AppConfig.prefs.getInt("fiouIdentifierUid", -1);
@@ -192,7 +192,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         }else {
             fetchUserInfo();
         }
-        super.I();
+        super.onResume();
     }
 
     public void fetchUserInfo(){
@@ -211,7 +211,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         if(loadingDialog!=null){
             loadingDialog.show();
         }else {
-            loadingDialog=LoadingDialog.create(getActivity(), "载入中...", false, null);
+            loadingDialog=LoadingDialog.show(getActivity(), "载入中...", false, null);
         }
         token = AppConfig.prefs.getString("token", null);
         new HttpTask().getWithListener("https://mobile.service.example:8448/accountFY/getUserAccount.mp?token="+token,balanceCallback);
@@ -411,7 +411,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     // empty balance.
                     String FuiouMoney=(String) SharedPreferencesUtils.getValue(activity, "Fuionbalance", "0.00");
                     if("0.00".equals(FuiouMoney)){
-                        ToastUtils.showMessage(getActivity(), "账户余额不足");
+                        ToastUtils.show(getActivity(), "账户余额不足");
                     }else{
                         Intent intent=new Intent(getActivity(),FuYouWithdrawalActivity.class);
                         startActivity(intent);
@@ -507,13 +507,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 String title = titleTv.getText().toString();
                 if ("交易密码".equals(title)) {
                     if ("2".equals(realNameStatus)) {
-                        ToastUtils.showToast(activity, "设置交易密码", 1);
+                        ToastUtils.show(activity, "设置交易密码", 1);
                         i.putExtra("fromPage", "set");
                         i.setClass(getActivity(), SetPayPwdActivity.class);
                         startActivity(i);
                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     } else {
-                        ToastUtils.showMessage(getActivity(), "请先实名认证，再设置交易密码");
+                        ToastUtils.show(getActivity(), "请先实名认证，再设置交易密码");
                     }
                 } else if ("实名认证".equals(title)) {
                     i.putExtra("pageNum", 2);
@@ -738,12 +738,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // alertDialog is static and may still be showing. It stays null until the agreement dialog
         // has been opened once.
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        super.K();
+        super.onDestroy();
     }
 }

@@ -19,7 +19,6 @@ import com.obsarex.licaiwu.adapter.ProductAdapter;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.model.Product;
 import com.obsarex.licaiwu.model.RespondJson;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.HttpTask.HttpCallback;
 import com.obsarex.licaiwu.util.RequestUtil;
@@ -61,7 +60,6 @@ public class ProductFragment extends Fragment implements IXListViewListener {
 
 	/**
 	 * True if any network reports CONNECTED. False when the manager or the info array is null.
-	 * onRefresh uses CommonUtils2's check instead of this one.
 	 */
 	public static boolean isNetworkConnected(Activity mActivity) {
 		ConnectivityManager manager = (ConnectivityManager) mActivity.getApplicationContext()
@@ -210,7 +208,7 @@ public class ProductFragment extends Fragment implements IXListViewListener {
 
 	@Override
 	public void onRefresh() {
-		if (CommonUtils2.isNetworkConnected(getActivity())) {
+		if (isNetworkConnected(getActivity())) {
 			isLoadingMore = false;
 			reloadProducts();
 		} else {
@@ -238,11 +236,11 @@ public class ProductFragment extends Fragment implements IXListViewListener {
 			// Both branches toast. A partial last page, such as 25 % 10 = 5, also hides the
 			// footer. An exact multiple, such as 20, keeps it.
 			if (totalRecord % pageSize > 0) {
-				ToastUtils.showToast(getActivity(), "没有更多了", Toast.LENGTH_LONG);
+				ToastUtils.show(getActivity(), "没有更多了", Toast.LENGTH_LONG);
 				listView.dismissFooterView();
 				listView.stopLoadMore();
 			} else {
-				ToastUtils.showToast(getActivity(), "没有更多了", Toast.LENGTH_LONG);
+				ToastUtils.show(getActivity(), "没有更多了", Toast.LENGTH_LONG);
 				listView.stopLoadMore();
 			}
 		}

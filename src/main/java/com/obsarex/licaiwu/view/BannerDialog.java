@@ -116,7 +116,7 @@ public class BannerDialog extends AlertDialog {
             int logoSize = logoUrlArray.size();
 
             for (int i = 0; i < logoSize; i++) {
-                Drawable cachedImage = ImageLoader.getInstance().loadImage(
+                Drawable cachedImage = ImageLoader.getInstance().loadDrawable(
                         logoUrlArray.get(i), new ImageLoader.ImageLoadCallback() {
 
                             @Override

@@ -81,7 +81,7 @@ public class CricleView extends View {
 		textColor = mTypedArray.getColor(R.styleable.CricleView_cricle_color_white,
 				getResources().getColor(R.color.white));
 		// 粗细度
-		roundWidth = mTypedArray.getDimension(R.styleable.CricleView_round_width,
+		roundWidth = mTypedArray.getDimension(R.styleable.CricleView_roundWidth,
 				10);
 		// 红色
 		progressColor = mTypedArray.getColor(
@@ -97,11 +97,11 @@ public class CricleView extends View {
 		progress = mTypedArray.getInteger(R.styleable.CricleView_progress, 0);
 		// 是否显示文字
 		textDisplayable = mTypedArray.getBoolean(
-				R.styleable.CricleView_text_is_displayable, true);
+				R.styleable.CricleView_textIsDisplayable, true);
 		// 风格
 		style = mTypedArray.getInt(R.styleable.CricleView_style, STROKE);
 		// 浅灰色
-		roundColor = mTypedArray.getColor(R.styleable.CricleView_round_color, getResources().getColor(R.color.lightgray));
+		roundColor = mTypedArray.getColor(R.styleable.CricleView_roundColor, getResources().getColor(R.color.lightgray));
 
 		mTypedArray.recycle();
 	}

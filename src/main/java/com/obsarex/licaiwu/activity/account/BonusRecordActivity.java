@@ -47,7 +47,7 @@ public class BonusRecordActivity extends CommonBaseFragmentActivity implements V
 		// Created before any tab click can arrive, so selectTab never calls reloadBonuses on a
 		// null fragment.
 		listFragment = new BonusRecordFragment();
-		i().a().a(R.id.realtabcontent, listFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, listFragment).commit();
 
 		backButton = (ImageView) this.findViewById(R.id.image_view);
 		titleView = (TextView) this.findViewById(R.id.page_title);

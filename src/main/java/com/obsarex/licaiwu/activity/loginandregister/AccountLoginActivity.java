@@ -179,7 +179,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 		switch (v.getId()) {
 			case R.id.login_btn:
 				if (validateInput()) {
-					loadingDialog = LoadingDialog.createDialog(this, "载入中...", false, null);
+					loadingDialog = LoadingDialog.show(this, "载入中...", false, null);
 					requestLogin();
 				} else {
 					if (!"".equals(errorMessage) && errorMessage != null) {
@@ -211,7 +211,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 		param.put("userAccount", userAccount4);
 		param.put("userPassword", password);
 		List<NameValuePair> params = RequestUtil
-				.buildParams(context, param);
+				.buildSignedParams(context, param);
 		HttpTask httpTask = new HttpTask();
 		httpTask.postWithListener("https://mobile2.app.example:8448/microUserLogin.mp", params,
 				loginCallback);

@@ -79,11 +79,11 @@ public class ForgetCIdentityActivity extends CommonBaseActivity implements
 		case R.id.next_btn:
 			idCard = idCardEdit.getText().toString();
 			if ("".equals(idCard)) {
-				ToastUtils.showText(this, "身份证不能为空");
+				ToastUtils.show(this, "身份证不能为空");
 			} else if("".equals(telphone)){
-				ToastUtils.showText(this, "参数异常");	
+				ToastUtils.show(this, "参数异常");	
 			}else {
-				loadingDialog = LoadingDialog.createDialog(this, "加载中...", false, null);
+				loadingDialog = LoadingDialog.show(this, "加载中...", false, null);
 				loadingDialog.show();
 				checkCardNumber();
 			}
@@ -106,7 +106,7 @@ public class ForgetCIdentityActivity extends CommonBaseActivity implements
 		param.put("userPhone", telphone);
 		param.put("cardNumber", idCard);
 		String params = RequestUtil
-				.buildQuery(this, param);
+				.buildQueryString(this, param);
 		HttpTask httpTask = new HttpTask();
 		httpTask.getWithListener("https://mobile2.app.example:8448/checkCardNumber.mp?" + params,
 				checkCallback);

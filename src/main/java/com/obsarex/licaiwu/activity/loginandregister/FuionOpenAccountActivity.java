@@ -40,7 +40,6 @@ import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.util.ToastUtils;
 import com.obsarex.licaiwu.view.CallConfirmDialog;
 import com.obsarex.licaiwu.view.DeleteEditText;
-import com.obsarex.licaiwu.view.DeleteEditText_bankCard;
 import com.obsarex.licaiwu.view.FuionCityPickerPopup;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 
 		bankNameText = (TextView) findViewById(R.id.deet_bank_add_name);
 
-		bankCardEditText = (DeleteEditText_bankCard) findViewById(R.id.deet_bank_add_zhanghao);
+		bankCardEditText = (DeleteEditText) findViewById(R.id.deet_bank_add_zhanghao);
 		// 开户行地址
 		bankAddressText = (TextView) findViewById(R.id.deet_bank_add_address);
 		// 绑定卡手机号
@@ -359,7 +358,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 	private DeleteEditText realNameEditText;
 	private DeleteEditText idCardEditText;
 	private TextView bankNameText;
-	private DeleteEditText_bankCard bankCardEditText;
+	private DeleteEditText bankCardEditText;
 	private TextView bankAddressText;
 	private DeleteEditText phoneEditText;
 	private DeleteEditText smsCodeEditText;
@@ -426,7 +425,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 	public void submitForm() {
 		String realname = realNameEditText.getText().toString().trim();
 		if ("".equals(realname)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请输入真实姓名");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请输入真实姓名");
 			return;
 		}
 		String idCardNum;
@@ -439,44 +438,44 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 			idCardNum=idCard;
 		}
 		if ("".equals(idCardNum)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请输入身份证号");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请输入身份证号");
 			return;
 		}
 		// Safe to index length - 1 because the empty case returned above. Only a lowercase
 		// trailing x is rejected; an uppercase X passes.
 		if ("x".equals(String.valueOf(idCardNum.charAt(idCardNum.length() - 1)))) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "x必须为大写");
+			ToastUtils.show(FuionOpenAccountActivity.this, "x必须为大写");
 			return;
 		}
 		String bankName = bankNameText.getText().toString().trim();
 		if ("".equals(bankName)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请选择银行");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请选择银行");
 			return;
 		}
 		String bankCardNum = bankCardEditText.getText().toString().trim();
 		if ("".equals(bankCardNum)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请输入银行账号");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请输入银行账号");
 			return;
 		}
 		String bankAddress = bankAddressText.getText().toString().trim();
 		if ("".equals(bankAddress)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请选择开户行地址");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请选择开户行地址");
 			return;
 		}
 
 		String bindCardbankPhone = phoneEditText.getText().toString().trim();
 		if ("".equals(bindCardbankPhone)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请输入绑卡手机号");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请输入绑卡手机号");
 			return;
 		}
 		String codeSms = smsCodeEditText.getText().toString().trim();
 		if ("".equals(codeSms)) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请输入验证码");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请输入验证码");
 			return;
 		}
 
 		if (!isAgreed) {
-			ToastUtils.showToast(FuionOpenAccountActivity.this, "对不起，请选中《富有协议》");
+			ToastUtils.show(FuionOpenAccountActivity.this, "对不起，请选中《富有协议》");
 			return;
 		}
 

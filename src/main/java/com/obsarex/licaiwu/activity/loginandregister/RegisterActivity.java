@@ -193,7 +193,7 @@ public class RegisterActivity extends CommonBaseActivity implements
 			// callbacks. register() must run after checkInput(), because it sends the field values
 			// that checkInput() stores.
 			if (checkInput()) {
-				loadingDialog = LoadingDialog.createDialog(this, "加载中...", false, null);
+				loadingDialog = LoadingDialog.show(this, "加载中...", false, null);
 				loadingDialog.show();
 				register();
 			} else {

@@ -18,7 +18,6 @@ import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.ToastUtils;
 import com.obsarex.licaiwu.util.RequestUtil;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.view.LoadingDialog;
 import com.obsarex.licaiwu.xlistview.XListView;
 
@@ -131,7 +130,7 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 		Date curDate = new Date(System.currentTimeMillis());
 		String nowdatestr = formatter.format(curDate);
 		listView.setRefreshTime(nowdatestr);
-		if (CommonUtils2.isNetworkConnected(BiaodefensanActivity.this)) {
+		if (CommonBaseActivity.isNetworkConnected(BiaodefensanActivity.this)) {
 			pageNum = 1;
 			isLoadingMore = false;
 			loadRecords();

@@ -28,7 +28,7 @@ import com.obsarex.licaiwu.model.IconText;
 import com.obsarex.licaiwu.model.ProductDetialModel;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.NumberUtils;
+import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HtmlUtils;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.ProductCountdown;
@@ -85,7 +85,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		initViews();
 		if (isNetworkConnected(this)) {
 			requestDetail();
-			loadingDialog = LoadingDialog.create(this, "加载中...", true, null);
+			loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 					"投资单位",
 					"以"
 							+ String.format("%.0f",
-							NumberUtils.toDouble(dem.getSinglelimit()))
+							CommonUtils2.toDouble(dem.getSinglelimit()))
 					+ "元的倍数递增");
 			listContant.add(icon1);
 		}
@@ -296,10 +296,10 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 				this.onBackPressed();
 				break;
 			case R.id.product_detail_buy_now_btn:
-				reLoadToken();
+				loadUserInfo();
 				// canBuy is set only by setupBuyButton or the countdown listener, so clicks before
 				// the detail loads do nothing. The token tested below is the one present after
-				// reLoadToken().
+				// loadUserInfo().
 				if (canBuy && product != null) {
 					if (token != null) {
 						requestBalance();
@@ -402,7 +402,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 
 		rateText.setText(styledText, TextView.BufferType.SPANNABLE);
 
-		sumFinanceText.setText(NumberUtils.formatAmount(dem.getBorrowMoney()));
+		sumFinanceText.setText(CommonUtils.formatAmount(dem.getBorrowMoney()));
 
 		String progerssRote=dem.getTenderProgressRate();
 		// tenderProgressRate is scaled by 100 for display, so "0.4567" becomes "45.67%". A null or
@@ -413,7 +413,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		progressBar.setUnTextr(String.format("%.2f", rateType)+ "%");
 		progressText.setText(String.format("%.2f", rateType)+ "%");
 
-		minTenderText.setText("起投金额" + NumberUtils.formatAmount(dem.getMinAmount()));
+		minTenderText.setText("起投金额" + CommonUtils.formatAmount(dem.getMinAmount()));
 		recordNumText.setText(dem.getInvestCount() + "人已加入");
 		if (!"".equals(dem.getBorrowContent()) && dem.getBorrowContent() != null) {
 			introText.setText(htmlUtils.htmlToText(dem.getBorrowContent()));
@@ -422,12 +422,12 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		}
 
 		// A maxAmount of 0 is shown as the total borrow money, not as a zero cap.
-		if (NumberUtils.toDouble(dem.getMaxAmount()).doubleValue() == 0.0) {
-			maxInvestText.setText("最高可投" + NumberUtils.formatAmount(dem.getBorrowMoney()));
+		if (CommonUtils2.toDouble(dem.getMaxAmount()).doubleValue() == 0.0) {
+			maxInvestText.setText("最高可投" + CommonUtils.formatAmount(dem.getBorrowMoney()));
 		} else {
-			maxInvestText.setText("最高可投" + NumberUtils.formatAmount(dem.getMaxAmount()));
+			maxInvestText.setText("最高可投" + CommonUtils.formatAmount(dem.getMaxAmount()));
 		}
-		overplusText.setText(NumberUtils.formatAmount(dem.getTenderSum()));
+		overplusText.setText(CommonUtils.formatAmount(dem.getTenderSum()));
 
 		// Style 1 is one-off repayment, 2 is monthly instalments, and any other value shows
 		// monthly interest with principal at maturity.
@@ -471,7 +471,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		if (dem.getBorrowStatus() == 2) { // 投资中
 			// Buying opens at once when the publish time is before the server time. Otherwise a
 			// countdown runs on the button until it opens.
-			if (NumberUtils.isLessThan(dem.getDateTimePublish(), dem.getDateTime())) {
+			if (CommonUtils2.isLessThan(dem.getDateTimePublish(), dem.getDateTime())) {
 				buyButton.setBackground(getResources().getDrawable(
 								R.drawable.bg_solid));
 				buyButton.setText("立即抢购");

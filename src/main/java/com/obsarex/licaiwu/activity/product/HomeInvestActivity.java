@@ -971,7 +971,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                 break;
             case R.id.buy_now_btn:  //立即购买
                 if (investMoneyEdit.getText() == null || "".equals(investMoneyEdit.getText().toString())) {
-                    ToastUtils.showMessage(this, "投资金额不能为空！");
+                    ToastUtils.show(this, "投资金额不能为空！");
                 } else {
                     if (fixedAmount) {
                         String lastMoney = product.getTenderSum();
@@ -985,13 +985,13 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                     // checkbox. The first one that fails shows its message and stops before any
                     // request is sent.
                     if (investAmount > CommonUtils2.toDouble(product.getTenderSum())) {
-                        ToastUtils.showMessage(this, "对不起，不能超过剩余可投金额");
+                        ToastUtils.show(this, "对不起，不能超过剩余可投金额");
                         return;
                     }
                     // The minimum is not applied in fixed mode, because the remainder there can be
                     // smaller than the minimum.
                     if (!fixedAmount && investAmount < minAmount) {
-                        ToastUtils.showMessage(this, "对不起，每笔不能低于" + minAmount + "元");
+                        ToastUtils.show(this, "对不起，每笔不能低于" + minAmount + "元");
                         return;
                     }
                     double limitSinglelimitD = CommonUtils2.toDouble(product.getSinglelimit());
@@ -999,11 +999,11 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                     // limit of 100, 250 % 100 = 50 and the amount is rejected. A limit of 0 makes
                     // the remainder NaN, which never equals 0, so every amount is rejected.
                     if (investAmount % limitSinglelimitD != 0) {
-                        ToastUtils.showMessage(this, "每笔投资以" + String.format("%.0f", limitSinglelimitD) + "元的倍数递增");
+                        ToastUtils.show(this, "每笔投资以" + String.format("%.0f", limitSinglelimitD) + "元的倍数递增");
                         return;
                     }
                     if (!agreeCheckBox.isChecked()) {
-                        ToastUtils.showMessage(this, "对不起，请同意《用户协议》");
+                        ToastUtils.show(this, "对不起，请同意《用户协议》");
                         return;
                     }
                     //进行投资
@@ -1038,7 +1038,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     public void requestBonusCheck() {
         // This dialog is reused by submitInvest, which only creates a new one when none exists
         // yet.
-        loadingDialog = LoadingDialog.createDialog(this, getResources().getString(R.string.toast_load), true, null);
+        loadingDialog = LoadingDialog.show(this, getResources().getString(R.string.toast_load), true, null);
         Map<Object, Object> param = new HashMap<>();
         String token = AppConfig.prefs.getString("token", null);
         param.put("token", token);
@@ -1115,7 +1115,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
         // The dialog is normally left over from the bonus check and was dismissed there, so it is
         // shown again. A new one is created only when this runs without a prior check.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.createDialog(this, "支付中...", true, null);
+            loadingDialog = LoadingDialog.show(this, "支付中...", true, null);
         } else {
             loadingDialog.show();
         }

@@ -17,7 +17,6 @@ import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.ToastUtils;
 import com.obsarex.licaiwu.util.RequestUtil;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.view.LoadingDialog;
 import com.obsarex.licaiwu.xlistview.XListView;
 
@@ -234,7 +233,7 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
         recordList.setRefreshTime(formatter.format(curDate));
-        if (CommonUtils2.isNetworkConnected(activity)) {
+        if (CommonBaseActivity.isNetworkConnected(activity)) {
             pageNum = 1;
             loadingMore = false;
             loadRecords();

@@ -124,7 +124,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 						if (CommonUtils2.toDouble(u_balance)+redpacketnum>=CommonUtils2.toDouble(amount)) {
 							confirmTender();
 						}else{
-							ToastUtils.showText(activity, "余额不足，请充值");
+							ToastUtils.show(activity, "余额不足，请充值");
 						}
 					}
 				}
@@ -159,7 +159,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 			if (CommonUtils2.toDouble(u_balance)>=CommonUtils2.toDouble(amount)) {
 				confirmTender();
 			}else{
-				ToastUtils.showText(activity, "余额不足，请充值");
+				ToastUtils.show(activity, "余额不足，请充值");
 			}
 			break;
 		default:
@@ -215,7 +215,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 	public void submitTender(){
 		// The first call creates the dialog. Later calls re-show the same instance.
 		if(loadingDialog==null){
-			loadingDialog=LoadingDialog.createDialog(activity, "加载中..", true, null);
+			loadingDialog=LoadingDialog.show(activity, "加载中..", true, null);
 		}else{
 			loadingDialog.show();
 		}

@@ -52,7 +52,7 @@ public class AssetInfoActivity extends CommonBaseActivity implements View.OnClic
 		setContentView(R.layout.activity_assetinfo);
 		context=this;
 		// Created once here. The callback dismisses it after every response.
-		loadingDialog = LoadingDialog.createLoadingDialog(this, getResources().getString(R.string.toast_load), true, null);
+		loadingDialog = LoadingDialog.show(this, getResources().getString(R.string.toast_load), true, null);
 		initView();
 		initContentViews();
 		
@@ -136,7 +136,7 @@ public class AssetInfoActivity extends CommonBaseActivity implements View.OnClic
 		token=AppConfig.prefs.getString("token", null);
 		String url = "https://mobile.app.example:8448/accountFY/getUserAccount.mp?token="+token;
 		HttpTask httpTask = new HttpTask();
-		httpTask.getWithCurrentListener(url, callback);
+		httpTask.getWithListener(url, callback);
 	}
 	
 	private   HttpTask.HttpCallback callback = new HttpTask.HttpCallback() {

@@ -88,7 +88,7 @@ public class BankCancelFuYouActivity extends CommonBaseActivity implements View.
 	public void submitUnbind() {
 		// A new dialog is made on each submit. The callback dismisses whichever instance is
 		// current.
-		loadingDialog = LoadingDialog.createLoadingDialog(context, "加载中...", true, null);
+		loadingDialog = LoadingDialog.show(context, "加载中...", true, null);
 		String url = "https://mobile.app.example:8448/microPersonalSetting/microUNBindCard.mp";
 		Map<Object, Object> param = new HashMap<Object, Object>();
 		// This local token is read at submit time and is null if none was stored.

@@ -95,8 +95,8 @@ public class FuYouTopUpActivity extends CommonBaseFragmentActivity implements Vi
 			quickTabIndicator.setVisibility(View.VISIBLE);
 			fastTabIndicator.setVisibility(View.INVISIBLE);
 			topUpFragment = new QuickTopupFragment(token, fromInvest);
-			transaction.a(R.id.realtabcontent, topUpFragment);
-			transaction.h();
+			transaction.replace(R.id.realtabcontent, topUpFragment);
+			transaction.commit();
 			break;
 		case 1:// 快速充值
 			queryFastRechargeStatus();
@@ -170,16 +170,16 @@ public class FuYouTopUpActivity extends CommonBaseFragmentActivity implements Vi
 							quickTabIndicator.setVisibility(View.INVISIBLE);
 							fastTabIndicator.setVisibility(View.VISIBLE);
 							fastFragment = new FastTopupFragment(token, 0, fromInvest);
-							transaction.a(R.id.realtabcontent, fastFragment);
-							transaction.h();
+							transaction.replace(R.id.realtabcontent, fastFragment);
+							transaction.commit();
 						}else {
 							quickTabText.setTextColor(getResources().getColor(R.color.text_hind_corlor));
 							fastTabText.setTextColor(getResources().getColor(R.color.lcw_color));
 							quickTabIndicator.setVisibility(View.INVISIBLE);
 							fastTabIndicator.setVisibility(View.VISIBLE);
 							fastFragment = new FastTopupFragment(token, 1, fromInvest);
-							transaction.a(R.id.realtabcontent, fastFragment);
-							transaction.h();
+							transaction.replace(R.id.realtabcontent, fastFragment);
+							transaction.commit();
 						}
 					}
 				} else if ("-1".equals(status)) {

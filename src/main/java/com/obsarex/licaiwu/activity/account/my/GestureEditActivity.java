@@ -80,7 +80,7 @@ public class GestureEditActivity extends CommonBaseActivity implements View.OnCl
 		gestureView = new GestureContentView(1, this, false, "", new GestureDrawline.GestureCallback() {
 
 			@Override
-			public void onGestureCodeInput(String inputCode) {
+			public void onFinish(String inputCode) {
 				// A pattern needs at least 4 characters; null or empty fails. An invalid drawing
 				// leaves isFirstInput unchanged, so the user stays on the same step.
 				if (!isValidPattern(inputCode)) {

@@ -24,7 +24,7 @@ import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.util.ToastUtil;
 import com.obsarex.licaiwu.view.ConfirmDialog;
-import com.obsarex.licaiwu.view.DeleteEditTextS;
+import com.obsarex.licaiwu.view.DeleteEditText;
 import com.obsarex.licaiwu.view.GestureContentView;
 import com.obsarex.licaiwu.view.GestureDrawline;
 import com.obsarex.licaiwu.view.SingleButtonDialog;
@@ -48,7 +48,7 @@ public class GestureVerifyActivity extends CommonBaseActivity implements View.On
     ConfirmDialog forgetGestureDialog;
     EditTextDialog passwordDialog;
     SingleButtonDialog gestureFailDialog;
-    private DeleteEditTextS passwordEdit;
+    private DeleteEditText passwordEdit;
     private LinearLayout forgetLayout1, forgetLayout2;
     private int mode = 0;
     private Intent intent;
@@ -311,7 +311,7 @@ public class GestureVerifyActivity extends CommonBaseActivity implements View.On
             setCanceledOnTouchOutside(true);
             dialogLayout = (RelativeLayout) findViewById(R.id.alertLayout);
             titleText = (TextView) findViewById(R.id.alertTitleView);
-            passwordEdit = (DeleteEditTextS) findViewById(R.id.alertContentView);
+            passwordEdit = (DeleteEditText) findViewById(R.id.alertContentView);
             positiveButton = (Button) findViewById(R.id.alterpositiveButton);
             negativeButton = (Button) findViewById(R.id.alternegativeButton);
 

@@ -74,8 +74,8 @@ public class HasCastActivity extends CommonBaseFragmentActivity implements View.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         recordsFragment = new HasCastFragment();
-        fragmentTransaction.a(R.id.realtabcontent, recordsFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.realtabcontent, recordsFragment);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -118,7 +118,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 	public void loadRecords(){
 		new LoadingDialog(this);
 		loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
-		token = AppConfig.sharedPreferences.getString("token", null);
+		token = AppConfig.prefs.getString("token", null);
 		new HttpTask().getWithListener("https://api.example:8448/tenderAward/getTenderAwardLog.mp?token="+token+"&pageNum="+pageNum, requestCallback);	
 	}
 	

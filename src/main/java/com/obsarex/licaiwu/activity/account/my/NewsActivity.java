@@ -98,7 +98,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 				Map<Object, Object> param = new HashMap();
 				// position 含列表头部，故减一
 				param.put("messageId", newsList.get(position - 1).id);
-				param.put("token", AppConfig.sharedPreferences.getString("token", null));
+				param.put("token", AppConfig.prefs.getString("token", null));
 				List<NameValuePair> params = RequestUtil.buildSignedParams(
 						NewsActivity.this, param);
 
@@ -164,7 +164,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 	private void loadNews() {
 		Map<Object, Object> param = new HashMap();
 		param.put("pageNum", pageNum);
-		param.put("token", AppConfig.sharedPreferences.getString("token", null));
+		param.put("token", AppConfig.prefs.getString("token", null));
 		List<NameValuePair> params = RequestUtil.buildSignedParams(
 				NewsActivity.this, param);
 

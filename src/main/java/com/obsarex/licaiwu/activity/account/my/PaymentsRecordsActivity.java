@@ -125,9 +125,9 @@ public class PaymentsRecordsActivity extends CommonBaseFragmentActivity implemen
 		// The fragment is created only on the first call; later calls reuse the same instance.
 		if (fragment == null) {
 			fragmentManager = getSupportFragmentManager();
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(R.id.realtabcontent,fragment = new PaymentsRecordsFragment());
-			transaction.h();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.realtabcontent, fragment = new PaymentsRecordsFragment());
+			transaction.commit();
 		} 
 		// Runs on every selection, including when the current tab is tapped again.
 		fragment.onRefresh();

@@ -49,7 +49,7 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 
 		context = this;
 		this.loadingDialog = new LoadingDialog(this);
-		this.loadingDialog = LoadingDialog.createDialog(this,"加载中...", true, null);
+		this.loadingDialog = LoadingDialog.show(this,"加载中...", true, null);
 
 		intent = getIntent();
 		borrowId = intent.getStringExtra("borrowid");

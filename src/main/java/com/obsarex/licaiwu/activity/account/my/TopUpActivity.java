@@ -222,7 +222,7 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
 
     public void submitAmount() {
         this.loadingDialog = new LoadingDialog(this);
-        this.loadingDialog = LoadingDialog.createDialog(this, "加载中...", true, null);
+        this.loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
         this.loadingDialog.setCancelable(false);
 
         amount = amountEdit.getText().toString().trim();

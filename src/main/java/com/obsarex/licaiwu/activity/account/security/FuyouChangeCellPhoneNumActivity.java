@@ -164,7 +164,7 @@ public class FuyouChangeCellPhoneNumActivity extends CommonBaseActivity implemen
 				if (job != null && job.getString("status").equals("1")) {
 					SharedPreferences.Editor editor = AppConfig.prefs.edit();
 					editor.putString("userAccount", job.getString("newPhone")).commit();
-					DataCache.getInstance(FuyouChangeCellPhoneNumActivity.this).put("username", job.getString("newPhone"));
+					DataCache.get(FuyouChangeCellPhoneNumActivity.this).put("username", job.getString("newPhone"));
 					Toast.makeText(FuyouChangeCellPhoneNumActivity.this, job.getString("msg"), Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(FuyouChangeCellPhoneNumActivity.this, job.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 						intent.putExtra("mark", 1);
 						startActivity(intent);
 					}else {
-						ToastUtils.showToast(activity, "操作成功", 1);
+						ToastUtils.show(activity, "操作成功", 1);
 						finish();
 					}
 				}
@@ -110,7 +110,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 	public void initViews() {
 		backButton = (ImageView) findViewById(R.id.image_view);
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog = LoadingDialog.createDialog(this, "加载中...", false, null);
+		loadingDialog = LoadingDialog.show(this, "加载中...", false, null);
 		titleText = (TextView) findViewById(R.id.page_title);
 		titleText.setText("....");
 		backButton.setOnClickListener(this);
@@ -168,9 +168,9 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 					} else {
 						loadingDialog.dismiss();
 						if(data.getResponse_message()==null||"".equals(data.getResponse_message())){
-							ToastUtils.showToast(SetPayPwdActivity.this, data.getResponse_message(), 1);
+							ToastUtils.show(SetPayPwdActivity.this, data.getResponse_message(), 1);
 						}else{
-							ToastUtils.showToast(SetPayPwdActivity.this, data.getResponse_message(), 1);
+							ToastUtils.show(SetPayPwdActivity.this, data.getResponse_message(), 1);
 						}
 						finish();
 					}

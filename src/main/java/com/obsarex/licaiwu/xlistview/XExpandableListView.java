@@ -1,0 +1,56 @@
+package com.obsarex.licaiwu.xlistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ExpandableListView;
+
+/**
+ * 可下拉刷新、上拉加载更多的分组列表，头部和底部与XListView相同
+ */
+public class XExpandableListView extends ExpandableListView {
+
+	private PullHelper pullHelper;
+
+	/**
+	 * 下拉刷新、加载更多的回调
+	 */
+	public interface IXListViewListener extends XListView.IXListViewListener {
+	}
+
+	public XExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pullHelper = new PullHelper(this);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		pullHelper.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
+	}
+
+	public void setXListViewListener(IXListViewListener listener) {
+		pullHelper.setListener(listener);
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pullHelper.setPullRefreshEnable(enable);
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		pullHelper.setPullLoadEnable(enable);
+	}
+
+	public void setRefreshTime(String time) {
+		pullHelper.setRefreshTime(time);
+	}
+
+	public void stopRefresh() {
+		pullHelper.stopRefresh();
+	}
+
+	public void stopLoadMore() {
+		pullHelper.stopLoadMore();
+	}
+
+}
