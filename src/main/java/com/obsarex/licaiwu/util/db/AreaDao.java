@@ -122,7 +122,7 @@ public class AreaDao {
 						.getColumnIndex("cityname"));
 				String id = cursor.getString(cursor.getColumnIndex("id"));
 				String fatherId = cursor.getString(cursor.getColumnIndex("fid"));
-				c = new City(id,fatherId, cityname);
+				c = new City(id, cityname, fatherId);
 				cityArrays.add(c);
 			}
 		} catch (Exception e) {
