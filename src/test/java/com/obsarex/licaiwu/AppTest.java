@@ -14,10 +14,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.obsarex.licaiwu.config.AppApplication;
 import com.obsarex.licaiwu.config.AppConfig;
@@ -29,7 +33,13 @@ import com.obsarex.licaiwu.util.HttpThreadPool;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = AppTest.RealTabHost.class)
 public abstract class AppTest {
+
+	/** Lets TabHost run its own code: Robolectric's stand-in for it keeps the tab indicators out of the TabWidget. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
 
 	@Before
 	public void restartApp() {

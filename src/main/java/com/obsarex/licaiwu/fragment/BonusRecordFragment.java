@@ -74,6 +74,8 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 	public void reloadBonuses() {
 		// 清除上一页数据
 		bonusList.clear();
+		pageNum = 1;
+		isLoadingMore = false;
 		
 		// The host activity must be BonusRecordActivity, or this cast throws.
 		redpacketType = ((BonusRecordActivity) getActivity()).selectedTab;

@@ -98,7 +98,7 @@ public class TextProgressBar extends View {
         unTextSize = typedArray.getDimension(3, defaultTextSize);
         reachedBarProgress = typedArray.getDimension(4, defaultTextSize);
         maxProgress = typedArray.getInt(5, 100);
-        unText = typedArray.getString(R.string.about_lcw_contains);
+        unText = typedArray.getString(7);
         // The TypedArray must not be read after recycle(), so every attribute has to be fetched
         // above this line.
         typedArray.recycle();
@@ -252,11 +252,9 @@ public class TextProgressBar extends View {
         return reachedBarProgress;
     }
 
-    /**
-     * Does not call invalidate(), so the caller must request a redraw to see the new value.
-     */
     public void setmReachedBarProgerss(float mReachedBarProgerss) {
         this.reachedBarProgress = mReachedBarProgerss;
+        invalidate();
     }
 
     public int getmReachedBarColor() {

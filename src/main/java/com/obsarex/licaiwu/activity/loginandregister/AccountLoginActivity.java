@@ -136,7 +136,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_login);
 		activity = this;
-		
+		context = this;
 		initViews();
 	}
 
@@ -228,7 +228,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 					prefsHelper.put("username", userAccount4);
 					prefsHelper.put("pwd", password);
 					if (savedUsername != null && !savedUsername.equals(prefsHelper.getAsString("username"))) {
-						CommonUtils.resetLoginState(getApplicationContext(), userAccount);
+						CommonUtils.resetLoginState(getApplicationContext(), savedUsername);
 					}
 
 					personInfo = JSON.parseObject(dates.getData(),

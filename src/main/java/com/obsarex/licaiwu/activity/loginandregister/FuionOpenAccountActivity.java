@@ -90,7 +90,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 		}
 		else {
 			realName = AppConfig.prefs.getString("userRealname", "");
-			idCard = AppConfig.prefs.getString("userRealname", "");
+			idCard = AppConfig.prefs.getString("idCard", "");
 		}
 		// 初始化倒计时类
 		smsCountDownTimer = new SmsCountDownTimer(60000, 1000);
@@ -404,8 +404,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 				} else if ("-1".equals(status)) {
 					// 未登录
 					CommonUtils
-							.logoutToLoginHome(FuionOpenAccountActivity.this
-									.getApplicationContext());
+							.logoutToLoginHome(FuionOpenAccountActivity.this);
 				} else {
 					// 查询失败
 					Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
@@ -547,15 +546,14 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 							"恭喜您，富友金账户开通成功~", 30).show();
 				} else if ("-1".equals(status)) {
 					// 未登录
-					CommonUtils.logoutToLoginHome(FuionOpenAccountActivity.this
-							.getApplicationContext());
+					CommonUtils.logoutToLoginHome(FuionOpenAccountActivity.this);
 				} else {
 					// 开通失败
 					String tips = dates.getMsg();
 					// An empty failure message shows the confirm dialog instead of a toast. From
 					// there the user can return to MainActivity or place a call.
 					if("".equals(tips)){
-						showAlert("", FuionOpenAccountActivity.this.getApplicationContext());
+						showAlert("", FuionOpenAccountActivity.this);
 					}else{
 						Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
 								dates.getMsg(), 30).show();

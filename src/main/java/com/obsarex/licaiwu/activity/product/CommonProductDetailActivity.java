@@ -275,7 +275,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 							ProductDetialModel.class);
 					bindProduct(product);
 
-				} else if ("1".equals(status)) {
+				} else if ("0".equals(status)) {
 					Toast.makeText(activity, dates.getMsg(), 300).show();
 				} else {
 					loadingDialog.dismiss();

@@ -1152,10 +1152,8 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
      * 根据传入的资产信息刷新余额
      */
     public void refreshBalance(AssetInfoBean assetInfoBean) {
-        // The new value is stored under "Fuionbalance", but the display and balance2 are read from
-        // the "balance" key.
         SharedPreferencesUtils.saveValue(hostActivity, "Fuionbalance", "String", assetInfoBean.getFuiouBalanceValue());
-        balance = (String) SharedPreferencesUtils.getValue(hostActivity.getApplicationContext(), "balance", "0.00");
+        balance = (String) SharedPreferencesUtils.getValue(hostActivity.getApplicationContext(), "Fuionbalance", "0.00");
         usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils2.toDouble(balance)) + "元");
         balance2 = balance;
     }

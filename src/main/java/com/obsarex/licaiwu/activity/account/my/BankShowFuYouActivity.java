@@ -179,6 +179,8 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 					BankFuYouBean listFuBean = JSON.parseObject(data, BankFuYouBean.class);
 					newBankNameView.setText(listFuBean.getBankNm());
 					String bankAccount = listFuBean.getCapAcntNo();
+					// 解绑时以所绑卡号标识这张卡
+					cardId = bankAccount;
 					// The account number needs at least 4 characters, or substring throws
 					// StringIndexOutOfBoundsException. For a 19-digit number, only digits 16 to 19
 					// follow the "**** **** **** " mask.

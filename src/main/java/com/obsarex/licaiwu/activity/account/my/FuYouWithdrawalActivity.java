@@ -156,6 +156,7 @@ public class FuYouWithdrawalActivity extends CommonBaseActivity implements View.
 
 		});
 		submitButton.setOnClickListener(this);
+		findViewById(R.id.fuyou_withdrawal_fast_btn_limit).setOnClickListener(this);
 	}
 
 	@Override

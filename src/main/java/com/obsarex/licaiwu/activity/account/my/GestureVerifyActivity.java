@@ -167,7 +167,7 @@ public class GestureVerifyActivity extends CommonBaseActivity implements View.On
             @Override
             public void onMismatch() {
                 int num = Integer.valueOf(SharedPreferencesUtils.getValue(GestureVerifyActivity.this.getApplicationContext(), "sspwdError", "0").toString());
-                if (num < 5) {
+                if (num < 4) {
                     SharedPreferencesUtils.saveValue(GestureVerifyActivity.this.getApplicationContext(), "sspwdError", "String", (num + 1) + "");
                     gestureView.flashPathAfterDelay(1300);
                     tipText.setVisibility(View.VISIBLE);

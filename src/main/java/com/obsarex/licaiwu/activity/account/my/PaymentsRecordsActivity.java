@@ -128,9 +128,11 @@ public class PaymentsRecordsActivity extends CommonBaseFragmentActivity implemen
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.replace(R.id.realtabcontent, fragment = new PaymentsRecordsFragment());
 			transaction.commit();
-		} 
-		// Runs on every selection, including when the current tab is tapped again.
-		fragment.onRefresh();
+		} else {
+			// Later selections, the current tab's included, reload the attached fragment; the new
+			// fragment loads its first tab in onCreateView.
+			fragment.onRefresh();
+		}
 	}
 
 	@Override

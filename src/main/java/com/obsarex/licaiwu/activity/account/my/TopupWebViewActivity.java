@@ -162,6 +162,16 @@ public class TopupWebViewActivity extends CommonBaseActivity implements View.OnC
     class JsResultHandler {
         @JavascriptInterface
         public void getReturn(final String result) {
+            // 页面脚本在 WebView 的后台线程调用，界面操作交回主线程
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showReturn(result);
+                }
+            });
+        }
+
+        private void showReturn(final String result) {
             Document doc = Jsoup.parse(result);
             Elements ele = doc.getElementsByTag("pre");
             for (Element element : ele) {
@@ -172,6 +182,8 @@ public class TopupWebViewActivity extends CommonBaseActivity implements View.OnC
                         case 1:
                             messageHandler.sendEmptyMessage(3);
                             intent = new Intent(TopupWebViewActivity.this, HomeInvestActivity.class);
+                            // 回到等待中的投资页（它保留着产品参数），而不是新开一个
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                             finish();
                             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

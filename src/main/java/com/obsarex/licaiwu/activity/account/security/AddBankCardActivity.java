@@ -16,7 +16,9 @@ import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.adapter.CityAdapter;
 import com.obsarex.licaiwu.activity.CommonBaseActivity;
 import com.obsarex.licaiwu.config.AppConfig;
+import com.obsarex.licaiwu.model.Bank;
 import com.obsarex.licaiwu.model.BankInfo;
+import com.obsarex.licaiwu.model.BankSelectBean;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
@@ -56,11 +58,18 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 		initViews();
 	}
 	public void loadBankSpinner(){
+		// 本地还没有银行数据时，先从服务器取银行列表存入本地库
+		if (!dbHelper.hasBanks()) {
+			Map<Object, Object> param = new HashMap<Object, Object>();
+			param.put("token", token);
+			new HttpTask().postWithListener(AppConfig.allBankUrl, RequestUtil.buildSignedParams(this, param), banksCallback);
+		}
 		bankAdapter = new CityAdapter(this, dbHelper.queryBanks(),R.layout.sppinner_xml);
 		bankSpinner.setAdapter(bankAdapter);
 	}
 	public void initViews() {
 		token = AppConfig.prefs.getString("token", null);
+		userAccount = AppConfig.prefs.getString("userAccount", null);
 		provinceEdit = (EditText)findViewById(R.id.choose_shen_spinner);
 		cityEdit = (EditText)findViewById(R.id.choose_area_spinner);
 		backButton = (ImageView) findViewById(R.id.left_view);
@@ -143,6 +152,22 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 		HttpTask task = new HttpTask();
 		task.postWithListener("https://app-server.example:8448/User/appBandBankCard.do", params, bindCallback);
 	}
+	private HttpTask.HttpCallback banksCallback = new HttpTask.HttpCallback() {
+		@Override
+		public void onResult(String result) {
+			RespondJson dates = "fail".equals(result) ? null : JSON.parseObject(result, RespondJson.class);
+			if (dates != null && "1".equals(dates.getStatus())) {
+				ArrayList<Bank> banks = new ArrayList<Bank>();
+				for (BankSelectBean bean : JSON.parseArray(dates.getData(), BankSelectBean.class)) {
+					banks.add(new Bank(bean.getBankCode(), bean.getBankName()));
+				}
+				dbHelper.insertBanks(banks);
+				if (banks.size() > 0) {
+					loadBankSpinner();
+				}
+			}
+		}
+	};
 	private HttpTask.HttpCallback bindCallback = new HttpTask.HttpCallback() {
 		@Override
 		public void onResult(String result) {

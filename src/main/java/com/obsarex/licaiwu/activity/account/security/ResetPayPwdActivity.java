@@ -61,7 +61,7 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 		
 		pageTitle = (TextView) findViewById(R.id.page_title);
 		pageTitle.setText("忘记支付密码");
-		String phonenum=AppConfig.prefs.getString("user_phone",null);
+		String phonenum=AppConfig.prefs.getString("userAccount",null);
 		phoneText=(TextView)findViewById(R.id.binded_phone_textview);
 		phoneText.setText(phonenum);
 		
@@ -82,7 +82,7 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sent_phonenum_btn:
-			account=AppConfig.prefs.getString("user_account", null);
+			account=AppConfig.prefs.getString("userAccount", null);
             if(account!=null){
             	sendCode();
             	sendCodeButton.setClickable(false);

@@ -48,6 +48,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = this;
 		setContentView(R.layout.activity_yee_pay);
 		investJump = getIntent().getIntExtra("investJump", 0);
 		initViews();

@@ -107,7 +107,7 @@ public class UpPayPwdActivity extends CommonBaseActivity implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             encodedOldPayPassword = oldPayPassword;
         }
-        new HttpTask().getWithListener("http://192.168.1.203/User/updatePaypassword.do?userPaypassword=" + encodedOldPayPassword + "&userAccount=" + userAccount + "&newUserPaypassword=" + newPayPassword.toString().trim(), responseListener);
+        new HttpTask().getWithListener(AppConfig.baseUrl + "User/updatePaypassword.do?userPaypassword=" + encodedOldPayPassword + "&userAccount=" + userAccount + "&newUserPaypassword=" + newPayPassword.toString().trim(), responseListener);
     }
 
     /**

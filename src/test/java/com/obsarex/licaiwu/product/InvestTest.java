@@ -1,0 +1,101 @@
+package com.obsarex.licaiwu.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obsarex.licaiwu.activity.account.my.AgreementActivity;
+import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
+import com.obsarex.licaiwu.activity.loginandregister.FuionOpenAccountActivity;
+import com.obsarex.licaiwu.activity.product.CommonProductDetailActivity;
+import com.obsarex.licaiwu.activity.product.HomeInvestActivity;
+import com.obsarex.licaiwu.activity.product.TenderFaceBackActivity;
+import com.obsarex.licaiwu.view.OpenFuionDialog;
+import com.renbevex.licaiwu.R;
+
+public class InvestTest extends ProductAreaTest {
+
+	@Test
+	public void investPageShowsEarningsBalanceAgreementAndAccountPrompt() throws Exception {
+		CommonProductDetailActivity detail = detail("1", 12);
+		click(detail, R.id.product_detail_buy_now_btn);
+		assertEquals(AccountLoginActivity.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		login("1000.00", 1);
+		HomeInvestActivity invest = investPage("1", 12);
+		assertEquals("账户余额：1000.00元", text(invest, R.id.useable_money_textview));
+		assertEquals("剩余可投金额：40000.00元", text(invest, R.id.can_invest_money_textview));
+		assertEquals("预计年化收益    9.00%     +1.00%", text(invest, R.id.tv_estimate));
+		((TextView) invest.findViewById(R.id.will_invest_money_edittext)).setText("1000");
+		assertEquals("25.00元", text(invest, R.id.tv_will_Estimate_money));
+		click(invest, R.id.agree_agreement_tv);
+		Intent agreement = shadowOf(invest).getNextStartedActivity();
+		assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+		assertTrue(agreement.getStringExtra("agreement_content").startsWith("债权收益权转让服务协议"));
+		assertFalse(agreement.getStringExtra("agreement_content").contains("%"));
+
+		login("1000.00", 0);
+		invest = investPage("1", 12);
+		OpenFuionDialog prompt = HomeInvestActivity.openFuionDialog;
+		assertTrue(prompt.isShowing());
+		prompt.findViewById(R.id.btn_openfuion).performClick();
+		assertEquals("请同意《富友协议支付协议》", lastToast());
+		prompt.findViewById(R.id.cb_aggrefuion).performClick();
+		prompt.findViewById(R.id.btn_openfuion).performClick();
+		assertEquals(FuionOpenAccountActivity.class.getName(),
+				shadowOf(invest).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void investingMovesTheMoneyAtTheServer() throws Exception {
+		login("1000.00", 1);
+		HomeInvestActivity invest = investPage("1", 12);
+		buy(invest, "300");
+		TenderFaceBackActivity result = next(invest, TenderFaceBackActivity.class);
+		assertEquals("成功投资300元", text(result, R.id.tv_trade_info));
+		assertEquals("当前余额： 700.00元", text(result, R.id.tv_accout_balance));
+
+		JSONObject user = serverUser();
+		assertEquals("700.00", user.getString("balance"));
+		assertEquals("39700.00", serverProduct("1").getString("tenderSum"));
+		assertEquals("300.00", user.getJSONArray("trades").getJSONObject(0).getString("productMoney"));
+		assertEquals("7.50", user.getJSONArray("investments").getJSONObject(0).getString("interestAmount"));
+		assertEquals("307.50", user.getJSONArray("repayments").getJSONObject(0).getString("prepare_amount"));
+		assertEquals(13, state("invest").getJSONArray("records").size());
+	}
+
+	@Test
+	public void investChecksRunInOrder() throws Exception {
+		login("500.00", 1);
+		HomeInvestActivity invest = investPage("3", 13);
+		String[][] checks = { { "", "投资金额不能为空！" }, { "200000", "对不起，不能超过剩余可投金额" },
+				{ "500", "对不起，每笔不能低于1000元" }, { "1500", "每笔投资以1000元的倍数递增" }, { "2000", "对不起，请同意《用户协议》" } };
+		for (String[] check : checks) {
+			((TextView) invest.findViewById(R.id.will_invest_money_edittext)).setText(check[0]);
+			click(invest, R.id.buy_now_btn);
+			assertEquals(check[1], lastToast());
+		}
+		buy(invest, "2000");
+		assertEquals("金账户余额不足，请充值！", lastToast());
+		assertEquals("500.00", serverUser().getString("balance"));
+	}
+
+	@Test
+	public void earningsAreRateTimesDaysTimesAmountOver36000() throws Exception {
+		login("1000.00", 1);
+		fetch(STUB + "stub/product?id=5&tenderSum=30.00");
+		HomeInvestActivity invest = investPage("5", 14);
+		TextView amount = (TextView) invest.findViewById(R.id.will_invest_money_edittext);
+		assertEquals("30.00", amount.getText().toString());
+		assertFalse(amount.isEnabled());
+		assertEquals("1.80元", text(invest, R.id.tv_will_Estimate_money));
+	}
+}
