@@ -16,8 +16,9 @@ import com.google.gson.JsonObject;
  * A user's records are arrays on the user: trades, investments and repayments (investing adds to them,
  * ProductApi), messages (messageStatus 0 unread, 1 read), awards (invitation rewards) and microRecords
  * (micro-account records; tradeType bonus, in or out). A user that lacks one of these arrays gets it
- * from data/account.json (records by phone) when these paths first read the user. Red packets are the
- * invest area's bonuses (ProductApi), by phone.
+ * from data/account.json (records by phone) when it is first read ({@link #records}). Red packets are
+ * the invest area's bonuses (ProductApi), by phone. The user's emailStatus is "2" once the email is
+ * verified; absent, the email counts as not verified ("-2").
  */
 final class AccountApi {
 
@@ -41,16 +42,16 @@ final class AccountApi {
 		route("/registered/userInfo.mp", (req, user) -> {
 			String email = State.str(user, "email");
 			String status = State.str(user, "emailStatus");
-			int unread = select(list(user, "messages"), m -> State.num(m, "messageStatus") == 0, null).size();
+			int unread = select(records(user, "messages"), m -> State.num(m, "messageStatus") == 0, null).size();
 			return Reply.ok(State.obj("eamil", email.isEmpty() ? null : email,
 					"emailStatus", status.isEmpty() ? "-2" : status, "countUnReadMsg", unread));
 		});
 		route("/borrow/getParticipate.mp", (req, user) -> Reply.ok(page(req, "totalPage",
-				select(list(user, "investments"), i -> tab(i) == req.getInt("tradeCode", 5), null))));
+				select(records(user, "investments"), i -> tab(i) == req.getInt("tradeCode", 5), null))));
 		route("/account/repayment.mp", (req, user) -> {
 			String id = req.get("borrow_id");
 			double[] due = due(user);
-			JsonArray rows = select(list(user, "repayments"),
+			JsonArray rows = select(records(user, "repayments"),
 					r -> id.isEmpty() || id.equals(State.str(r, "borrowId")), "prepare_datetime");
 			for (JsonElement e : rows) {
 				e.getAsJsonObject().addProperty("repossessed_capital", State.money(due[0]));
@@ -60,10 +61,13 @@ final class AccountApi {
 		});
 		route("/transactionRecord/getTransactionRecord.mp", AccountApi::trades);
 		route("/transactionRecord/getTransactionRecordDetail.mp", (req, user) -> {
-			JsonObject trade = State.find(list(user, "trades"), "tradeNo", req.get("tradeOrderId"));
+			JsonObject trade = State.find(records(user, "trades"), "tradeNo", req.get("tradeOrderId"));
+			if (trade == null) {
+				return Reply.fail("交易记录不存在");
+			}
 			JsonArray data = new JsonArray();
 			data.add(trade);
-			return trade == null ? Reply.fail("交易记录不存在") : Reply.ok(data);
+			return Reply.ok(data);
 		});
 		route("/bonus/getBonus.mp", (req, user) -> {
 			JsonArray rows = new JsonArray();
@@ -79,11 +83,11 @@ final class AccountApi {
 			return Reply.ok(page(req, "totalRecord", rows));
 		});
 		route("/tenderAward/getTenderAwardLog.mp", (req, user) -> Reply.ok(page(req, "totalPage",
-				select(list(user, "awards"), a -> true, "-add_time"))));
+				select(records(user, "awards"), a -> true, "-add_time"))));
 		route("/basics/userReceiveMessagePage.mp", (req, user) -> Reply.json(State.obj("status", "1", "msg", "操作成功",
-				"pageModel", page(req, "totalPage", select(list(user, "messages"), m -> true, "-messageSendDateTime")))));
+				"pageModel", page(req, "totalPage", select(records(user, "messages"), m -> true, "-messageSendDateTime")))));
 		route("/basics/getMessageById.mp", (req, user) -> {
-			JsonObject message = State.find(list(user, "messages"), "id", req.get("messageId"));
+			JsonObject message = State.find(records(user, "messages"), "id", req.get("messageId"));
 			if (message == null) {
 				return Reply.fail("消息不存在");
 			}
@@ -91,7 +95,7 @@ final class AccountApi {
 			return Reply.ok(message);
 		});
 		route("/microAccount/microAccountDetails.mp", (req, user) -> Reply.ok(page(req, "totalPage",
-				select(list(user, "microRecords"), r -> req.get("tradeType").equals(State.str(r, "tradeType")), "-data1"))));
+				select(records(user, "microRecords"), r -> req.get("tradeType").equals(State.str(r, "tradeType")), "-data1"))));
 	}
 
 	private static void route(String path, UserRoute route) {
@@ -101,8 +105,11 @@ final class AccountApi {
 		});
 	}
 
-	/** A record array of the user, first taken from data/account.json when the user lacks it. */
-	private static JsonArray list(JsonObject user, String key) {
+	/**
+	 * A record array of the user, first taken from data/account.json when the user lacks it: other
+	 * areas that add records (investing, top-ups) go through here too, so the seeded ones stay.
+	 */
+	static JsonArray records(JsonObject user, String key) {
 		if (!user.has(key)) {
 			JsonObject seed = State.area("account").getAsJsonObject("records").getAsJsonObject(State.str(user, "phone"));
 			user.add(key, seed != null && seed.has(key) ? seed.get(key).deepCopy() : new JsonArray());
@@ -151,7 +158,7 @@ final class AccountApi {
 	/** Capital and interest still to come back from the investments not yet ended. */
 	private static double[] due(JsonObject user) {
 		double[] due = new double[2];
-		for (JsonElement e : select(list(user, "investments"), i -> tab(i) != 6, null)) {
+		for (JsonElement e : select(records(user, "investments"), i -> tab(i) != 6, null)) {
 			due[0] += State.num(e.getAsJsonObject(), "tenderAmount");
 			due[1] += State.num(e.getAsJsonObject(), "repaymentAmount") - State.num(e.getAsJsonObject(), "tenderAmount");
 		}
@@ -170,7 +177,7 @@ final class AccountApi {
 	 */
 	private static Reply trades(Req req, JsonObject user) {
 		String type = req.get("tradeType");
-		JsonObject page = page(req, "totalPage", select(list(user, "trades"),
+		JsonObject page = page(req, "totalPage", select(records(user, "trades"),
 				t -> "0".equals(type) || type.equals(State.str(t, "tradeType")), "-tradeTime"));
 		JsonArray rows = new JsonArray();
 		String month = null;

@@ -68,10 +68,7 @@ final class MoneyApi {
 	/** Moves amount into (top-up) or out of (withdrawal) the balance and records the trade. */
 	private static void book(JsonObject user, double amount, boolean cash, String payType) {
 		user.addProperty("balance", State.money(State.num(user, "balance") + (cash ? -amount : amount)));
-		if (!user.has("trades")) {
-			user.add("trades", new JsonArray());
-		}
-		JsonArray trades = user.getAsJsonArray("trades");
+		JsonArray trades = AccountApi.records(user, "trades");
 		long now = System.currentTimeMillis();
 		trades.add(State.obj("tradeNo", (cash ? "TX" : "CZ") + now + trades.size(), "tradeTime", String.valueOf(now),
 				"addyearmonth", new SimpleDateFormat("yyyy-MM").format(new Date(now)), "tradeType", cash ? "2" : "1",

@@ -26,8 +26,10 @@ final class ProductApi {
 		StubServer.route("/microFuiouBorrowInvest/ByUserBonus.mp", ProductApi::bonusCheck);
 		StubServer.route("/microFuiouBorrowInvest/MicroBondTender.mp", ProductApi::tender);
 		StubServer.route("/stub/product", req -> {
-			JsonObject p = State.product(req.get("id"));
-			req.params.remove("id");
+			JsonObject p = State.product(req.params.remove("id"));
+			if (p == null) {
+				return Reply.fail("no product");
+			}
 			State.merge(p, req.params);
 			return Reply.ok(p);
 		});
@@ -275,12 +277,12 @@ final class ProductApi {
 		int days = (int) State.num(p, "timeLimit");
 		double interest = Math.round(State.num(p, "annualRate") * days * amount / 360) / 100.0;
 		String tradeNo = "T" + now;
-		list(user, "trades").add(State.obj("tradeNo", tradeNo, "tradeTime", String.valueOf(now),
+		AccountApi.records(user, "trades").add(State.obj("tradeNo", tradeNo, "tradeTime", String.valueOf(now),
 				"addyearmonth", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(now)),
 				"payType", bonus == null ? "金账户" : "金账户+红包", "productMoney", State.money(amount),
 				"bonusAmount", State.money(bonusAmount), "tradeType", "1001", "tradeState", "1", "memo", "投资" + title));
 		JsonObject d = State.area("invest").getAsJsonObject("details").getAsJsonObject(id);
-		list(user, "investments").add(State.obj("borrowId", id, "borrowTitle", title,
+		AccountApi.records(user, "investments").add(State.obj("borrowId", id, "borrowTitle", title,
 				"tenderAmount", State.money(amount), "interestAmount", State.money(interest), "paidAmount", "0.00",
 				"repaymentAmount", State.money(amount + interest), "endDateTime", String.valueOf(now + days * DAY),
 				"agreementContent", d == null ? "" : State.str(d, "agreementContent")));
@@ -289,7 +291,7 @@ final class ProductApi {
 		int parts = style == 1 ? 1 : Math.max(1, days / 30);
 		for (int i = 1; i <= parts; i++) {
 			double capital = style == 2 ? amount / parts : i == parts ? amount : 0;
-			list(user, "repayments").add(State.obj("borrowId", id, "borrow_title", title,
+			AccountApi.records(user, "repayments").add(State.obj("borrowId", id, "borrow_title", title,
 					"prepare_amount", State.money(capital + interest / parts),
 					"prepare_datetime", String.valueOf(now + days * DAY * i / parts),
 					"repossessed_capital", "0.00", "repossessed_interest", "0.00", "repayment_status", "1"));
@@ -298,10 +300,4 @@ final class ProductApi {
 	}
 
 	/** An array field of a user, made empty if absent. */
-	private static JsonArray list(JsonObject user, String key) {
-		if (!user.has(key)) {
-			user.add(key, new JsonArray());
-		}
-		return user.getAsJsonArray(key);
-	}
 }

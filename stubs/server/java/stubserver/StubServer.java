@@ -108,9 +108,6 @@ public final class StubServer {
 		kmf.init(keyStore, password);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
-		// Sets up the JDK's TLS tables now: once Robolectric puts Conscrypt first among the JVM's
-		// security providers, their lazy set-up fails and every handshake is reset.
-		context.createSSLEngine();
 		return context;
 	}
 

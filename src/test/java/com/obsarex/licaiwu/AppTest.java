@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -25,7 +27,10 @@ import android.widget.TabHost;
 
 import com.obsarex.licaiwu.config.AppApplication;
 import com.obsarex.licaiwu.config.AppConfig;
+import com.obsarex.licaiwu.util.ClickThrottle;
+import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.HttpThreadPool;
+import com.obsarex.licaiwu.util.ImageLoader;
 
 /**
  * Base of the app's tests: a fresh start of the app's own state for each test, and ways to let the
@@ -33,23 +38,43 @@ import com.obsarex.licaiwu.util.HttpThreadPool;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = AppTest.RealTabHost.class)
+@Config(shadows = { AppTest.RealTabHost.class, AppTest.RealTabSpec.class })
 public abstract class AppTest {
 
-	/** Lets TabHost run its own code: Robolectric's stand-in for it keeps the tab indicators out of the TabWidget. */
+	/** Lets TabHost run its own code: Robolectric's stand-ins for it keep the tab indicators out of the TabWidget. */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
 	}
 
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	@Before
 	public void restartApp() {
-		// Robolectric keeps the app's static fields between tests: start the app's state again.
+		// Robolectric keeps the app's static fields between tests: give them their first values again, as a
+		// new process would, then start the app's state again.
 		AppConfig.prefs = null;
 		AppConfig.userTag = null;
+		AppConfig.serverType = 1;
+		AppConfig.pendingOrderId = null;
+		AppConfig.pendingSessionId = null;
+		for (Class<?> c : new Class<?>[] { DataCache.class, ImageLoader.class, ClickThrottle.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					try {
+						f.set(null, f.getType() == long.class ? (Object) 0L : null);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
 		((AppApplication) RuntimeEnvironment.getApplication()).onCreate();
 	}
 
-	/** Runs the main looper until no request thread is left and nothing is due. */
+	/** Runs the main looper until no request or picture thread is left and nothing is due. */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
@@ -69,6 +94,7 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Requests of the app's HttpThreadPool not yet answered, and other threads of the app at work. */
 	private static int running() {
 		try {
 			int n = 0;
@@ -76,6 +102,16 @@ public abstract class AppTest {
 				Field f = HttpThreadPool.class.getDeclaredField(name);
 				f.setAccessible(true);
 				n += ((List<?>) f.get(HttpThreadPool.getInstance())).size();
+			}
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE) {
+					for (StackTraceElement frame : t.getValue()) {
+						if (frame.getClassName().startsWith("com.obsarex.")) {
+							n++;
+							break;
+						}
+					}
+				}
 			}
 			return n;
 		} catch (Exception e) {

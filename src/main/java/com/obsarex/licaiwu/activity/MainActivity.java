@@ -348,6 +348,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 							IntentFilter filter = new IntentFilter(
 									DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 							registerReceiver(downloadReceiver, filter);
+							((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
 							break;
 						case R.id.alternegativeButton:
 
@@ -406,6 +407,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 							IntentFilter filter = new IntentFilter(
 									DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 							registerReceiver(downloadReceiver, filter);
+							((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
 							break;
 						}
 					}

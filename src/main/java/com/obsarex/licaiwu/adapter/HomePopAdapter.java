@@ -64,16 +64,16 @@ public class HomePopAdapter extends BaseAdapter {
 		}
 		switch (position) {
 		case 0:
-			holder.label.setText("");
+			holder.label.setText("全部");
 			break;
 		case 1:
-			holder.label.setText("");
+			holder.label.setText("普惠金融");
 			break;
 		case 2:
-			holder.label.setText("");
+			holder.label.setText("车贷");
 			break;
 		case 3:
-			holder.label.setText("");
+			holder.label.setText("保理");
 			break;
 		default:
 			break;

@@ -34,6 +34,7 @@ public class AppApplication extends Application {
             AppConfig.prefs = this.getSharedPreferences("liaiwu"+AppConfig.userTag, MODE_PRIVATE);
         
         JPushInterface.init(this); 
+        Thread.setDefaultUncaughtExceptionHandler(createAppException());
     }
 
 	

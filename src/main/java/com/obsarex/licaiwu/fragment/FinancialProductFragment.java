@@ -78,7 +78,7 @@ public class FinancialProductFragment extends Fragment implements View.OnClickLi
         filterIndex = 0;
         // productListFragment must be set here, because every click handler calls onRefresh() on
         // it without a null check.
-        getFragmentManager().beginTransaction().replace(R.id.realtabcontent, productListFragment = new ProductFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.realtabcontent, productListFragment = new ProductFragment()).commit();
     }
 
     @Override

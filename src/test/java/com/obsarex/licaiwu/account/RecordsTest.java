@@ -148,6 +148,10 @@ public class RecordsTest extends AccountTest {
 		settle();
 		pullUp(bonus.findViewById(R.id.bonusRecord_listview));
 		assertEquals("没有更多了", lastToast());
+		// the next tab starts again from its first page
+		bonus.findViewById(R.id.button2).performClick();
+		settle();
+		assertEquals("当前无已使用红包", lastToast());
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		settle();
 		pullUp(news.findViewById(R.id.news_lv));

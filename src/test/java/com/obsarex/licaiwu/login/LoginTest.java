@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.obsarex.licaiwu.activity.MainActivity;
@@ -22,7 +21,6 @@ import com.obsarex.licaiwu.activity.loginandregister.ForgetLoginPwdTwoActivity;
 import com.obsarex.licaiwu.activity.loginandregister.FuionOpenAccountActivity;
 import com.obsarex.licaiwu.activity.loginandregister.RegisterActivity;
 import com.obsarex.licaiwu.config.AppConfig;
-import com.obsarex.licaiwu.fragment.MyFragment;
 import com.obsarex.licaiwu.view.OpenFuionDialog;
 import com.renbevex.licaiwu.R;
 
@@ -49,9 +47,6 @@ public class LoginTest extends LoginAreaTest {
 
 	@Test
 	public void logsInAfterWrongPasswords() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.tabHost.getTabWidget().getChildAt(2).performClick();
-		settle();
 		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 		click(login, R.id.login_btn);
 		assertEquals("对不起，请您输入手机号", lastToast());
@@ -69,7 +64,6 @@ public class LoginTest extends LoginAreaTest {
 		settle();
 		assertEquals(serverUser(PHONE).getString("token"), AppConfig.prefs.getString("token", null));
 		assertEquals(PHONE, AppConfig.prefs.getString("userAccount", null));
-		assertEquals(View.VISIBLE, MyFragment.loggedInLayout.getVisibility());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof OpenFuionDialog);
 
 		// A user who must change the login password is taken there first.

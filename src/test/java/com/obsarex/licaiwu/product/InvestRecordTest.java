@@ -2,7 +2,6 @@ package com.obsarex.licaiwu.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -26,7 +25,7 @@ public class InvestRecordTest extends ProductAreaTest {
 		assertEquals("5,000.00", text(newest, R.id.moneynum));
 		assertTrue(text(newest, R.id.trade_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
-		View footer = shadowOf(list).getFooterViews().get(0);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.performClick();
 		settle();
 		assertEquals(12, adapter(list).getCount());

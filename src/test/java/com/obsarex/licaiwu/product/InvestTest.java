@@ -10,6 +10,7 @@ import org.junit.Test;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obsarex.licaiwu.activity.account.my.AgreementActivity;
 import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
@@ -69,7 +70,7 @@ public class InvestTest extends ProductAreaTest {
 		assertEquals("300.00", user.getJSONArray("trades").getJSONObject(0).getString("productMoney"));
 		assertEquals("7.50", user.getJSONArray("investments").getJSONObject(0).getString("interestAmount"));
 		assertEquals("307.50", user.getJSONArray("repayments").getJSONObject(0).getString("prepare_amount"));
-		assertEquals(13, state("invest").getJSONArray("records").size());
+		assertEquals(13, JSON.parseObject(fetch(STUB + "getInvestRecord.mp?borrowId=1")).getJSONObject("data").getIntValue("totalRecord"));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -24,9 +23,7 @@ import com.obsarex.licaiwu.config.AppConfig;
 
 /**
  * The security area's tests: the stand-in back at its seed, a logged-in user, and the steps they share.
- * Conscrypt stays off: once installed as the JVM's first provider, the stand-in's TLS handshakes fail.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class SecurityAreaTest extends AppTest {
 
 	static final String STUB = "https://mobile2.finance.example:8448/";

@@ -228,7 +228,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 					prefsHelper.put("username", userAccount4);
 					prefsHelper.put("pwd", password);
 					if (savedUsername != null && !savedUsername.equals(prefsHelper.getAsString("username"))) {
-						CommonUtils.resetLoginState(getApplicationContext(), savedUsername);
+						CommonUtils.resetLoginState(getApplicationContext(), userAccount);
 					}
 
 					personInfo = JSON.parseObject(dates.getData(),
