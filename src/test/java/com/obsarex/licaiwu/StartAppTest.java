@@ -41,7 +41,7 @@ public class StartAppTest extends AppTest {
 	@Test
 	public void startsThroughTheGuideIntoTheTabs() throws Exception {
 		fetch("https://mobile2.finance.example:8448/stub/reset");
-		Activity welcome = launch();
+		Activity welcome = launch("1-welcome");
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
 
@@ -71,17 +71,17 @@ public class StartAppTest extends AppTest {
 		}
 
 		// The next launch skips the guide.
-		next = shadowOf(launch()).getNextStartedActivity();
+		next = shadowOf(launch("6-welcome-again")).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("welMark", 0));
 	}
 
 	/** Starts the launcher activity from the launcher's intent and lets its 1 s fade run out. */
-	private static Activity launch() throws Exception {
+	private static Activity launch(String shot) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.renbevex.licaiwu", WelcomeActivity.class.getName());
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-		shot(welcome, "1-welcome");
+		shot(welcome, shot);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(welcome.isFinishing());
 		return welcome;

@@ -335,11 +335,11 @@ public class MainActivity extends CommonBaseFragmentActivity {
 							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);// 在通知栏中显示
 							request.setVisibleInDownloadsUi(true);
 							// The file name carries remoteVersionCode, e.g. 42 gives
-							// download/wealthapp42.apk. installApk rebuilds the same path, so both
+							// Download/wealthapp42.apk. installApk rebuilds the same path, so both
 							// must change together.
 							request.setDestinationInExternalPublicDir(
-									"/download/", "wealthapp" + remoteVersionCode
-											+ ".apk");// sd卡根目录/download/wealthapp<版本号>.apk
+									Environment.DIRECTORY_DOWNLOADS, "wealthapp" + remoteVersionCode
+											+ ".apk");// sd卡根目录/Download/wealthapp<版本号>.apk
 							request.setTitle("示例钱包");
 
 							// The receiver object must exist before it is passed to
@@ -399,8 +399,8 @@ public class MainActivity extends CommonBaseFragmentActivity {
 							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);// 在通知栏中显示
 							request.setVisibleInDownloadsUi(true);
 							request.setDestinationInExternalPublicDir(
-									"/download/", "wealthapp" + remoteVersionCode
-											+ ".apk");// sd卡根目录/download/wealthapp<版本号>.apk
+									Environment.DIRECTORY_DOWNLOADS, "wealthapp" + remoteVersionCode
+											+ ".apk");// sd卡根目录/Download/wealthapp<版本号>.apk
 							request.setTitle("示例钱包");
 
 							registerDownloadReceiver();
@@ -449,7 +449,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 
 	private void installApk() {
 		File apkfile = new File(Environment.getExternalStorageDirectory()
-				+ "/download/wealthapp" + remoteVersionCode + ".apk");
+				+ "/" + Environment.DIRECTORY_DOWNLOADS + "/wealthapp" + remoteVersionCode + ".apk");
 		// Installation proceeds only for an existing file that passes the signature check;
 		// otherwise nothing happens.
 		if (apkfile.exists() && isSignedLikeThisApp(apkfile)) {

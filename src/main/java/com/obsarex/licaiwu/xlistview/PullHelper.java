@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +21,10 @@ class PullHelper {
 
 	private ListView listView;
 	private XListView.IXListViewListener listener;
-	private View headerView, footerView, footerContent, footerProgress;
+	private View headerView, headerContent, footerView, footerContent, footerProgress;
 	private TextView headerHint, headerTime, footerHint;
-	private AbsListView.LayoutParams headerParams;
+	/** 头部内容的布局参数：列表把高度为0的头部按内容量高，所以拉开的是头部内容 */
+	private ViewGroup.LayoutParams headerParams;
 	/** 头部内容的高度：拉开超过它松手即刷新，刷新中头部停在这个高度 */
 	private int headerHeight;
 	private int footerPull;
@@ -39,9 +39,10 @@ class PullHelper {
 		headerView = inflater.inflate(R.layout.xlistview_header, null);
 		headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
-		headerHeight = headerView.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
-		headerParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		headerView.setLayoutParams(headerParams);
+		headerContent = headerView.findViewById(R.id.xlistview_header_content);
+		headerParams = headerContent.getLayoutParams();
+		headerHeight = headerParams.height;
+		headerParams.height = 0;
 		listView.addHeaderView(headerView);
 
 		footerView = inflater.inflate(R.layout.xlistview_footer, null);
@@ -170,7 +171,7 @@ class PullHelper {
 
 	private void setHeaderHeight(int height) {
 		headerParams.height = Math.max(0, height);
-		headerView.setLayoutParams(headerParams);
+		headerContent.setLayoutParams(headerParams);
 	}
 
 }

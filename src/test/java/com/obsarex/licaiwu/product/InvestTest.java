@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obsarex.licaiwu.activity.account.my.AgreementActivity;
 import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
@@ -67,9 +68,9 @@ public class InvestTest extends ProductAreaTest {
 		JSONObject user = serverUser();
 		assertEquals("700.00", user.getString("balance"));
 		assertEquals("39700.00", serverProduct("1").getString("tenderSum"));
-		assertEquals("300.00", user.getJSONArray("trades").getJSONObject(0).getString("productMoney"));
-		assertEquals("7.50", user.getJSONArray("investments").getJSONObject(0).getString("interestAmount"));
-		assertEquals("307.50", user.getJSONArray("repayments").getJSONObject(0).getString("prepare_amount"));
+		assertEquals("300.00", last(user.getJSONArray("trades")).getString("productMoney"));
+		assertEquals("7.50", last(user.getJSONArray("investments")).getString("interestAmount"));
+		assertEquals("307.50", last(user.getJSONArray("repayments")).getString("prepare_amount"));
 		assertEquals(13, JSON.parseObject(fetch(STUB + "getInvestRecord.mp?borrowId=1")).getJSONObject("data").getIntValue("totalRecord"));
 	}
 
@@ -98,5 +99,9 @@ public class InvestTest extends ProductAreaTest {
 		assertEquals("30.00", amount.getText().toString());
 		assertFalse(amount.isEnabled());
 		assertEquals("1.80元", text(invest, R.id.tv_will_Estimate_money));
+	}
+
+	private static JSONObject last(JSONArray rows) {
+		return rows.getJSONObject(rows.size() - 1);
 	}
 }
