@@ -76,7 +76,9 @@ public abstract class SecurityAreaTest extends AppTest {
 	}
 
 	/** Lets a second passed, past the app's 600 ms click limit, before the next SMS button tap. */
-	static void waitASecond() {
+	static void waitASecond() throws InterruptedException {
+		// The app's 600 ms click limit reads the real clock.
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
