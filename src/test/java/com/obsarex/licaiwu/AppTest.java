@@ -1,5 +1,6 @@
 package com.obsarex.licaiwu;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -14,17 +15,28 @@ import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obsarex.licaiwu.config.AppApplication;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.ClickThrottle;
@@ -33,13 +45,18 @@ import com.obsarex.licaiwu.util.HttpThreadPool;
 import com.obsarex.licaiwu.util.ImageLoader;
 
 /**
- * Base of the app's tests: a fresh start of the app's own state for each test, and ways to let the
- * request threads of the stand-in server's calls finish.
+ * Base of the app's tests: a fresh start of the app's own state and of the stand-in server for each test,
+ * ways to let the request threads of the stand-in server's calls finish, and the steps the areas share.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = { AppTest.RealTabHost.class, AppTest.RealTabSpec.class })
 public abstract class AppTest {
+
+	public static final String STUB = "https://mobile2.finance.example:8448/";
+	/** The seeded user of the stand-in. */
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "abc123456";
 
 	/** Lets TabHost run its own code: Robolectric's stand-ins for it keep the tab indicators out of the TabWidget. */
 	@Implements(TabHost.class)
@@ -50,8 +67,13 @@ public abstract class AppTest {
 	public static class RealTabSpec {
 	}
 
+	/** Whether each test starts with the stand-in back at its seed. */
+	protected boolean resetsStub() {
+		return true;
+	}
+
 	@Before
-	public void restartApp() {
+	public void restartApp() throws Exception {
 		// Robolectric keeps the app's static fields between tests: give them their first values again, as a
 		// new process would, then start the app's state again.
 		AppConfig.prefs = null;
@@ -72,6 +94,9 @@ public abstract class AppTest {
 			}
 		}
 		((AppApplication) RuntimeEnvironment.getApplication()).onCreate();
+		if (resetsStub()) {
+			fetch(STUB + "stub/reset");
+		}
 	}
 
 	/** Runs the main looper until no request or picture thread is left and nothing is due. */
@@ -140,5 +165,112 @@ public abstract class AppTest {
 
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in at the stand-in and keeps the user in the prefs keys that CommonBaseActivity.saveUserInfo writes. */
+	public static void logIn(String phone, String password) throws Exception {
+		JSONObject user = JSON.parseObject(fetch(STUB + "microUserLogin.mp?userAccount=" + phone + "&userPassword="
+				+ password)).getJSONObject("data");
+		keepUser(user.getString("userAccount"), user.getString("count"), user.getString("realnamestatus"),
+				user.getString("token"), user.getString("balance"), user.getString("yesterdayIncome"),
+				user.getIntValue("userType"), user.getIntValue("fiouIdentifierUid"), user.getString("userRealname"),
+				user.getString("cardId"));
+	}
+
+	/**
+	 * Gives the seeded user this token and the fields given ("&amp;name=value...") at the stand-in, without a
+	 * login, and keeps the user in the prefs keys that CommonBaseActivity.saveUserInfo writes.
+	 */
+	public static void logInWithToken(String token, String fields) throws Exception {
+		JSONObject user = JSON.parseObject(fetch(STUB + "stub/user?phone=" + PHONE + "&token=" + token + fields))
+				.getJSONObject("data");
+		keepUser(PHONE, null, user.getString("realNameStatus"), token, user.getString("balance"),
+				user.getString("yesterdayIncome"), user.getIntValue("userType"), user.getIntValue("payAccountOpened"),
+				user.getString("realName"), user.getString("idCard"));
+	}
+
+	private static void keepUser(String userAccount, String count, String realnamestatus, String token, String balance,
+			String yesterdayIncome, int userType, int fiouIdentifierUid, String userRealname, String idCard) {
+		AppConfig.prefs.edit().putString("userAccount", userAccount).putString("count", count)
+				.putString("realnamestatus", realnamestatus).putString("token", token).putString("balance", balance)
+				.putString("yesterdayIncome", yesterdayIncome).putInt("userType", userType)
+				.putInt("fiouIdentifierUid", fiouIdentifierUid).putString("userRealname", userRealname)
+				.putString("idCard", idCard).commit();
+	}
+
+	/** An area of the stand-in's state. */
+	public static JSONObject state(String area) throws Exception {
+		return JSON.parseObject(fetch(STUB + "stub/state?area=" + area)).getJSONObject("data");
+	}
+
+	/** The stand-in's record of the user. */
+	public static JSONObject serverUser(String phone) throws Exception {
+		for (Object u : state("users").getJSONArray("users")) {
+			if (phone.equals(((JSONObject) u).getString("phone"))) {
+				return (JSONObject) u;
+			}
+		}
+		return null;
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view and lets the requests it starts finish. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	public static String text(View view, int id) {
+		return text(view.findViewById(id));
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.findViewById(id));
+	}
+
+	/** Taps a button of the dialog now shown. */
+	public static void clickDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** What the popup window shown last holds. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The list's own adapter, without its headers and footers. */
+	public static ListAdapter adapter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	public static View row(ListView list, int position) {
+		return adapter(list).getView(position, null, list);
+	}
+
+	/** Starts the activity as Android would and lets its first requests finish. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The intent of the activity that from started last, checked for its class. */
+	public static Intent started(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The activity that from started last, started with the intent it sent. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return start(type, started(from, type));
 	}
 }

@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.obsarex.licaiwu.activity.MainActivity;
 import com.obsarex.licaiwu.activity.SplashActivity;
@@ -40,10 +39,7 @@ public class StartAppTest extends AppTest {
 
 	@Test
 	public void startsThroughTheGuideIntoTheTabs() throws Exception {
-		fetch("https://mobile2.finance.example:8448/stub/reset");
-		Activity welcome = launch("1-welcome");
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(launch("1-welcome"), SplashActivity.class);
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) splash.findViewById(R.id.splash_viewpager);
@@ -52,8 +48,7 @@ public class StartAppTest extends AppTest {
 			shot(splash, "2-guide-" + (page + 1));
 		}
 		splash.findViewById(R.id.splash_start).performClick();
-		next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		next = started(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -65,14 +60,12 @@ public class StartAppTest extends AppTest {
 			shot(main, names[tab]);
 			if (tab == 1) {
 				ListView products = (ListView) main.findViewById(R.id.productList);
-				assertEquals("普惠宝1601期", ((TextView) products.getChildAt(1).findViewById(R.id.activity_title))
-						.getText().toString());
+				assertEquals("普惠宝1601期", text(products.getChildAt(1), R.id.activity_title));
 			}
 		}
 
 		// The next launch skips the guide.
-		next = shadowOf(launch("6-welcome-again")).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		next = started(launch("6-welcome-again"), MainActivity.class);
 		assertEquals(1, next.getIntExtra("welMark", 0));
 	}
 

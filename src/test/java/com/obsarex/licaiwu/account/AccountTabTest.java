@@ -48,10 +48,10 @@ public class AccountTabTest extends AccountTest {
 		settle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_not_login_layout).getVisibility());
 		main.findViewById(R.id.login_btn).performClick();
-		assertEquals(AccountLoginActivity.class.getName(), started(main));
+		started(main, AccountLoginActivity.class);
 
 		logIn();
-		fetch(STUB + "/stub/user?balance=1234.50");
+		fetch(STUB + "stub/user?balance=1234.50");
 		controller.pause().resume();
 		settle();
 		assertEquals("138****8000", text(main, R.id.accountName));
@@ -64,10 +64,10 @@ public class AccountTabTest extends AccountTest {
 		assertEquals("未设置", text(row(reminders, "手势密码").findViewById(R.id.status_tv)));
 		assertEquals("未填写", text(row(reminders, "邮箱").findViewById(R.id.status_tv)));
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		assertEquals(NewsActivity.class.getName(), started(main));
+		started(main, NewsActivity.class);
 
 		// after a withdrawal of everything, as the withdrawal screen marks it
-		fetch(STUB + "/stub/user?balance=0");
+		fetch(STUB + "stub/user?balance=0");
 		AppConfig.prefs.edit().putBoolean("balanceIsChange", true).commit();
 		controller.pause().resume();
 		settle();
@@ -95,14 +95,14 @@ public class AccountTabTest extends AccountTest {
 
 	@Test
 	public void pieSharesAddUpToAHundredAndLargeTotalsShowInWan() throws Exception {
-		fetch(STUB + "/stub/user?balance=2600.00");
+		fetch(STUB + "stub/user?balance=2600.00");
 		ActivityController<AssetInfoActivity> controller = Robolectric.buildActivity(AssetInfoActivity.class).setup();
 		settle();
 		drawChart(controller.get());
 		// 64.10 + 2.56 + 33.33 is 99.99: the last share takes the rest
 		assertEquals("64.10% 2.56% 33.34%", percents(controller.get()));
 
-		fetch(STUB + "/stub/user?balance=12345678.00");
+		fetch(STUB + "stub/user?balance=12345678.00");
 		controller.pause().resume();
 		settle();
 		List<String> drawn = drawChart(controller.get());
@@ -115,18 +115,18 @@ public class AccountTabTest extends AccountTest {
 		settle();
 		ListView rows = (ListView) a.findViewById(R.id.setListview);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		assertEquals(ChangePhoneActivity.class.getName(), started(a));
+		started(a, ChangePhoneActivity.class);
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		assertEquals(UpLoginPwdActivity.class.getName(), started(a));
+		started(a, UpLoginPwdActivity.class);
 		ListView bank = (ListView) a.findViewById(R.id.setbankcardListview);
 		bank.performItemClick(bank.getChildAt(0), 0, 0);
-		assertEquals(BankShowFuYouActivity.class.getName(), started(a));
+		started(a, BankShowFuYouActivity.class);
 		// no gesture stored: switching the lock on opens the drawing screen
 		lockSwitch(a, R.id.setguestrueListview).performClick();
 		assertEquals(true, SharedPreferencesUtils.getValue(a, "sspwdIs", false));
-		assertEquals(GestureEditActivity.class.getName(), started(a));
+		started(a, GestureEditActivity.class);
 
-		SharedPreferencesUtils.saveValue(a, "13800138000", "String", "0,1,2,5");
+		SharedPreferencesUtils.saveValue(a, PHONE, "String", "0,1,2,5");
 		a = Robolectric.buildActivity(SetingAcountActivity.class).setup().get();
 		settle();
 		lockSwitch(a, R.id.setguestruenextListview).performClick();
@@ -136,7 +136,7 @@ public class AccountTabTest extends AccountTest {
 		assertEquals(2, verify.getIntExtra("isModify", 0));
 		shadowOf(a).receiveResult(verify, 52, null);
 		assertEquals(false, SharedPreferencesUtils.getValue(a, "sspwdIs", true));
-		assertEquals("", SharedPreferencesUtils.getValue(a, "13800138000", "?"));
+		assertEquals("", SharedPreferencesUtils.getValue(a, PHONE, "?"));
 	}
 
 	private static View lockSwitch(Activity a, int list) {

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -56,8 +55,7 @@ public class RecordsTest extends AccountTest {
 		View due = row((ViewGroup) plan.findViewById(R.id.repayment_plan_listview), "5200.00");
 		assertEquals("待收", text(due.findViewById(R.id.items_repayment_plan_tv4)));
 		row.findViewById(R.id.itmes_has_cast_b3).performClick();
-		Intent contract = shadowOf(a).getNextStartedActivity();
-		assertEquals(AgreementActivity.class.getName(), contract.getComponent().getClassName());
+		Intent contract = started(a, AgreementActivity.class);
 		assertTrue(contract.getStringExtra("agreement_content").contains("车贷宝1511期5000.00元"));
 
 		a.findViewById(R.id.button2).performClick();
@@ -88,8 +86,7 @@ public class RecordsTest extends AccountTest {
 		ViewGroup list = (ViewGroup) a.findViewById(R.id.trade_list);
 		assertNotNull(row(list, "充值-快捷支付"));
 		a.findViewById(R.id.right_tv).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.trade_top_pop_tv4).performClick();
+		popup().findViewById(R.id.trade_top_pop_tv4).performClick();
 		settle();
 		assertNull(row(list, "充值-快捷支付"));
 		assertNotNull(row(list, "投资-金账户+红包"));

@@ -24,6 +24,11 @@ import com.obsarex.licaiwu.util.HttpTask;
 /** C6 crash handler, and HttpTask's rule: a 2xx or 3xx answer is the result, anything else "fail". */
 public class CrashAndRequestTest extends AppTest {
 
+	@Override
+	protected boolean resetsStub() {
+		return false;
+	}
+
 	@Test
 	public void crashHandlerToastsAndSchedulesTheRestart() throws Exception {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

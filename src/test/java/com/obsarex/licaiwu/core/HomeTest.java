@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -24,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obsarex.licaiwu.AppTest;
 import com.obsarex.licaiwu.activity.BannerViewActivity;
@@ -42,11 +40,6 @@ public class HomeTest extends AppTest {
 
 	private static final String NEWCOMER = "https://mobile2.wealth-app.example:8448/page/newcomer.html";
 
-	@Before
-	public void resetServer() throws Exception {
-		fetch(MainScreenTest.STUB + "reset");
-	}
-
 	@Test
 	public void homeShowsTheFeaturedProductBannersAndTheirLinks() throws Exception {
 		MainActivity main = MainScreenTest.openMain();
@@ -61,23 +54,23 @@ public class HomeTest extends AppTest {
 		pullDown(main.findViewById(R.id.mScrollView));
 		settle();
 		assertEquals("已经是最新数据", lastToast());
-		fetch(MainScreenTest.STUB + "product?id=1&timeLimit=30");
+		fetch(STUB + "stub/product?id=1&timeLimit=30");
 		pullDown(main.findViewById(R.id.mScrollView));
 		settle();
 		assertEquals("期限30天", text(main, R.id.min_day_textview));
 
 		main.findViewById(R.id.honme_buy_now_btn).performClick();
-		assertEquals("1", opened(main, CommonProductDetailActivity.class).getStringExtra("proId"));
+		assertEquals("1", started(main, CommonProductDetailActivity.class).getStringExtra("proId"));
 		banner(banners, "banner-newcomer.png").performClick();
-		Intent web = opened(main, BannerViewActivity.class);
+		Intent web = started(main, BannerViewActivity.class);
 		assertEquals(NEWCOMER, web.getStringExtra("bannerUrl"));
 		assertEquals(1, web.getIntExtra("webType", 0));
 		assertEquals("新手专享", web.getStringExtra("title"));
 		banner(banners, "banner-product.png").performClick();
-		assertEquals("1", opened(main, CommonProductDetailActivity.class).getStringExtra("proId"));
+		assertEquals("1", started(main, CommonProductDetailActivity.class).getStringExtra("proId"));
 
 		// Offline the home shows its last copy, not the server's change.
-		fetch(MainScreenTest.STUB + "product?id=1&timeLimit=60");
+		fetch(STUB + "stub/product?id=1&timeLimit=60");
 		ShadowConnectivityManager net = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
 			net.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false,
@@ -166,20 +159,6 @@ public class HomeTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no banner " + picture);
-	}
-
-	private static Intent opened(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static Object field(View view, String name) throws Exception {

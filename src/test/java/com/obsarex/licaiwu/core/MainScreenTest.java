@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.security.Permission;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -22,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.obsarex.licaiwu.AppTest;
 import com.obsarex.licaiwu.activity.MainActivity;
@@ -36,18 +33,9 @@ import com.renbevex.licaiwu.R;
 /** C2 main tabs and double-Back exit, C3 version check and update download. */
 public class MainScreenTest extends AppTest {
 
-	static final String STUB = "https://mobile2.finance.example:8448/stub/";
-
-	@Before
-	public void resetServer() throws Exception {
-		fetch(STUB + "reset");
-	}
-
 	/** MainActivity as the guide's start button opens it, with its first answers in. */
 	static MainActivity openMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		settle();
-		return main;
+		return start(MainActivity.class, new Intent());
 	}
 
 	@Test
@@ -73,17 +61,17 @@ public class MainScreenTest extends AppTest {
 		openMain();
 		assertEquals(null, prompt());
 
-		fetch(STUB + "version?android=2");
+		fetch(STUB + "stub/version?android=2");
 		MainActivity main = openMain();
 		ConfirmDialog optional = (ConfirmDialog) prompt();
 		assertEquals("1.优化首页展示\n2.修复已知问题",
-				((TextView) optional.findViewById(R.id.alertContentView)).getText().toString());
+				text(optional.findViewById(R.id.alertContentView)));
 		optional.findViewById(R.id.alterpositiveButton).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals("https://mobile2.wealth-app.example:8448/download/wealthapp.apk",
 				shadowOf(downloads.getRequest(0)).getUri().toString());
 
-		fetch(STUB + "version?updateAndroid=1");
+		fetch(STUB + "stub/version?updateAndroid=1");
 		main = openMain();
 		ForceExitDialog forced = (ForceExitDialog) prompt();
 		assertFalse(forced.negativeButton.isEnabled());

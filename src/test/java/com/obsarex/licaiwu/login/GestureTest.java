@@ -46,7 +46,7 @@ public class GestureTest extends LoginAreaTest {
 	}
 
 	private static String tip(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.text_tip)).getText().toString();
+		return text(activity, R.id.text_tip);
 	}
 
 	/** Taps the dialog's confirming button; the logout that follows starts the login screen from the application. */
@@ -88,7 +88,7 @@ public class GestureTest extends LoginAreaTest {
 		SharedPreferencesUtils.saveValue(app, "sspwdTime", "String", String.valueOf(System.currentTimeMillis() - 6 * 60000));
 		Activity back = Robolectric.buildActivity(ForgetLoginPwdOneActivity.class).setup().get();
 		GestureVerifyActivity verify = next(back, GestureVerifyActivity.class);
-		assertEquals("您好 , 138****8000", ((TextView) verify.findViewById(R.id.text_phone_number)).getText().toString());
+		assertEquals("您好 , 138****8000", text(verify, R.id.text_phone_number));
 		draw(verify, R.id.gesture_container, 1, 2, 3, 6);
 		assertEquals("密码正确", lastToast());
 		assertTrue(verify.isFinishing());

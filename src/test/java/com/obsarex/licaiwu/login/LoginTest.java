@@ -34,7 +34,6 @@ public class LoginTest extends LoginAreaTest {
 		type(login, R.id.user_account_textview, PHONE);
 		type(login, R.id.pwd_textview, password);
 		click(login, R.id.login_btn);
-		settle();
 		return login;
 	}
 
@@ -56,12 +55,10 @@ public class LoginTest extends LoginAreaTest {
 		type(login, R.id.pwd_textview, "wrong1234");
 		for (int i = 1; i <= 4; i++) {
 			click(login, R.id.login_btn);
-			settle();
 			assertEquals(i <= 3 ? "密码输入错误" + i + "次" : "登录名或密码错误，赶紧去找回密码吧!", lastToast());
 		}
 		type(login, R.id.pwd_textview, PASSWORD);
 		click(login, R.id.login_btn);
-		settle();
 		assertEquals(serverUser(PHONE).getString("token"), AppConfig.prefs.getString("token", null));
 		assertEquals(PHONE, AppConfig.prefs.getString("userAccount", null));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof OpenFuionDialog);
@@ -103,13 +100,11 @@ public class LoginTest extends LoginAreaTest {
 		assertEquals("验证码错误", lastToast());
 		type(register, R.id.check_code_edt1, captcha());
 		click(register, R.id.sent_phonenum_btn);
-		settle();
 		assertEquals("验证码已发送，请注意查收", lastToast());
 		type(register, R.id.setting_you_loginpwd_edittext, "abc12345");
 		type(register, R.id.check_code_edt, smsCode(phone, "register"));
 		type(register, R.id.email_edittext, "new@example.com");
 		click(register, R.id.register_btn);
-		settle();
 		assertEquals(0, started(register, FuionOpenAccountActivity.class).getIntExtra("fromWhere", -1));
 		assertEquals(phone, AppConfig.prefs.getString("userAccount", null));
 		assertEquals(serverUser(phone).getString("token"), AppConfig.prefs.getString("token", null));
@@ -141,14 +136,11 @@ public class LoginTest extends LoginAreaTest {
 		type(one, R.id.cellPhone_textview, PHONE);
 		type(one, R.id.check_code_edt1, captcha());
 		click(one, R.id.sent_phonenum_btn);
-		settle();
 		type(one, R.id.check_codelogin_edt, smsCode(PHONE, "findLoginPswd"));
 		click(one, R.id.next_resetloginpwd_btn);
-		settle();
 		ForgetCIdentityActivity identity = next(one, ForgetCIdentityActivity.class);
 		type(identity, R.id.idcard_textview, ID_CARD);
 		click(identity, R.id.next_btn);
-		settle();
 		ForgetLoginPwdTwoActivity two = next(identity, ForgetLoginPwdTwoActivity.class);
 		type(two, R.id.new_login_password_editor, "new12345");
 		type(two, R.id.confrim_new_pwd_editview, "new12346");
@@ -156,7 +148,6 @@ public class LoginTest extends LoginAreaTest {
 		assertEquals("密码输入不一致，请重新输入！", lastToast());
 		type(two, R.id.confrim_new_pwd_editview, "new12345");
 		click(two, R.id.done_btn);
-		settle();
 		assertEquals("修改成功", lastToast());
 		started(two, AccountLoginActivity.class);
 		assertTrue(fetch(STUB + "microUserLogin.mp?userAccount=" + PHONE + "&userPassword=new12345").contains("\"status\":\"1\""));

@@ -1,7 +1,6 @@
 package com.obsarex.licaiwu.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obsarex.licaiwu.activity.MainActivity;
@@ -34,14 +32,14 @@ public class PayAccountTest extends LoginAreaTest {
 
 	/** The latest popup's wheel moved to the item, as a tap on it would. */
 	private static View pick(int wheel, int item) {
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		((WheelView) popup.findViewById(wheel)).setCurrentItem(item);
 		return popup;
 	}
 
 	@Test
 	public void opensTheAccountAndBindsTheCard() throws Exception {
-		login(PHONE, PASSWORD);
+		logIn(PHONE, PASSWORD);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuionOpenAccountActivity.class);
 		FuionOpenAccountActivity open = Robolectric.buildActivity(FuionOpenAccountActivity.class,
 				intent.putExtra("realName", "").putExtra("idCard", "").putExtra("fromWhere", 0)).setup().get();
@@ -62,17 +60,15 @@ public class PayAccountTest extends LoginAreaTest {
 		pick(R.id.id_province, 2);
 		pick(R.id.id_city, 1).findViewById(R.id.btn_confirm).performClick();
 		settle();
-		assertEquals("广东省 深圳市", ((TextView) open.findViewById(R.id.deet_bank_add_address)).getText().toString());
+		assertEquals("广东省 深圳市", text(open, R.id.deet_bank_add_address));
 		submitSays(open, "对不起，请输入绑卡手机号");
 		type(open, R.id.bank_add_phone, PHONE);
 		submitSays(open, "对不起，请输入验证码");
 		click(open, R.id.bank_add_phonenum_btn);
-		settle();
 		type(open, R.id.bank_add_SMS, smsCode(PHONE, "registerFuiou"));
 		submitSays(open, "对不起，请选中《富有协议》");
 		((CheckBox) open.findViewById(R.id.is_agree_checkbox)).setChecked(true);
 		click(open, R.id.open_fuion_btn);
-		settle();
 
 		assertEquals("恭喜您，富友金账户开通成功~", lastToast());
 		assertEquals(1, AppConfig.prefs.getInt("fiouIdentifierUid", 0));

@@ -1,6 +1,5 @@
 package com.obsarex.licaiwu.money;
 
-import static com.obsarex.licaiwu.money.Session.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +21,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obsarex.licaiwu.AppTest;
 import com.obsarex.licaiwu.activity.account.my.AssetInfoActivity;
@@ -46,7 +43,6 @@ public class MoneyTest extends AppTest {
 
 	@Before
 	public void logIn() throws Exception {
-		fetch(SERVER + "/stub/reset");
 		Session.logIn();
 	}
 
@@ -59,12 +55,12 @@ public class MoneyTest extends AppTest {
 		a.findViewById(R.id.topup_quick_btn_topup).performClick();
 		Activity page = providerPage(shadowOf(a).getNextStartedActivity());
 		assertEquals("充值成功", text(page, R.id.fuyou_topup_tv_money));
-		assertEquals("100.50", Session.user().getString("balance"));
+		assertEquals("100.50", serverUser(PHONE).getString("balance"));
 	}
 
 	@Test
 	public void fastTopUpFromInvestReturnsThere() throws Exception {
-		fetch(SERVER + "/stub/user?phone=" + Session.PHONE + "&fastRecharge=1");
+		fetch(STUB + "stub/user?phone=" + PHONE + "&fastRecharge=1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuYouTopUpActivity.class).putExtra("fromInvest", 1);
 		FuYouTopUpActivity a = Robolectric.buildActivity(FuYouTopUpActivity.class, intent).setup().get();
 		a.findViewById(R.id.button2).performClick();
@@ -74,19 +70,18 @@ public class MoneyTest extends AppTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertTrue(next.getStringExtra("agreement_content").contains("/accountFY/fastRecharge.mp?token=T7"));
 		Activity page = providerPage(next);
-		Intent back = shadowOf(page).getNextStartedActivity();
-		assertEquals(HomeInvestActivity.class.getName(), back.getComponent().getClassName());
+		Intent back = started(page, HomeInvestActivity.class);
 		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
 		assertEquals(flags, back.getFlags() & flags);
 		assertTrue(page.isFinishing());
 		assertEquals("充值成功", lastToast());
-		assertEquals("50.00", Session.user().getString("balance"));
+		assertEquals("50.00", serverUser(PHONE).getString("balance"));
 	}
 
 	@Test
 	public void withdrawalTakesFromBalance() throws Exception {
 		Session.bindCard();
-		fetch(SERVER + "/stub/user?phone=" + Session.PHONE + "&balance=100.00");
+		fetch(STUB + "stub/user?phone=" + PHONE + "&balance=100.00");
 		FuYouWithdrawalActivity a = Robolectric.buildActivity(FuYouWithdrawalActivity.class).setup().get();
 		a.findViewById(R.id.fuyou_withdrawal_fast_btn_topup).performClick();
 		assertEquals("提现金额不能为空", lastToast());
@@ -94,9 +89,9 @@ public class MoneyTest extends AppTest {
 		a.findViewById(R.id.fuyou_withdrawal_fast_btn_topup).performClick();
 		Activity page = providerPage(shadowOf(a).getNextStartedActivity());
 		assertEquals("提现处理中", text(page, R.id.fuyou_topup_tv_money));
-		assertEquals("70.00", Session.user().getString("balance"));
+		assertEquals("70.00", serverUser(PHONE).getString("balance"));
 		page.findViewById(R.id.fuyou_topup_btn_jixu_withdrawal).performClick();
-		assertEquals(AssetInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		started(page, AssetInfoActivity.class);
 	}
 
 	@Test
@@ -113,7 +108,7 @@ public class MoneyTest extends AppTest {
 		settle();
 		assertEquals("充值成功", lastToast());
 		assertTrue(a.isFinishing());
-		assertEquals("20.00", Session.user().getString("balance"));
+		assertEquals("20.00", serverUser(PHONE).getString("balance"));
 	}
 
 	@Test
@@ -126,19 +121,19 @@ public class MoneyTest extends AppTest {
 		ImageView logo = a.findViewById(R.id.bank_fuyou_new_suc_icon);
 		assertEquals(R.drawable.logo_bank_gonghang, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		a.findViewById(R.id.bank_fuyou_l0).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_tv1).performClick();
+		clickDialog(R.id.dialog_select_tv1);
 		settle();
 		BankCancelFuYouActivity c = Robolectric.buildActivity(BankCancelFuYouActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		c.findViewById(R.id.bank_cancel_fuyou_phonenum_btn).performClick();
 		settle();
 		type(c, R.id.bank_cancel_fuyou_id_card_num, Session.ID_CARD);
-		type(c, R.id.bank_cancel_fuyou_SMS, smsCode(Session.PHONE, "unbindingCard"));
+		type(c, R.id.bank_cancel_fuyou_SMS, smsCode(PHONE, "unbindingCard"));
 		c.findViewById(R.id.bank_cancel_fuyou_btn).performClick();
 		settle();
 		assertEquals("解绑成功", lastToast());
 		assertTrue(c.isFinishing());
-		assertFalse(Session.user().containsKey("bankCard"));
+		assertFalse(serverUser(PHONE).containsKey("bankCard"));
 	}
 
 	@Test
@@ -157,12 +152,12 @@ public class MoneyTest extends AppTest {
 		settle();
 		assertEquals("恭喜您，绑定银行成功！", lastToast());
 		assertEquals(Session.CARD, AppConfig.prefs.getString("bank_account", null));
-		assertEquals("CCB", Session.user().getJSONObject("bankCard").getString("bankCode"));
+		assertEquals("CCB", serverUser(PHONE).getJSONObject("bankCard").getString("bankCode"));
 	}
 
 	@Test
 	public void limitGuideOnEachScreen() throws Exception {
-		fetch(SERVER + "/stub/user?phone=" + Session.PHONE + "&fastRecharge=1");
+		fetch(STUB + "stub/user?phone=" + PHONE + "&fastRecharge=1");
 		FuYouTopUpActivity topUp = Robolectric.buildActivity(FuYouTopUpActivity.class).setup().get();
 		showsAndClosesLimitGuide(topUp, R.id.topup_quick_btn_limit);
 		topUp.findViewById(R.id.button2).performClick();
@@ -191,8 +186,8 @@ public class MoneyTest extends AppTest {
 		settle();
 		assertEquals("您还未开通快速充值，需线下POS机签约开通~", lastToast());
 		assertFalse(a.findViewById(R.id.topup_fast_btn_topup).isEnabled());
-		assertTrue(fetch(SERVER + "/accountFY/fastRecharge.mp?token=T7&plant=1&amout=50").contains("您还未开通快速充值"));
-		assertEquals("0.00", Session.user().getString("balance"));
+		assertTrue(fetch(STUB + "accountFY/fastRecharge.mp?token=T7&plant=1&amout=50").contains("您还未开通快速充值"));
+		assertEquals("0.00", serverUser(PHONE).getString("balance"));
 	}
 
 	/**
@@ -226,13 +221,5 @@ public class MoneyTest extends AppTest {
 		View close = guide.findViewById(R.id.dialog_limit_fuyou_iv1);
 		(close != null ? close : guide.findViewById(R.id.dialog_limit_iv1)).performClick();
 		assertFalse(guide.isShowing());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.obsarex.licaiwu.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -28,23 +27,21 @@ public class InvestTest extends ProductAreaTest {
 	public void investPageShowsEarningsBalanceAgreementAndAccountPrompt() throws Exception {
 		CommonProductDetailActivity detail = detail("1", 12);
 		click(detail, R.id.product_detail_buy_now_btn);
-		assertEquals(AccountLoginActivity.class.getName(),
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		started(detail, AccountLoginActivity.class);
 
-		login("1000.00", 1);
+		logIn("1000.00", 1);
 		HomeInvestActivity invest = investPage("1", 12);
 		assertEquals("账户余额：1000.00元", text(invest, R.id.useable_money_textview));
 		assertEquals("剩余可投金额：40000.00元", text(invest, R.id.can_invest_money_textview));
 		assertEquals("预计年化收益    9.00%     +1.00%", text(invest, R.id.tv_estimate));
-		((TextView) invest.findViewById(R.id.will_invest_money_edittext)).setText("1000");
+		type(invest, R.id.will_invest_money_edittext, "1000");
 		assertEquals("25.00元", text(invest, R.id.tv_will_Estimate_money));
 		click(invest, R.id.agree_agreement_tv);
-		Intent agreement = shadowOf(invest).getNextStartedActivity();
-		assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+		Intent agreement = started(invest, AgreementActivity.class);
 		assertTrue(agreement.getStringExtra("agreement_content").startsWith("债权收益权转让服务协议"));
 		assertFalse(agreement.getStringExtra("agreement_content").contains("%"));
 
-		login("1000.00", 0);
+		logIn("1000.00", 0);
 		invest = investPage("1", 12);
 		OpenFuionDialog prompt = HomeInvestActivity.openFuionDialog;
 		assertTrue(prompt.isShowing());
@@ -52,20 +49,19 @@ public class InvestTest extends ProductAreaTest {
 		assertEquals("请同意《富友协议支付协议》", lastToast());
 		prompt.findViewById(R.id.cb_aggrefuion).performClick();
 		prompt.findViewById(R.id.btn_openfuion).performClick();
-		assertEquals(FuionOpenAccountActivity.class.getName(),
-				shadowOf(invest).getNextStartedActivity().getComponent().getClassName());
+		started(invest, FuionOpenAccountActivity.class);
 	}
 
 	@Test
 	public void investingMovesTheMoneyAtTheServer() throws Exception {
-		login("1000.00", 1);
+		logIn("1000.00", 1);
 		HomeInvestActivity invest = investPage("1", 12);
 		buy(invest, "300");
 		TenderFaceBackActivity result = next(invest, TenderFaceBackActivity.class);
 		assertEquals("成功投资300元", text(result, R.id.tv_trade_info));
 		assertEquals("当前余额： 700.00元", text(result, R.id.tv_accout_balance));
 
-		JSONObject user = serverUser();
+		JSONObject user = serverUser(PHONE);
 		assertEquals("700.00", user.getString("balance"));
 		assertEquals("39700.00", serverProduct("1").getString("tenderSum"));
 		assertEquals("300.00", last(user.getJSONArray("trades")).getString("productMoney"));
@@ -76,23 +72,23 @@ public class InvestTest extends ProductAreaTest {
 
 	@Test
 	public void investChecksRunInOrder() throws Exception {
-		login("500.00", 1);
+		logIn("500.00", 1);
 		HomeInvestActivity invest = investPage("3", 13);
 		String[][] checks = { { "", "投资金额不能为空！" }, { "200000", "对不起，不能超过剩余可投金额" },
 				{ "500", "对不起，每笔不能低于1000元" }, { "1500", "每笔投资以1000元的倍数递增" }, { "2000", "对不起，请同意《用户协议》" } };
 		for (String[] check : checks) {
-			((TextView) invest.findViewById(R.id.will_invest_money_edittext)).setText(check[0]);
+			type(invest, R.id.will_invest_money_edittext, check[0]);
 			click(invest, R.id.buy_now_btn);
 			assertEquals(check[1], lastToast());
 		}
 		buy(invest, "2000");
 		assertEquals("金账户余额不足，请充值！", lastToast());
-		assertEquals("500.00", serverUser().getString("balance"));
+		assertEquals("500.00", serverUser(PHONE).getString("balance"));
 	}
 
 	@Test
 	public void earningsAreRateTimesDaysTimesAmountOver36000() throws Exception {
-		login("1000.00", 1);
+		logIn("1000.00", 1);
 		fetch(STUB + "stub/product?id=5&tenderSum=30.00");
 		HomeInvestActivity invest = investPage("5", 14);
 		TextView amount = (TextView) invest.findViewById(R.id.will_invest_money_edittext);

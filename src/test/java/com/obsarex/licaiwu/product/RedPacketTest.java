@@ -20,7 +20,7 @@ public class RedPacketTest extends ProductAreaTest {
 
 	@Test
 	public void aChosenPacketPaysPartOfTheAmount() throws Exception {
-		login("480.00", 1);
+		logIn("480.00", 1);
 		HomeInvestActivity invest = investPage("1", 12);
 		buy(invest, "500");
 		UsingRedpacketsActivity packets = next(invest, UsingRedpacketsActivity.class);
@@ -33,14 +33,14 @@ public class RedPacketTest extends ProductAreaTest {
 		assertEquals("成功投资500元", text(result, R.id.tv_trade_info));
 		assertEquals("当前余额： 0.00元", text(result, R.id.tv_accout_balance));
 
-		assertEquals("0.00", serverUser().getString("balance"));
+		assertEquals("0.00", serverUser(PHONE).getString("balance"));
 		assertEquals("39500.00", serverProduct("1").getString("tenderSum"));
 		assertEquals(1, state("invest").getJSONArray("bonuses").getJSONObject(0).getIntValue("used"));
 	}
 
 	@Test
 	public void packetAndBalanceMustCoverTheAmountAndOnlyTheRestIsPaid() throws Exception {
-		login("100.00", 1);
+		logIn("100.00", 1);
 		HomeInvestActivity invest = investPage("1", 12);
 		buy(invest, "500");
 		UsingRedpacketsActivity packets = next(invest, UsingRedpacketsActivity.class);
@@ -58,13 +58,13 @@ public class RedPacketTest extends ProductAreaTest {
 		assertNull(shadowOf(packets).getNextStartedActivity());
 		Thread.sleep(700);
 		clickRow(list, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.alternegativeButton).performClick();
+		clickDialog(R.id.alternegativeButton);
 		settle();
 		next(packets, TenderFaceBackActivity.class);
 
 		JSONObject packet = state("invest").getJSONArray("bonuses").getJSONObject(1);
 		assertEquals(1, packet.getIntValue("used"));
-		assertEquals("100.00", serverUser().getString("balance"));
+		assertEquals("100.00", serverUser(PHONE).getString("balance"));
 		assertEquals("39500.00", serverProduct("1").getString("tenderSum"));
 	}
 }

@@ -18,7 +18,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.obsarex.licaiwu.activity.account.MoreActivity;
 import com.obsarex.licaiwu.activity.account.more.AboutLCWActivity;
@@ -42,7 +41,7 @@ public class MoreTest extends SecurityAreaTest {
 		clickDialog(R.id.alterpositiveButton);
 		settle();
 		assertEquals(a.getString(R.string.toast_acount_quit), lastToast());
-		next(a, AccountLoginActivity.class);
+		started(a, AccountLoginActivity.class);
 		assertTrue(a.isFinishing());
 		assertNull(AppConfig.prefs.getString("userAccount", null));
 		assertEquals("", serverUser(PHONE).getString("token"));
@@ -56,18 +55,18 @@ public class MoreTest extends SecurityAreaTest {
 		for (int row : new int[] { 0, 4 }) {
 			shadowOf(rows).performItemClick(row);
 			clickDialog(R.id.alterpositiveButton);
-			next(a, AccountLoginActivity.class);
+			started(a, AccountLoginActivity.class);
 		}
 		List<Class<? extends Activity>> pages = Arrays.asList(AttentionUsActivity.class, AboutLCWActivity.class,
 				ContacUstActivity.class);
 		for (int row = 1; row <= 3; row++) {
 			shadowOf(rows).performItemClick(row);
-			Robolectric.buildActivity(pages.get(row - 1), next(a, pages.get(row - 1))).setup();
+			next(a, pages.get(row - 1));
 		}
 		logIn("");
 		c.pause().resume();
 		shadowOf(rows).performItemClick(0);
-		next(a, FeedbackActivity.class);
+		started(a, FeedbackActivity.class);
 		shadowOf(rows).performItemClick(4);
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share instanceof ShareDialog);
@@ -86,17 +85,14 @@ public class MoreTest extends SecurityAreaTest {
 		logIn("");
 		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		click(a, R.id.feed_back_btn);
-		settle();
 		assertNull(lastToast());
 		type(a, R.id.feed_back_editText, new String(new char[201]).replace('\0', '字'));
 		assertEquals("大于200", lastToast());
 		type(a, R.id.feed_back_editText, "希望增加更多期限的产品");
 		click(a, R.id.feed_back_btn);
-		settle();
 		assertTrue(a.isFinishing());
 		assertEquals(a.getString(R.string.toast_feedback), lastToast());
-		JSONArray advices = JSON.parseObject(fetch(STUB + "stub/state?area=security")).getJSONObject("data")
-				.getJSONArray("advices");
+		JSONArray advices = state("security").getJSONArray("advices");
 		assertEquals(1, advices.size());
 		assertEquals("希望增加更多期限的产品", advices.getJSONObject(0).getString("content"));
 	}

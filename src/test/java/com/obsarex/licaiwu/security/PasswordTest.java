@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.obsarex.licaiwu.activity.account.security.IdentityPersoninfoActivity;
 import com.obsarex.licaiwu.activity.account.security.ResetPayPwdActivity;
@@ -35,12 +34,10 @@ public class PasswordTest extends SecurityAreaTest {
 		type(a, R.id.username_textview, "张三");
 		type(a, R.id.idcard_textview, ID_CARD);
 		click(a, R.id.sent_phonenum_btn);
-		settle();
 		type(a, R.id.check_code_edt, smsCode(PHONE, "realname"));
 		click(a, R.id.done_btn);
-		settle();
 		assertEquals("2", AppConfig.prefs.getString("realnamestatus", null));
-		assertEquals("set", next(a, SetPayPwdActivity.class).getStringExtra("fromPage"));
+		assertEquals("set", started(a, SetPayPwdActivity.class).getStringExtra("fromPage"));
 		assertEquals(ID_CARD, serverUser(PHONE).getString("idCard"));
 		assertEquals("2", serverUser(PHONE).getString("realNameStatus"));
 	}
@@ -89,14 +86,12 @@ public class PasswordTest extends SecurityAreaTest {
 	public void resetPayPassword() throws Exception {
 		logIn("");
 		ResetPayPwdActivity a = Robolectric.buildActivity(ResetPayPwdActivity.class).setup().get();
-		assertEquals(PHONE, ((TextView) a.findViewById(R.id.binded_phone_textview)).getText().toString());
+		assertEquals(PHONE, text(a, R.id.binded_phone_textview));
 		click(a, R.id.sent_phonenum_btn);
-		settle();
 		type(a, R.id.check_code_edt, smsCode(PHONE, "sendPay"));
 		type(a, R.id.new_pay_password_editor, "abc12345");
 		type(a, R.id.confrim_new_pay_pwd_editview, "abc12345");
 		click(a, R.id.submint_reset_pay_pwd);
-		settle();
 		assertEquals("支付密码重置成功", lastToast());
 		assertTrue(a.isFinishing());
 		assertEquals("abc12345", serverUser(PHONE).getString("payPassword"));
@@ -110,7 +105,6 @@ public class PasswordTest extends SecurityAreaTest {
 		type(a, R.id.new_pay_password_editor, "xyz98765");
 		type(a, R.id.confrim_new_pay_pwd_editview, "xyz98765");
 		click(a, R.id.submint_update_pay_pwd);
-		settle();
 		assertEquals("支付密码修改成功", lastToast());
 		assertTrue(a.isFinishing());
 		assertEquals("xyz98765", serverUser(PHONE).getString("payPassword"));
@@ -121,15 +115,13 @@ public class PasswordTest extends SecurityAreaTest {
 		logIn("");
 		UpLoginPwdActivity a = Robolectric.buildActivity(UpLoginPwdActivity.class).setup().get();
 		click(a, R.id.pwd_sent_phonenum_btn);
-		settle();
 		type(a, R.id.old_loginpwd_editview, "abc123456");
 		type(a, R.id.new_password_editor, "new123456");
 		type(a, R.id.confrim_new_pwd_editview, "new123456");
 		type(a, R.id.pwd_check_code_edt, smsCode(PHONE, "modifyLoginPswd"));
 		click(a, R.id.submint_update_new_pwd);
-		settle();
 		assertEquals(a.getString(R.string.toast_pwd_change_suc), lastToast());
-		next(a, AccountLoginActivity.class);
+		started(a, AccountLoginActivity.class);
 		assertNull(AppConfig.prefs.getString("token", null));
 		assertEquals("", serverUser(PHONE).getString("token"));
 		assertTrue(logsIn(PHONE, "new123456"));
@@ -152,7 +144,6 @@ public class PasswordTest extends SecurityAreaTest {
 			type(a, R.id.new_password_editor, c[1]);
 			type(a, R.id.confrim_new_pwd_editview, c[2]);
 			click(a, R.id.submint_update_new_pwd);
-			settle();
 			assertEquals(c[1], c[3], lastToast());
 		}
 	}

@@ -30,18 +30,14 @@ public class PhoneEmailTest extends SecurityAreaTest {
 		click(a, R.id.change_phone_btn);
 		assertEquals(a.getString(R.string.please_input_you_SMS_check_code), lastToast());
 		click(a, R.id.change_phone_sent_phonenum_btn);
-		settle();
 		type(a, R.id.change_phone_check_code_edt, smsCode(PHONE, "replaceCellPhoneOne"));
 		click(a, R.id.change_phone_btn);
-		settle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.change_phone_rl1).getVisibility());
 		type(a, R.id.change_phone_edittext, NEW_PHONE);
 		waitASecond();
 		click(a, R.id.change_phone_sent_phonenum_btn_two);
-		settle();
 		type(a, R.id.change_phone_check_code_edt, smsCode(NEW_PHONE, "validateNewPhoneNum"));
 		click(a, R.id.change_phone_btn);
-		settle();
 		assertEquals(NEW_PHONE, AppConfig.prefs.getString("userAccount", null));
 		assertTrue(a.isFinishing());
 		assertTrue(logsIn(NEW_PHONE, "abc123456"));
@@ -71,7 +67,6 @@ public class PhoneEmailTest extends SecurityAreaTest {
 		assertEquals("对不起，您输入的邮箱格式错误", lastToast());
 		type(a, R.id.topup_et1, "user@mail.example.cn");
 		click(a, R.id.topup_btn_topup);
-		settle();
 		assertTrue(a.isFinishing());
 		assertEquals("user@mail.example.cn", serverUser(PHONE).getString("email"));
 	}
