@@ -39,7 +39,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obsarex.licaiwu.config.AppApplication;
 import com.obsarex.licaiwu.config.AppConfig;
-import com.obsarex.licaiwu.util.ClickThrottle;
 import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.HttpThreadPool;
 import com.obsarex.licaiwu.util.ImageLoader;
@@ -81,7 +80,7 @@ public abstract class AppTest {
 		AppConfig.serverType = 1;
 		AppConfig.pendingOrderId = null;
 		AppConfig.pendingSessionId = null;
-		for (Class<?> c : new Class<?>[] { DataCache.class, ImageLoader.class, ClickThrottle.class }) {
+		for (Class<?> c : new Class<?>[] { DataCache.class, ImageLoader.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);

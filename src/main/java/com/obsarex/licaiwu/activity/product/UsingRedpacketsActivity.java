@@ -17,7 +17,7 @@ import com.obsarex.licaiwu.adapter.RedPocketAdapter;
 import com.obsarex.licaiwu.activity.CommonBaseActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.model.BonusClass;
-import com.obsarex.licaiwu.util.ClickThrottle;
+import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
@@ -88,7 +88,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View View1, int arg2,
 					long arg3) {
-				if(ClickThrottle.canTrigger()){
+				if(CommonUtils.checkClickLimit(activity)){
 					TextView tv_redpacketid=(TextView) View1.findViewById(R.id.tv_redpacketid);
 					TextView tv_redpacketnum=(TextView) View1.findViewById(R.id.tv_redpacketnum);
 					bonusId=tv_redpacketid.getText().toString();
