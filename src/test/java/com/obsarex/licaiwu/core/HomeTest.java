@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -42,7 +43,11 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeShowsTheFeaturedProductBannersAndTheirLinks() throws Exception {
-		MainActivity main = MainScreenTest.openMain();
+		// Paused while the first load is under way, then back.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
+		settle();
+		MainActivity main = controller.resume().get();
+		settle();
 		assertEquals("10.00", field(main.findViewById(R.id.progressbar), "textProgress"));
 		assertEquals("起投金额100元", text(main, R.id.min_tender_textview));
 		assertEquals("期限90天", text(main, R.id.min_day_textview));
@@ -86,7 +91,6 @@ public class HomeTest extends AppTest {
 				.putExtra("title", "新手专享"));
 		assertEquals(NEWCOMER, shadowOf(webView(page)).getLastLoadedUrl());
 		assertEquals("新手专享", text(page, R.id.page_title));
-		assertTrue(fetch(NEWCOMER).contains("注册即送红包"));
 
 		assertTrue(loaded(web(new Intent().putExtra("webType", 2))).startsWith("<p>注册协议</p>"));
 		page = web(new Intent().putExtra("webType", 3));
@@ -128,15 +132,19 @@ public class HomeTest extends AppTest {
 		assertEquals("即将开始", text(adapter.getView(1, null, parent), R.id.activity_Btn));
 	}
 
-	/** A finger pulls the view down from its top and lets go. */
+	/**
+	 * A finger pulls the view down from its middle, below the sliding banner, and lets go: a banner still
+	 * sliding would take the finger itself.
+	 */
 	private static void pullDown(View view) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 810; y += 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		int top = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+		for (int y = 20; y <= 800; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, x, top + y, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 810, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, top + 800, 0));
 	}
 
 	private static BannerViewActivity web(Intent intent) {

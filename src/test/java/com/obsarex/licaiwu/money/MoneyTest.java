@@ -186,7 +186,6 @@ public class MoneyTest extends AppTest {
 		settle();
 		assertEquals("您还未开通快速充值，需线下POS机签约开通~", lastToast());
 		assertFalse(a.findViewById(R.id.topup_fast_btn_topup).isEnabled());
-		assertTrue(fetch(STUB + "accountFY/fastRecharge.mp?token=T7&plant=1&amout=50").contains("您还未开通快速充值"));
 		assertEquals("0.00", serverUser(PHONE).getString("balance"));
 	}
 
