@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.config.AppApplication;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.DataCache;
@@ -91,6 +92,11 @@ public abstract class AppTest {
 					}
 				}
 			}
+		}
+		for (String name : new String[] { "activity", "personInfo" }) {
+			Field f = AccountLoginActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
 		}
 		((AppApplication) RuntimeEnvironment.getApplication()).onCreate();
 		if (resetsStub()) {

@@ -34,7 +34,7 @@ public class BannerAdapter extends PagerAdapter {
 
 	public BannerAdapter(Context context, ArrayList<String> imageUrls) {
 		this.context = context;
-		this.imageUrls = imageUrls;
+		this.imageUrls = new ArrayList<String>(imageUrls);
 	}
 
 	public void setBannerItemListener(BannerItemListener listener) {

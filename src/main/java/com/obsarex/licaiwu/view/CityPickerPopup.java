@@ -170,13 +170,14 @@ public class CityPickerPopup implements View.OnClickListener, OnWheelChangedList
         selectedCity = cityMap.get(selectedProvince)[pCurrent];
         String[] areas = districtMap.get(selectedCity);
         
-        // A city with no districts shows one empty entry. selectedDistrict and selectedZipcode are
-        // not reset here; they change only when the district wheel fires onChanged.
+        // A city with no districts shows one empty entry.
         if (areas == null) {
             areas = new String[] { "" };
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
         districtWheel.setCurrentItem(0);
+        selectedDistrict = areas[0];
+        selectedZipcode = zipcodeMap.get(selectedDistrict);
     }
     
     private void updateCities(){

@@ -20,8 +20,8 @@ import com.obsarex.licaiwu.activity.account.my.GestureEditActivity;
 import com.obsarex.licaiwu.activity.account.my.GestureVerifyActivity;
 import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.activity.loginandregister.ForgetLoginPwdOneActivity;
+import com.obsarex.licaiwu.activity.loginandregister.RegisterActivity;
 import com.obsarex.licaiwu.config.AppConfig;
-import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.renbevex.licaiwu.R;
 
@@ -100,16 +100,17 @@ public class GestureTest extends LoginAreaTest {
 		draw(verify, R.id.gesture_container, 1, 2, 3, 6);
 		assertEquals(52, shadowOf(verify).getResultCode());
 
-		DataCache.get(app).put("pwd", PASSWORD);
+		click(verify(0), R.id.text_forget_gesture);
+		confirmLogsOut(ShadowDialog.getLatestDialog());
+
+		// A user registered in the app resets the gesture with the password given there.
+		register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000002", "new12345", "");
 		verify = verify(1);
 		click(verify, R.id.text_forget_gesture_two);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.alertContentView)).setText(PASSWORD);
+		((TextView) dialog.findViewById(R.id.alertContentView)).setText("new12345");
 		dialog.findViewById(R.id.alterpositiveButton).performClick();
 		started(verify, GestureEditActivity.class);
-
-		click(verify(0), R.id.text_forget_gesture);
-		confirmLogsOut(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obsarex.licaiwu.AppTest;
+import com.obsarex.licaiwu.activity.loginandregister.RegisterActivity;
 import com.obsarex.licaiwu.util.CaptchaHelper;
 import com.obsarex.licaiwu.util.CommonUtils;
+import com.renbevex.licaiwu.R;
 
 /** The login area's tests: the few steps they share. */
 public abstract class LoginAreaTest extends AppTest {
@@ -23,6 +25,17 @@ public abstract class LoginAreaTest extends AppTest {
 		Field code = CaptchaHelper.class.getDeclaredField("code");
 		code.setAccessible(true);
 		return (String) code.get(CaptchaHelper.getInstance());
+	}
+
+	/** Fills the register screen with a good phone, captcha, password and SMS code, and registers. */
+	static void register(RegisterActivity register, String phone, String password, String email) throws Exception {
+		type(register, R.id.cell_phone_edittext, phone);
+		type(register, R.id.check_code_edt1, captcha());
+		click(register, R.id.sent_phonenum_btn);
+		type(register, R.id.setting_you_loginpwd_edittext, password);
+		type(register, R.id.check_code_edt, smsCode(phone, "register"));
+		type(register, R.id.email_edittext, email);
+		click(register, R.id.register_btn);
 	}
 
 	/** Draws a gesture through the nodes (1-9, row by row) of the grid in the screen's gesture_container. */

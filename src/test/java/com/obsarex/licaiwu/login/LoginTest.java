@@ -8,11 +8,14 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.obsarex.licaiwu.activity.MainActivity;
+import com.obsarex.licaiwu.activity.account.security.SetingAcountActivity;
 import com.obsarex.licaiwu.activity.account.security.UpLoginPwdActivity;
 import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.activity.loginandregister.ForgetCIdentityActivity;
@@ -71,15 +74,21 @@ public class LoginTest extends LoginAreaTest {
 	@Test
 	public void agreementDialogOpensTheAccountScreenOrTheTabs() throws Exception {
 		fetch(STUB + "stub/user?phone=" + PHONE + "&realName=" + URLEncoder.encode("张三", "UTF-8") + "&idCard=" + ID_CARD);
-		AccountLoginActivity login = loginOnScreen(PASSWORD);
-		OpenFuionDialog dialog = (OpenFuionDialog) ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_openfuion).performClick();
+		// From the settings screen on a kept session, the login screen not run in this process.
+		logIn(PHONE, PASSWORD);
+		SetingAcountActivity settings = Robolectric.buildActivity(SetingAcountActivity.class).setup().get();
+		ListView rows = (ListView) settings.findViewById(R.id.setListview);
+		rows.performItemClick(rows.getChildAt(2), 2, 0);
+		clickDialog(R.id.btn_openfuion);
 		assertEquals("请同意《富友协议支付协议》", lastToast());
 		agreementTicked();
-		Intent open = started(login, FuionOpenAccountActivity.class);
+		Intent open = started(settings, FuionOpenAccountActivity.class);
 		assertEquals("张三", open.getStringExtra("realName"));
 		assertEquals(ID_CARD, open.getStringExtra("idCard"));
-		assertEquals(1, open.getIntExtra("fromWhere", 0));
+
+		AccountLoginActivity login = loginOnScreen(PASSWORD);
+		agreementTicked();
+		assertEquals(1, started(login, FuionOpenAccountActivity.class).getIntExtra("fromWhere", 0));
 
 		// An account opened whose agreement is not yet accepted: the tabs, and the server records the agreement.
 		fetch(STUB + "stub/user?phone=" + PHONE + "&payAccountOpened=1&payAgreed=0");
@@ -98,13 +107,8 @@ public class LoginTest extends LoginAreaTest {
 		type(register, R.id.check_code_edt1, "####");
 		click(register, R.id.sent_phonenum_btn);
 		assertEquals("验证码错误", lastToast());
-		type(register, R.id.check_code_edt1, captcha());
-		click(register, R.id.sent_phonenum_btn);
-		assertEquals("验证码已发送，请注意查收", lastToast());
-		type(register, R.id.setting_you_loginpwd_edittext, "abc12345");
-		type(register, R.id.check_code_edt, smsCode(phone, "register"));
-		type(register, R.id.email_edittext, "new@example.com");
-		click(register, R.id.register_btn);
+		register(register, phone, "abc12345", "new@example.com");
+		assertTrue(ShadowToast.showedToast("验证码已发送，请注意查收"));
 		assertEquals(0, started(register, FuionOpenAccountActivity.class).getIntExtra("fromWhere", -1));
 		assertEquals(phone, AppConfig.prefs.getString("userAccount", null));
 		assertEquals(serverUser(phone).getString("token"), AppConfig.prefs.getString("token", null));

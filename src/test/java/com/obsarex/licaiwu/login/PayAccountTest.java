@@ -98,8 +98,13 @@ public class PayAccountTest extends LoginAreaTest {
 			}
 		});
 		picker.show(activity.getWindow().getDecorView());
+		// A district chosen in another city, then a city whose district wheel is left on its first
+		pick(R.id.id_district, 1);
 		pick(R.id.id_province, 2);
-		pick(R.id.id_city, 1);
+		pick(R.id.id_city, 1).findViewById(R.id.btn_confirm).performClick();
+		settle();
+		assertEquals("广东省 深圳市 福田区 518048", String.join(" ", chosen));
+		picker.show(activity.getWindow().getDecorView());
 		pick(R.id.id_district, 1).findViewById(R.id.btn_confirm).performClick();
 		settle();
 		assertEquals("广东省 深圳市 南山区 518051", String.join(" ", chosen));

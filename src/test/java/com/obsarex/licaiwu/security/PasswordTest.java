@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -88,6 +90,17 @@ public class PasswordTest extends SecurityAreaTest {
 		ResetPayPwdActivity a = Robolectric.buildActivity(ResetPayPwdActivity.class).setup().get();
 		assertEquals(PHONE, text(a, R.id.binded_phone_textview));
 		click(a, R.id.sent_phonenum_btn);
+		// Once the 60 s countdown has ended (its last seconds skipped here), the code can be sent again.
+		Field secondsLeft = ResetPayPwdActivity.class.getDeclaredField("secondsLeft");
+		secondsLeft.setAccessible(true);
+		secondsLeft.setInt(a, 1);
+		Thread.sleep(2500);
+		settle();
+		assertEquals(a.getString(R.string.send_check_code), text(a, R.id.sent_phonenum_btn));
+		click(a, R.id.sent_phonenum_btn);
+		Thread.sleep(1500);
+		settle();
+		assertTrue(text(a, R.id.sent_phonenum_btn).matches("5[0-9]s"));
 		type(a, R.id.check_code_edt, smsCode(PHONE, "sendPay"));
 		type(a, R.id.new_pay_password_editor, "abc12345");
 		type(a, R.id.confrim_new_pay_pwd_editview, "abc12345");

@@ -95,20 +95,20 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 								//主tab
 								intent.setClass(context, MainActivity.class);
 								AppConfig.serverType=0;
-								ToastUtils.show(activity, "恭喜您，富友金账户开通成功~", Toast.LENGTH_LONG);
+								ToastUtils.show(context, "恭喜您，富友金账户开通成功~", Toast.LENGTH_LONG);
 								prefsHelper.put(userAccount4+"isfristSetfuiion","1");
 								openFuiouAgreement();
 							}else{
 								intent.setClass(context, FuionOpenAccountActivity.class);
-								intent.putExtra("realName",personInfo.getUserRealname());
-								intent.putExtra("idCard", personInfo.getCardId());
+								intent.putExtra("realName", AppConfig.prefs.getString("userRealname", ""));
+								intent.putExtra("idCard", AppConfig.prefs.getString("idCard", ""));
 								intent.putExtra("fromWhere", 1);
 							}
 							context.startActivity(intent);
 							((Activity) context).finish();
 							((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 						}else{
-							ToastUtils.show(activity, "请同意《富友协议支付协议》", Toast.LENGTH_LONG);
+							ToastUtils.show(context, "请同意《富友协议支付协议》", Toast.LENGTH_LONG);
 						}
 						break;
 					case R.id.tv_fuion_agreement:

@@ -26,6 +26,7 @@ import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.model.SMScode;
 import com.obsarex.licaiwu.util.CaptchaHelper;
 import com.obsarex.licaiwu.util.CommonUtils;
+import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.HttpTask.HttpCallback;
 import com.obsarex.licaiwu.util.RequestUtil;
@@ -472,6 +473,8 @@ public class RegisterActivity extends CommonBaseActivity implements
 					loadingDialog.dismiss();
 					// 保存用户信息到信息到本地
 					saveUserInfo(personInfos);
+					DataCache.get(RegisterActivity.this).put("username", phoneNumber);
+					DataCache.get(RegisterActivity.this).put("pwd", password);
 					AppConfig.serverType = 0;
 					Intent intent = new Intent();
 					intent.setClass(RegisterActivity.this,

@@ -76,7 +76,7 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
-	Timer timer=new Timer();
+	Timer timer;
 
 	@Override
 	public void onClick(View v) {
@@ -86,7 +86,9 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
             if(account!=null){
             	sendCode();
             	sendCodeButton.setClickable(false);
-            	timer.schedule(countdownTask, 1000,1000);
+            	timer=new Timer();
+            	secondsLeft=60;
+            	timer.schedule(countdownTask(), 1000,1000);
             }else {
             	Toast.makeText(this, "请输入验证码", 300).show();
             }
@@ -167,7 +169,7 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 	}
 	//change the sendCodeButton capacity to 60s
 	int secondsLeft=60;
-	TimerTask countdownTask=new TimerTask() {
+	TimerTask countdownTask(){ return new TimerTask() {
 		
 		@Override
 		public void run() {
@@ -187,7 +189,7 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 			});
 			
 		}
-	};
+	}; }
 	/**
 	 *    发送验证码异步请求
 	 */
