@@ -166,7 +166,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        // Sets "isTw" to true so the next I() call may reload the balance.
+        // Sets "isTw" to true so the next onResume() call may reload the balance.
         SharedPreferencesUtils.saveBoolean(getActivity(), "isTw",true);
         super.onPause();
     }
@@ -204,7 +204,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         new HttpTask().postWithListener("https://mobile.service.example:8448//registered/userInfo.mp",params, userInfoCallback);
     }
     public void fetchBalance(){
-        // Cleared before the request is sent, so later I() calls skip the balance until
+        // Cleared before the request is sent, so later onResume() calls skip the balance until
         // "balanceIsChange" is set true again. A failed request is not retried.
         AppConfig.prefs.edit().putBoolean("balanceIsChange", false).commit();
         // The loading dialog is reused after the first call.
@@ -293,7 +293,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // refreshAccountInfo and the withdraw check read it from there.
                 SharedPreferencesUtils.saveValue(activity, "Fuionbalance", "String", assetInfo.getFuiouMoney());
                 fetchUserInfo();
-                // Sets "isTw" back to false, so I() skips the balance until J() sets the flag
+                // Sets "isTw" back to false, so onResume() skips the balance until onPause() sets the flag
                 // again.
                 SharedPreferencesUtils.saveBoolean(getActivity(), "isTw",false);
 
