@@ -123,14 +123,15 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 
 	@Override
 	public void onRefresh() {
-		// Old rows are dropped before page 1 is requested. Otherwise the reload would append to
-		// them.
-		records.clear();
+		// Old rows are dropped, and the adapter told, when page 1 is requested. Otherwise the reload
+		// would append to them. Offline they stay.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());
 		String nowdatestr = formatter.format(curDate);
 		listView.setRefreshTime(nowdatestr);
 		if (CommonBaseActivity.isNetworkConnected(BiaodefensanActivity.this)) {
+			records.clear();
+			adapter.notifyDataSetChanged();
 			pageNum = 1;
 			isLoadingMore = false;
 			loadRecords();
@@ -155,7 +156,7 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 			pageNum++;
 			loadRecords();
 			listView.ShowFooterView();
-			if(totalRecord%pageSize ==0){
+			if(totalRecord == pageNum*pageSize){
 				listView.dismissFooterView();
 			}
 		
@@ -205,10 +206,16 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 	private HttpTask.HttpCallback callback = new HttpTask.HttpCallback() { 
 		@Override
 		public void onResult(String result) {
-			// The literal "fail" marks a failed request. Only the dialog is closed, and records
-			// stay unchanged.
+			// The literal "fail" marks a failed request. As for a status other than "1", the dialog
+			// and both indicators stop, records stay unchanged and a failed next page is asked for
+			// again by the next load-more.
 			if("fail".equals(result)) {
 				loadingDialog.dismiss();
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (isLoadingMore) {
+					pageNum--;
+				}
 			}else{
 				loadingDialog.dismiss();
 				RespondJson respondJson=JSON.parseObject(result,RespondJson.class);
@@ -262,6 +269,12 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 						loadingDialog.dismiss();
 					} catch (Exception e) {
 						Log.d("TAG", "------------" + e.getMessage());
+					}
+				} else {
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					if (isLoadingMore) {
+						pageNum--;
 					}
 				}
 			}

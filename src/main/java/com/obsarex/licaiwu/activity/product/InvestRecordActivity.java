@@ -126,8 +126,9 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
 
         @Override
         public void onResult(String result) {
-            // The HTTP helper reports a failed request as the string "fail". In that case only the
-            // dialog is dismissed.
+            // The HTTP helper reports a failed request as the string "fail". In that case, as for a
+            // status other than "1", the dialog and both indicators stop and records stay as they
+            // are.
             if (!"fail".equals(result)) {
                 loadingDialog.dismiss();
                 RespondJson date = JSON.parseObject(result, RespondJson.class);
@@ -185,9 +186,22 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
                         Log.d("TAG", "------------" + e.getMessage());
                     }
 
+                } else {
+                    // The page was not given: both indicators stop and a failed next page is asked
+                    // for again by the next load-more.
+                    recordList.stopRefresh();
+                    recordList.stopLoadMore();
+                    if (loadingMore) {
+                        pageNum -= 1;
+                    }
                 }
             } else {
                 loadingDialog.dismiss();
+                recordList.stopRefresh();
+                recordList.stopLoadMore();
+                if (loadingMore) {
+                    pageNum -= 1;
+                }
             }
         }
     };
@@ -227,13 +241,14 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
 
     @Override
     public void onRefresh() {
-        // The list is cleared even when offline, since the reload only runs with a network
-        // connection.
-        records.clear();
+        // The list is cleared, and the adapter told, only when page 1 is asked for again, so the
+        // rows stay when offline.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
         recordList.setRefreshTime(formatter.format(curDate));
         if (CommonBaseActivity.isNetworkConnected(activity)) {
+            records.clear();
+            adapter.notifyDataSetChanged();
             pageNum = 1;
             loadingMore = false;
             loadRecords();
@@ -255,9 +270,9 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
             loadRecords();
             recordList.ShowFooterView();
 
-            // The footer is hidden whenever the total is an exact multiple of pageSize. For
+            // The footer is hidden when the page asked for is the last and a full one. For
             // example, total 30 with pageNum now 3 requests rows 21-30.
-            if (totalRecords % pageSize == 0) {
+            if (totalRecords == pageNum * pageSize) {
                 recordList.dismissFooterView();
             }
         } else if (totalRecords % pageSize > 0) {
