@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.obsarex.licaiwu.activity.BannerViewActivity;
 import com.obsarex.licaiwu.activity.account.my.AgreementActivity;
 import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.activity.loginandregister.FuionOpenAccountActivity;
@@ -45,6 +48,14 @@ public class InvestTest extends ProductAreaTest {
 		invest = investPage("1", 12);
 		OpenFuionDialog prompt = HomeInvestActivity.openFuionDialog;
 		assertTrue(prompt.isShowing());
+		// Back from the payment agreement, the new prompt takes the place of the old one.
+		prompt.findViewById(R.id.tv_fuion_agreement).performClick();
+		started(invest, BannerViewActivity.class);
+		new Instrumentation().callActivityOnPause(invest);
+		new Instrumentation().callActivityOnResume(invest);
+		assertFalse(prompt.isShowing());
+		prompt = HomeInvestActivity.openFuionDialog;
+		assertTrue(prompt.isShowing());
 		prompt.findViewById(R.id.btn_openfuion).performClick();
 		assertEquals("请同意《富友协议支付协议》", lastToast());
 		prompt.findViewById(R.id.cb_aggrefuion).performClick();
@@ -75,7 +86,7 @@ public class InvestTest extends ProductAreaTest {
 		logIn("500.00", 1);
 		HomeInvestActivity invest = investPage("3", 13);
 		String[][] checks = { { "", "投资金额不能为空！" }, { "200000", "对不起，不能超过剩余可投金额" },
-				{ "500", "对不起，每笔不能低于1000元" }, { "1500", "每笔投资以1000元的倍数递增" }, { "2000", "对不起，请同意《用户协议》" } };
+				{ "500", "对不起，每笔不能低于1000元" }, { "60000", "对不起，每笔不能高于50000元" }, { "1500", "每笔投资以1000元的倍数递增" }, { "2000", "对不起，请同意《用户协议》" } };
 		for (String[] check : checks) {
 			type(invest, R.id.will_invest_money_edittext, check[0]);
 			click(invest, R.id.buy_now_btn);
@@ -95,6 +106,18 @@ public class InvestTest extends ProductAreaTest {
 		assertEquals("30.00", amount.getText().toString());
 		assertFalse(amount.isEnabled());
 		assertEquals("1.80元", text(invest, R.id.tv_will_Estimate_money));
+		// The remainder is bought whole, though it is no multiple of the 100 yuan step.
+		invest.findViewById(R.id.is_agree_checkbox).performClick();
+		click(invest, R.id.buy_now_btn);
+		assertEquals("成功投资30元", text(next(invest, TenderFaceBackActivity.class), R.id.tv_trade_info));
+	}
+
+	@Test
+	public void aFailedResultShowsTheFailure() {
+		TenderFaceBackActivity result = start(TenderFaceBackActivity.class, new Intent().putExtra("amount", "300")
+				.putExtra("Formpage", 1).putExtra("jsonobject", "{\"success\":0,\"code\":\"账户余额不足\"}"));
+		assertEquals("投资失败,账户余额不足", text(result, R.id.tv_trade_info));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_error).getVisibility());
 	}
 
 	private static JSONObject last(JSONArray rows) {

@@ -97,7 +97,11 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     public static void showOpenAccountDialog(String alertContentStr, final Context context) {
         // The dialog is kept in a static field because the listener below reads its checked flag
         // and onDestroy dismisses it. The field is assigned before show(), so it is set by the
-        // time any button can be tapped.
+        // time any button can be tapped. A dialog still shown from an earlier call is dismissed
+        // first.
+        if (openFuionDialog != null) {
+            openFuionDialog.dismiss();
+        }
         openFuionDialog = new OpenFuionDialog(context,
                 "", "", false,
                 R.style.catsky_alert_dialog, new OpenFuionDialog.OpenFuionListener() {
@@ -109,9 +113,9 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         // The user has to tick the dialog's agreement box before the open-account
                         // button does anything.
                         if (openFuionDialog.checked) {
-                            // A stored uid of 0 means no account has been opened yet. Any other
-                            // value counts as opened, and the user goes to the main page.
-                            if (AppConfig.prefs.getInt("fiouIdentifierUid", 0) == 0) {
+                            // Only a stored uid of 1 counts as opened, as in onResume; with any other
+                            // value the account is opened first.
+                            if (AppConfig.prefs.getInt("fiouIdentifierUid", 0) != 1) {
                                 // 前往开户
                                 intent.setClass(context, FuionOpenAccountActivity.class);
                                 intent.putExtra("fromWhere", 1);
@@ -981,7 +985,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                     } else {
                         investAmount = Integer.parseInt(investMoneyEdit.getText() + "");
                     }
-                    // The checks run in order: remaining sum, minimum, step and agreement
+                    // The checks run in order: remaining sum, minimum, maximum, step and agreement
                     // checkbox. The first one that fails shows its message and stops before any
                     // request is sent.
                     if (investAmount > CommonUtils2.toDouble(product.getTenderSum())) {
@@ -994,11 +998,17 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         ToastUtils.show(this, "对不起，每笔不能低于" + minAmount + "元");
                         return;
                     }
+                    // A maximum of 0 means no limit, as on the detail page.
+                    if (maxAmount > 0 && investAmount > maxAmount) {
+                        ToastUtils.show(this, "对不起，每笔不能高于" + maxAmount + "元");
+                        return;
+                    }
                     double limitSinglelimitD = CommonUtils2.toDouble(product.getSinglelimit());
                     // The amount must be a whole multiple of the product's single limit. With a
                     // limit of 100, 250 % 100 = 50 and the amount is rejected. A limit of 0 makes
-                    // the remainder NaN, which never equals 0, so every amount is rejected.
-                    if (investAmount % limitSinglelimitD != 0) {
+                    // the remainder NaN, which never equals 0, so every amount is rejected. A
+                    // fixed amount is the whole remainder and is not held to the step.
+                    if (!fixedAmount && investAmount % limitSinglelimitD != 0) {
                         ToastUtils.show(this, "每笔投资以" + String.format("%.0f", limitSinglelimitD) + "元的倍数递增");
                         return;
                     }

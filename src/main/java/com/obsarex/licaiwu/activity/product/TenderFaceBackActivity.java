@@ -158,7 +158,6 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 		if (sourcepage == 1) {
 			tradeInfoText.setText("成功投资" + amount + "元");
 			showCastResult();
-			showResultState(true);
 		} else if (sourcepage == 2) {
 			showBalanceResult();
 			// Statuses 1 and 2 show success, 3 shows the order as in process, and 0 shows failure.
