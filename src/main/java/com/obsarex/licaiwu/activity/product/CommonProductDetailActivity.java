@@ -328,8 +328,9 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 				break;
 			case R.id.detail_layout9:// 相关文件
 
-				// The documents page opens only when at least one of the three text fields is
-				// non-null.
+				// With at least one of the three text fields non-null, the documents page opens
+				// when all three texts and the documents are given, since it can show no missing
+				// text; otherwise the row is hidden.
 				if (product != null && (product.getBorrowProLntro() != null
 						|| product.getBorrowWorkingFunds() != null
 						|| product.getBorrowMeasures() != null)) {
@@ -338,8 +339,8 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 					String borrowMeasures = product.getBorrowMeasures(); // 还款来源
 					String detailBanner = product.getRelatedDocuments(); // 相关文件
 
-					if (borrowProLntro != null && borrowProLntro != null
-							&& borrowProLntro != null && borrowProLntro != null) {
+					if (borrowProLntro != null && borrowWorkingFunds != null
+							&& borrowMeasures != null && detailBanner != null) {
 						intent.putExtra("borrowProLntro", borrowProLntro);
 						intent.putExtra("borrowWorkingFunds", borrowWorkingFunds);
 						intent.putExtra("borrowMeasures", borrowMeasures);

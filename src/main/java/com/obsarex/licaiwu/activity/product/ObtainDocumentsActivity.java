@@ -200,7 +200,11 @@ public class ObtainDocumentsActivity extends CommonBaseActivity implements View.
                             break;
                     }
 
-                    if (ivImageView == null || imageDrawable == null) {
+                    // A view no longer tagged with this URL is left as it is.
+                    if (ivImageView == null) {
+                        return;
+                    }
+                    if (imageDrawable == null) {
                         ivImageView.setImageResource(R.drawable.noimage);
                     } else {
                         ivImageView.setImageDrawable(imageDrawable);
