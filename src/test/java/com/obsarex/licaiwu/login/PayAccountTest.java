@@ -72,6 +72,7 @@ public class PayAccountTest extends LoginAreaTest {
 
 		assertEquals("恭喜您，富友金账户开通成功~", lastToast());
 		assertEquals(1, AppConfig.prefs.getInt("fiouIdentifierUid", 0));
+		assertEquals(true, AppConfig.prefs.getBoolean("isfristSetfuiion", false));
 		assertEquals(1, started(open, MainActivity.class).getIntExtra("IsShou", 0));
 		JSONObject user = serverUser(PHONE);
 		assertEquals(1, user.getIntValue("payAccountOpened"));

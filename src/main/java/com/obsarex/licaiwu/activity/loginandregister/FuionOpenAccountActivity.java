@@ -534,7 +534,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 							.show();
 				} else if ("1".equals(status)) {
 					
-					AppConfig.prefs.edit().putBoolean("isfristSetfuiion", true);
+					AppConfig.prefs.edit().putBoolean("isfristSetfuiion", true).commit();
 					AppConfig.prefs.edit().putInt("fiouIdentifierUid", 1).commit();
 					Intent intent = new Intent(FuionOpenAccountActivity.this, MainActivity.class);
 					AppConfig.serverType = 0;

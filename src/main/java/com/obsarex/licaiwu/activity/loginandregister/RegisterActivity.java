@@ -494,6 +494,7 @@ public class RegisterActivity extends CommonBaseActivity implements
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.net_error), 300)
 						.show();
+				loadingDialog.dismiss();
 			}
 		}
 
