@@ -16,6 +16,7 @@ import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.view.ConfirmDialog;
 
+import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -354,5 +355,20 @@ public class CommonUtils {
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		return m.matches();
+	}
+
+	/**
+	 * 登录密码的 SHA-256（十六进制），本地只保存它，不保存密码本身
+	 */
+	public static String hashPassword(String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.obsarex.licaiwu.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.activity.loginandregister.ForgetLoginPwdOneActivity;
 import com.obsarex.licaiwu.activity.loginandregister.RegisterActivity;
 import com.obsarex.licaiwu.config.AppConfig;
+import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.renbevex.licaiwu.R;
 
@@ -109,6 +111,22 @@ public class GestureTest extends LoginAreaTest {
 		click(verify, R.id.text_forget_gesture_two);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.alertContentView)).setText("new12345");
+		dialog.findViewById(R.id.alterpositiveButton).performClick();
+		started(verify, GestureEditActivity.class);
+	}
+
+	@Test
+	public void loginPasswordIsKeptOnlyAsItsHash() {
+		AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		type(login, R.id.user_account_textview, PHONE);
+		type(login, R.id.pwd_textview, PASSWORD);
+		click(login, R.id.login_btn);
+		assertFalse(DataCache.get(app).getAsString("pwd").contains(PASSWORD));
+		gestureSet();
+		GestureVerifyActivity verify = verify(1);
+		click(verify, R.id.text_forget_gesture_two);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.alertContentView)).setText(PASSWORD);
 		dialog.findViewById(R.id.alterpositiveButton).performClick();
 		started(verify, GestureEditActivity.class);
 	}

@@ -226,7 +226,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 				if ("1".equals(status)) {
 					savedUsername = prefsHelper.getAsString("username");
 					prefsHelper.put("username", userAccount4);
-					prefsHelper.put("pwd", password);
+					prefsHelper.put("pwd", CommonUtils.hashPassword(password));
 					if (savedUsername != null && !savedUsername.equals(prefsHelper.getAsString("username"))) {
 						CommonUtils.resetLoginState(getApplicationContext(), userAccount);
 					}

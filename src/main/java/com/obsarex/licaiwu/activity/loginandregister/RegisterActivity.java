@@ -474,7 +474,7 @@ public class RegisterActivity extends CommonBaseActivity implements
 					// 保存用户信息到信息到本地
 					saveUserInfo(personInfos);
 					DataCache.get(RegisterActivity.this).put("username", phoneNumber);
-					DataCache.get(RegisterActivity.this).put("pwd", password);
+					DataCache.get(RegisterActivity.this).put("pwd", CommonUtils.hashPassword(password));
 					AppConfig.serverType = 0;
 					Intent intent = new Intent();
 					intent.setClass(RegisterActivity.this,

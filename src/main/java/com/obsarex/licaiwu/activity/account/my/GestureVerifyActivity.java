@@ -251,7 +251,7 @@ public class GestureVerifyActivity extends CommonBaseActivity implements View.On
                     public void onButtonClick(View view) {
                         switch (view.getId()) {
                             case R.id.alterpositiveButton:
-                                if (savePwd.equals(passwordEdit.getText().toString().trim())) {
+                                if (CommonUtils.hashPassword(passwordEdit.getText().toString().trim()).equals(savePwd)) {
                                     SharedPreferencesUtils.saveValue(getApplicationContext(), "sspwdError", "String", "0");
                                     startActivity(new Intent(GestureVerifyActivity.this, GestureEditActivity.class));
                                     passwordDialog.dismiss();
