@@ -46,12 +46,25 @@ public abstract class SecurityAreaTest extends AppTest {
 		return m.group(1);
 	}
 
-	/** Hands the body of the page at url to the WebView's JavaScript bridge, as the page's script would. */
+	/**
+	 * Hands the body of the page at url to the WebView's JavaScript bridge, as the page's script would: on a
+	 * thread of its own.
+	 */
 	static void bridge(WebView web, String name, String method, String url) throws Exception {
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		Object handler = shadowOf(web).getJavascriptInterface(name);
 		java.lang.reflect.Method m = handler.getClass().getMethod(method, String.class);
 		m.setAccessible(true);
-		m.invoke(handler, fetch(url));
+		String body = fetch(url);
+		Thread js = new Thread(() -> {
+			try {
+				m.invoke(handler, body);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		js.start();
+		js.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

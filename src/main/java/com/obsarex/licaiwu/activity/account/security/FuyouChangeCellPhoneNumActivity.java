@@ -152,8 +152,14 @@ public class FuyouChangeCellPhoneNumActivity extends CommonBaseActivity implemen
 				// Takes the text from the first '{' to the last '}' inclusive. For example,
 				// <p>{"status":"1"}</p> gives {"status":"1"}. A body with "status" but no braces
 				// makes substring throw.
-				String jsonStr = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
-				updatePhoneNumber(jsonStr);
+				final String jsonStr = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
+				// 页面脚本在 WebView 的后台线程调用，提示和关闭页面交回主线程
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updatePhoneNumber(jsonStr);
+					}
+				});
 			}
 		}
 
