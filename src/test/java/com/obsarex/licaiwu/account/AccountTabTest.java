@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +27,7 @@ import com.obsarex.licaiwu.activity.MainActivity;
 import com.obsarex.licaiwu.activity.account.my.AssetInfoActivity;
 import com.obsarex.licaiwu.activity.account.my.BankShowFuYouActivity;
 import com.obsarex.licaiwu.activity.account.my.ChangePhoneActivity;
+import com.obsarex.licaiwu.activity.account.my.EmailActivity;
 import com.obsarex.licaiwu.activity.account.my.GestureEditActivity;
 import com.obsarex.licaiwu.activity.account.my.NewsActivity;
 import com.obsarex.licaiwu.activity.account.security.SetingAcountActivity;
@@ -137,6 +139,20 @@ public class AccountTabTest extends AccountTest {
 		shadowOf(a).receiveResult(verify, 52, null);
 		assertEquals(false, SharedPreferencesUtils.getValue(a, "sspwdIs", true));
 		assertEquals("", SharedPreferencesUtils.getValue(a, PHONE, "?"));
+	}
+
+	@Test
+	public void emailRowOpensTheEmailPage() {
+		SharedPreferencesUtils.saveValue(RuntimeEnvironment.getApplication(), "isEmailStatus", "String", "1");
+		// three rows, then four with the cashbox pay-password row: the email row is the last of each
+		for (String payPwdSet : new String[] { "0", "1" }) {
+			AppConfig.prefs.edit().putString("settingpaypwd", payPwdSet).commit();
+			SetingAcountActivity a = Robolectric.buildActivity(SetingAcountActivity.class).setup().get();
+			ListView rows = (ListView) a.findViewById(R.id.setListview);
+			View email = row(rows, "修改邮箱");
+			rows.performItemClick(email, rows.indexOfChild(email), 0);
+			started(a, EmailActivity.class);
+		}
 	}
 
 	private static View lockSwitch(Activity a, int list) {

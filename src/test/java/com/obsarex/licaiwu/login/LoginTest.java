@@ -76,6 +76,8 @@ public class LoginTest extends LoginAreaTest {
 		fetch(STUB + "stub/user?phone=" + PHONE + "&realName=" + URLEncoder.encode("张三", "UTF-8") + "&idCard=" + ID_CARD);
 		// From the settings screen on a kept session, the login screen not run in this process.
 		logIn(PHONE, PASSWORD);
+		// From stage 3 the third row is the payment account's pay password.
+		AppConfig.prefs.edit().putInt("stage", 3).commit();
 		SetingAcountActivity settings = Robolectric.buildActivity(SetingAcountActivity.class).setup().get();
 		ListView rows = (ListView) settings.findViewById(R.id.setListview);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);

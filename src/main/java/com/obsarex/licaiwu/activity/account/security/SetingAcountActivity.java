@@ -113,8 +113,9 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 				Intent pageIntent = new Intent();
 				// Positions follow the order settingItems was built in onCreate, which depends on
 				// "stage" and "settingpaypwd". The cases re-read those prefs to tell which row
-				// sits at an index, so both places must change together.
-				switch (position) {
+				// sits at an index, so both places must change together. The email row is always
+				// the last one, whatever its index, and is handled as case 4.
+				switch (position == settingItems.size() - 1 ? 4 : position) {
 				case 0:
 					// Before stage 3 the plain phone page is used. From stage 3 on, the Fuyou page
 					// needs "fiouIdentifierUid" of 1, otherwise an alert is shown.
