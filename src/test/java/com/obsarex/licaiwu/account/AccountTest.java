@@ -36,6 +36,14 @@ public abstract class AccountTest extends AppTest {
 		return null;
 	}
 
+	/** A finger pulling the top of a list down, which asks it to refresh. */
+	static void pullDown(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 20, 700, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 20, 700, 0));
+		settle();
+	}
+
 	/** A finger pulling the end of a list up, which asks it for more. */
 	static void pullUp(View list) {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 400, 0));

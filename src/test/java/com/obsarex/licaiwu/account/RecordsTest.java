@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,25 @@ public class RecordsTest extends AccountTest {
 		a.findViewById(R.id.button3).performClick();
 		settle();
 		assertEquals("+3000.00元", text(row(list, "充值").findViewById(R.id.itmes_records_tv3)));
+	}
+
+	@Test
+	public void failedRefreshFoldsThePull() throws Exception {
+		refreshFails(Robolectric.buildActivity(InvitationRecordsActivity.class).setup().get(),
+				R.id.invitation_records_listview, "awards");
+		refreshFails(Robolectric.buildActivity(RepaymentPlanActivity.class).setup().get(), R.id.repayment_plan_listview,
+				"repayments");
+		refreshFails(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.news_lv, "messages");
+	}
+
+	/** Pulls the list down once the server fails on these records of the user: the error shows, the pull folds. */
+	private static void refreshFails(Activity a, int listId, String records) throws Exception {
+		settle();
+		fetch(STUB + "stub/user?" + records + "=none");
+		ListView list = (ListView) a.findViewById(listId);
+		pullDown(list);
+		assertEquals(a.getString(R.string.error_fail), lastToast());
+		assertEquals(a.getString(R.string.xlistview_header_hint_normal), text(list, R.id.xlistview_header_hint_textview));
 	}
 
 	private static int titleColor(View row) {

@@ -130,6 +130,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 			// rows stay visible until then. This runs for every page-1 reply, including "fail".
 			if(pageNum==1){
 				records.clear();
+				adapter.notifyDataSetChanged();
 			}
 			// The request reports failure as the literal string "fail". Any other result is parsed
 			// as a RespondJson.
@@ -140,6 +141,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 				// value show the server message.
 				if ("0".equals(status)) {
 					Toast.makeText(context, dates.getMsg(), 30).show();
+					stopLoading();
 				} else if ("1".equals(status)) {
 					String data=dates.getData();
 					JSONObject js = JSON.parseObject(data, JSONObject.class);
@@ -169,13 +171,27 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 				} else {
 					loadingDialog.dismiss();
 					Toast.makeText(context, dates.getMsg(), 30).show();
+					stopLoading();
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
+				stopLoading();
 			}
 			loadingDialog.dismiss();
 		}
 	};
+
+	/**
+	 * 这一页没有取到：收起下拉刷新和加载更多，加载更多的页码退回，下次仍取这一页
+	 */
+	private void stopLoading() {
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.dismissFooterView();
+		listView.stopLoadMore();
+		listView.stopRefresh();
+	}
 	
 	@Override
 	public void onRefresh() {

@@ -190,8 +190,8 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 						JSONArray array = job.getJSONArray("list");
 						List<News> news = JSON.parseArray(array.toJSONString(),
 								News.class);
-						// Each page is appended. The list is reset only in onRefresh, and the pull
-						// indicators are stopped only in this branch.
+						// Each page is appended. The list is reset only in onRefresh; a page that
+						// does not arrive stops the pull indicators through stopLoading.
 						if (news != null) {
 							newsList.addAll(news);
 							adapter.notifyDataSetChanged();
@@ -209,14 +209,28 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 					} else {
 						Toast.makeText(NewsActivity.this, msg,
 								30).show();
+						stopLoading();
 					}
 				} else {
 					Toast.makeText(NewsActivity.this,
 							getResources().getString(R.string.error_fail),
 							30).show();
+					stopLoading();
 				}
 			}
 		});
+	}
+
+	/**
+	 * 这一页没有取到：收起下拉刷新和加载更多，加载更多的页码退回，下次仍取这一页
+	 */
+	private void stopLoading() {
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.dismissFooterView();
+		listView.stopLoadMore();
+		listView.stopRefresh();
 	}
 
 	@Override
@@ -236,6 +250,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 		pageNum = 1;
 		// The list is cleared before the request goes out, so the callback only ever appends.
 		newsList.clear();
+		adapter.notifyDataSetChanged();
 		loadNews();
 	}
 

@@ -111,14 +111,17 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 			// 清除数据
 			if (pageNum == 1) {
 				repaymentList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			if ("fail".equals(result)) {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
+				stopLoading();
 			} else {
 				RespondJson dates = JSON.parseObject(result, RespondJson.class);
 				String status = dates.getStatus();
 				if ("0".equals(status)) {
 					Toast.makeText(context, dates.getMsg(), 30).show();
+					stopLoading();
 				} else if ("1".equals(status)) {
 					String data = dates.getData();
 					JSONObject js = JSON.parseObject(data, JSONObject.class);
@@ -148,11 +151,24 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 				} else {
 					loadingDialog.dismiss();
 					Toast.makeText(context, dates.getMsg(),30).show();
+					stopLoading();
 				}
 			}
 			loadingDialog.dismiss();
 		}
 	};
+
+	/**
+	 * 这一页没有取到：收起下拉刷新和加载更多，加载更多的页码退回，下次仍取这一页
+	 */
+	private void stopLoading() {
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.dismissFooterView();
+		listView.stopLoadMore();
+		listView.stopRefresh();
+	}
 
 
 	@Override

@@ -189,21 +189,22 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
         @Override
         public void onResult(String result) {
             if (!"fail".equals(result)) {
-                if (refreshing) {
-                    groupTitles.clear();
-                    groupItems.clear();
-                    allItems.clear();
-                } else {
-                    groupItems.clear();
-                }
-
                 RespondJson dates = JSON.parseObject(result, RespondJson.class);
                 String status = dates.getStatus();
                 if ("0".equals(status)) {
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
                     Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+                    stopLoading();
                 } else if ("1".equals(status)) {
+                    // 只有拿到新的一页才清掉旧数据，出错时列表保持原样
+                    if (refreshing) {
+                        groupTitles.clear();
+                        groupItems.clear();
+                        allItems.clear();
+                    } else {
+                        groupItems.clear();
+                    }
 
                     JSONObject js = JSON.parseObject(dates.getData(), JSONObject.class);
                     totalPages = Integer.valueOf(js.get("totalPage").toString());
@@ -259,14 +260,27 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
                 } else {
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
+                    stopLoading();
                 }
             } else {
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
+                stopLoading();
             }
         }
     };
+
+    /**
+     * 这一页没有取到：收起下拉刷新和加载更多，加载更多的页码退回，下次仍取这一页
+     */
+    private void stopLoading() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        listView.stopLoadMore();
+        listView.stopRefresh();
+    }
 
     @Override
     public void onRefresh() {
