@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,14 @@ public class RecordsTest extends AccountTest {
 		a.findViewById(R.id.button3).performClick();
 		settle();
 		assertNotNull(row(list, "普惠宝1508期"));
+	}
+
+	@Test
+	public void agreementPageTakesPercentAndHashSignsAsText() {
+		AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class,
+				new Intent().putExtra("agreement_content", "年化利率12%\r\n第#1条")).setup().get();
+		WebView web = (WebView) a.findViewById(R.id.agreement_webview);
+		assertEquals("年化利率12%<br>第#1条", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

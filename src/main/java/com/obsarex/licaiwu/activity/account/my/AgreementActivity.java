@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.activity.CommonBaseActivity;
+import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 
 /**
@@ -66,7 +67,8 @@ public class AgreementActivity  extends CommonBaseActivity implements View.OnCli
 	
 	public void initWebView() {
 		webView = (WebView) findViewById(R.id.agreement_webview);
-		webView.loadData(content, "text/html; charset=UTF-8", null);
+		// 协议文字按原文交给 WebView：loadData 会把其中的 % 和 # 当作 URL 转义和片段
+		RequestUtil.loadHtmlContent(webView, content);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
