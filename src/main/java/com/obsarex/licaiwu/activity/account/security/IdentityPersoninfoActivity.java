@@ -296,6 +296,7 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 					loadingDialog.dismiss();
 				}
 			} else {
+				loadingDialog.dismiss();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), 300).show();
 			}
 		}
