@@ -181,7 +181,7 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 					Toast.makeText(context, dates.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
 					SharedPreferences.Editor editor = AppConfig.prefs.edit();
-					editor.putString("userAccount", phoneEdit.getText().toString());
+					editor.putString("userAccount", phoneEdit.getText().toString().trim());
 					// commit() writes to disk before returning, so the new account number is
 					// stored before the page closes. The number is read from phoneEdit when the
 					// reply arrives.
@@ -275,7 +275,7 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 			// on phoneVerified.
 			if (phoneVerified) {
 				if (phoneEdit.getText().toString().trim().length() > 0) {
-					updatePhone(checkCodeEdit.getText().toString().trim(), phoneEdit.getText().toString());
+					updatePhone(checkCodeEdit.getText().toString().trim(), phoneEdit.getText().toString().trim());
 				} else {
 					ToastUtil.showToast(context, context.getResources().getString(R.string.bank_phone_hint),
 							1000);

@@ -152,10 +152,9 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
 			String Email = (String) SharedPreferencesUtils.getValue(context, "Email", "");
 			String newStr = emailEdit.getText().toString().trim();
 			boolean isE = CommonUtils.isValidEmail(newStr);
-			// The format error shows only when the trimmed text is non-empty, fails isValidEmail
-			// and differs from the stored "Email". In every other case, including empty text,
-			// bindEmail runs.
-			if (newStr.length() > 0 && !isE && !Email.equals(newStr)) {
+			// The format error shows when the trimmed text is empty, or fails isValidEmail and
+			// differs from the stored "Email". In every other case bindEmail runs.
+			if (newStr.length() == 0 || (!isE && !Email.equals(newStr))) {
 				ToastUtil.showToast(context, "对不起，您输入的邮箱格式错误", 1000);
 				break;
 			}
