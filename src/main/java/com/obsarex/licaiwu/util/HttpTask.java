@@ -115,7 +115,7 @@ public class HttpTask implements Runnable {
 	public void postWithCurrentListener(String url, List<NameValuePair> data) {
 		// listener is the one stored by an earlier execute on this instance; it is null on a fresh
 		// instance.
-		execute(METHOD_POST_FORM, url, data, listener);
+		execute(METHOD_POST, url, data, listener);
 	}
 	
 	
@@ -125,7 +125,7 @@ public class HttpTask implements Runnable {
 	 * @param url
 	 */
 	public void getWithCurrentListener(String url) {
-		execute(3, url, null, listener);
+		execute(METHOD_GET, url, null, listener);
 	}
 	
 	
@@ -135,7 +135,7 @@ public class HttpTask implements Runnable {
 	 * @param url
 	 */
 	public void fetchWithCurrentListener(String url) {
-		execute(4, url, null, listener);
+		execute(METHOD_GET, url, null, listener);
 	}
 	
 	
@@ -145,8 +145,10 @@ public class HttpTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// A new client is built for every run and is also stored in AppConfig.httpClient.
-		AppConfig.httpClient = createHttpClient();
+		// A new client is built for every run and used by this run alone; it is also stored in
+		// AppConfig.httpClient.
+		DefaultHttpClient httpClient = createHttpClient();
+		AppConfig.httpClient = httpClient;
 		AppConfig.lastRequestTime = Thread.currentThread().getId();
 		// 返回的响应
 		HttpResponse httpResponse;
@@ -159,7 +161,7 @@ public class HttpTask implements Runnable {
 				 * 返回的结果如果成功的话，会在内部处理后传回 deliverResult
 				 */
 				HttpGet getMethod = new HttpGet(requestUrl);
-				httpResponse = AppConfig.httpClient.execute(getMethod);
+				httpResponse = httpClient.execute(getMethod);
 				
 				if (isSuccessResponse(httpResponse) && httpResponse != null) {
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -198,7 +200,7 @@ public class HttpTask implements Runnable {
 				httpPost.addHeader("Accept-Encoding", "gzip,deflate,sdch");
 				httpPost.addHeader("User-Agent", "AppBuilder_android/" + AppConfig.channelId);
 				
-				httpResponse = AppConfig.httpClient.execute(httpPost);
+				httpResponse = httpClient.execute(httpPost);
 				if (isSuccessResponse(httpResponse)) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					

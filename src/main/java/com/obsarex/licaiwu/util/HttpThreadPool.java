@@ -30,7 +30,7 @@ public class HttpThreadPool {
 	/**
 	 * 开始运行
 	 */
-	public void enqueue(Runnable runnable) {
+	public synchronized void enqueue(Runnable runnable) {
 		// Tasks start in FIFO order, each on a new Thread; no thread is reused.
 		pendingTasks.add(runnable);
 		// With 5 tasks running, this one waits until a finishing task calls dispatchNext.
@@ -56,7 +56,7 @@ public class HttpThreadPool {
 	/**
 	 * 当任务完成时
 	 */
-	public void onTaskFinished(Runnable runnable) {
+	public synchronized void onTaskFinished(Runnable runnable) {
 		runningTasks.remove(runnable);
 		// Each finished task starts at most one pending task.
 		dispatchNext();
@@ -66,7 +66,7 @@ public class HttpThreadPool {
 	/**
 	 * Frees a slot without starting a pending task; the next enqueue or finish does that.
 	 */
-	public void removeRunning (Runnable runnable) {
+	public synchronized void removeRunning (Runnable runnable) {
 		if (runningTasks.size() > 0) {
 			runningTasks.remove(runnable);
 		}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,8 @@ import com.obsarex.licaiwu.util.HttpTask;
 
 /** C6 crash handler, and HttpTask's rule: a 2xx or 3xx answer is the result, anything else "fail". */
 public class CrashAndRequestTest extends AppTest {
+
+	private static final String VERSION = "https://mobile2.wealth-app.example:8448/version/getVersion.mp";
 
 	@Override
 	protected boolean resetsStub() {
@@ -61,5 +66,21 @@ public class CrashAndRequestTest extends AppTest {
 		assertTrue(got[0].startsWith("{\"status\":\"1\""));
 		assertEquals("fail", got[1]);
 		assertEquals("fail", got[2]);
+	}
+
+	@Test
+	public void currentListenerRequestsAreSent() {
+		final String[] got = new String[1];
+		HttpTask task = new HttpTask();
+		task.getWithListener(VERSION, r -> got[0] = r);
+		settle();
+		got[0] = null;
+		task.getWithCurrentListener(VERSION);
+		settle();
+		assertTrue(got[0].startsWith("{\"status\":\"1\""));
+		got[0] = null;
+		task.postWithCurrentListener(VERSION, new ArrayList<NameValuePair>());
+		settle();
+		assertTrue(got[0].startsWith("{\"status\":\"1\""));
 	}
 }

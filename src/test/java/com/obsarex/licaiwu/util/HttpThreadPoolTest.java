@@ -59,4 +59,33 @@ public class HttpThreadPoolTest {
 			Thread.sleep(10);
 		}
 	}
+
+	@Test
+	public void tasksEnqueuedAndFinishingAtOnceEachRunOnce() throws Exception {
+		final HttpThreadPool pool = HttpThreadPool.getInstance();
+		final int[] runs = new int[800];
+		final CountDownLatch done = new CountDownLatch(runs.length);
+		for (int t = 0; t < 4; t++) {
+			final int from = t * runs.length / 4;
+			new Thread() {
+				public void run() {
+					for (int i = from; i < from + runs.length / 4; i++) {
+						final int n = i;
+						pool.enqueue(new Runnable() {
+							public void run() {
+								runs[n]++;
+								done.countDown();
+								// as an HttpTask ends
+								pool.onTaskFinished(this);
+							}
+						});
+					}
+				}
+			}.start();
+		}
+		done.await(10, TimeUnit.SECONDS);
+		int[] once = new int[runs.length];
+		Arrays.fill(once, 1);
+		assertEquals(Arrays.toString(once), Arrays.toString(runs));
+	}
 }
