@@ -78,7 +78,9 @@ public class SmsCodeSender {
 		button.setText("发送验证码");
 		button.setClickable(true);
 		// timer is null until sendCode passes the click check.
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	

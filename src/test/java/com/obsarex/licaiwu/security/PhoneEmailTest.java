@@ -45,6 +45,17 @@ public class PhoneEmailTest extends SecurityAreaTest {
 	}
 
 	@Test
+	public void firstCodeCheckedAfterATapRefusedByTheClickLimit() throws Exception {
+		logIn("");
+		ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+		a.findViewById(R.id.change_phone_sent_phonenum_btn).performClick();
+		click(a, R.id.change_phone_sent_phonenum_btn);
+		type(a, R.id.change_phone_check_code_edt, smsCode(PHONE, "replaceCellPhoneOne"));
+		click(a, R.id.change_phone_btn);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.change_phone_rl1).getVisibility());
+	}
+
+	@Test
 	public void changePhoneOnProviderPage() throws Exception {
 		logIn("&payAccountOpened=1");
 		FuyouChangeCellPhoneNumActivity a = Robolectric.buildActivity(FuyouChangeCellPhoneNumActivity.class).setup().get();
