@@ -84,7 +84,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	 */
 	@Override
 	public void onPause() {
-		BannerView.stopAutoScroll();
+		bannerView.stopAutoScroll();
 		bannerUrls.clear();
 		super.onPause();
 	}
@@ -412,7 +412,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 					}
 					// Auto-scroll starts only with more than one banner.
 					if (bannnerSize > 1) {
-						BannerView.startAutoScroll();
+						bannerView.startAutoScroll();
 					}
 					bannerPlaceholder.setVisibility(View.GONE);
 					bannerView.setVisibility(View.VISIBLE);

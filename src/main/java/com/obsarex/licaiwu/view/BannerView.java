@@ -34,11 +34,10 @@ public class BannerView extends RelativeLayout {
 	private static int dotSize = 12;
 
 	/**
-	 * scrollHandler and indicatorLayout are static, so all BannerViews share them and the most
-	 * recently constructed one owns them. The static start/stop methods throw if called before any
-	 * BannerView exists.
+	 * Each BannerView has its own scrollHandler and indicatorLayout, so two banners shown at once
+	 * keep their own dots and auto-scroll.
 	 */
-	private static Handler scrollHandler;
+	private Handler scrollHandler;
 	public static final int MSG_SCROLL = 0;
 	public static final int DEFAULT_DELAY = 5000;
 	private long delayTime = DEFAULT_DELAY;
@@ -47,24 +46,24 @@ public class BannerView extends RelativeLayout {
 	 */
 	private boolean borderAnimation = false;
 
-	public static LinearLayout indicatorLayout;
+	public LinearLayout indicatorLayout;
 
-	public static void startAutoScroll() {
+	public void startAutoScroll() {
 		startAutoScroll(DEFAULT_DELAY);
 	}
 
-	public static void startAutoScroll(int delayTimeInMills) {
+	public void startAutoScroll(int delayTimeInMills) {
 		scheduleScroll(delayTimeInMills);
 	}
 
-	public static void stopAutoScroll() {
+	public void stopAutoScroll() {
 		scrollHandler.removeMessages(MSG_SCROLL);
 	}
 
 	/**
 	 * Removing first keeps at most one scroll pending, so repeated starts don't stack up.
 	 */
-	private static void scheduleScroll(long delayTimeInMills) {
+	private void scheduleScroll(long delayTimeInMills) {
 		scrollHandler.removeMessages(MSG_SCROLL);
 		scrollHandler.sendEmptyMessageDelayed(MSG_SCROLL, delayTimeInMills);
 	}

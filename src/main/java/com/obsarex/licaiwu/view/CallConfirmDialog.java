@@ -3,6 +3,7 @@ package com.obsarex.licaiwu.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +64,15 @@ public class CallConfirmDialog extends AlertDialog implements View.OnClickListen
         contentView = (TextView) findViewById(R.id.alertContentView);
         positiveButton = (Button) findViewById(R.id.alterpositiveButton);
         negativeButton = (Button) findViewById(R.id.alternegativeButton);
-       
+
+        // An empty string keeps the layout's default text.
+        if (!TextUtils.isEmpty(titleText)) {
+            titleView.setText(titleText);
+        }
+
+        if (!TextUtils.isEmpty(contentText)) {
+            contentView.setText(contentText);
+        }
 
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);

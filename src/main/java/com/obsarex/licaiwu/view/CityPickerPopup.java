@@ -154,8 +154,8 @@ public class CityPickerPopup implements View.OnClickListener, OnWheelChangedList
         } else if (wheel == districtWheel) {
             // newValue indexes the district array of the currently selected city.
             selectedDistrict = districtMap.get(selectedCity)[newValue];
-            // The zipcode is looked up by district name alone.
-            selectedZipcode = zipcodeMap.get(selectedDistrict);
+            // The zipcode is looked up by city and district name.
+            selectedZipcode = zipcodeMap.get(selectedCity + selectedDistrict);
         }
     }
     
@@ -177,7 +177,7 @@ public class CityPickerPopup implements View.OnClickListener, OnWheelChangedList
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
         districtWheel.setCurrentItem(0);
         selectedDistrict = areas[0];
-        selectedZipcode = zipcodeMap.get(selectedDistrict);
+        selectedZipcode = zipcodeMap.get(selectedCity + selectedDistrict);
     }
     
     private void updateCities(){
@@ -256,8 +256,9 @@ public class CityPickerPopup implements View.OnClickListener, OnWheelChangedList
 			        for (int k=0; k<districtList.size(); k++) {
 			            // 遍历市下面所有区/县的数据
 			            DistrictModel districtModel = new DistrictModel(districtList.get(k).getName(), districtList.get(k).getZipcode());
-			            // 区/县对于的邮编，保存到zipcodeMap
-			            zipcodeMap.put(districtList.get(k).getName(), districtList.get(k).getZipcode());
+			            // 区/县对于的邮编，保存到zipcodeMap; districts of the same name in two cities keep
+			            // their own codes
+			            zipcodeMap.put(cityNames[j] + districtList.get(k).getName(), districtList.get(k).getZipcode());
 			            distrinctArray[k] = districtModel;
 			            distrinctNameArray[k] = districtModel.getName();
 			        }

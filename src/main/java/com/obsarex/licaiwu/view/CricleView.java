@@ -60,9 +60,9 @@ public class CricleView extends View {
 	}
 
 	public CricleView(Context context) {
-		// This constructor skips initAttrs, so initAttrs must run before the view draws; otherwise
-		// the paints are null.
+		// Without attributes, initAttrs gives the paints and the default colours and sizes.
 		super(context);
+		initAttrs(context, null);
 	}
 
 	public CricleView(Context context, AttributeSet attrs, int defStyle) {

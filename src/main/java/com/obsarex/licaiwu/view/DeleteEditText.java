@@ -111,10 +111,10 @@ public class DeleteEditText extends EditText {
 			int eventY = (int) event.getRawY();
 			Rect rect = new Rect();
 			getGlobalVisibleRect(rect);
-			// The rightmost 100 px of the visible area acts as the clear button, even while the
-			// icon is hidden.
+			// The rightmost 100 px of the visible area acts as the clear button, unless
+			// setShowClearBtn(false) has hidden it.
 			rect.left = rect.right - 100;
-			if (clearEnabled && rect.contains(eventX, eventY))
+			if (showClear && clearEnabled && rect.contains(eventX, eventY))
 				setText("");
 
 		}

@@ -115,6 +115,9 @@ public class LockIndicator extends View {
 			// The size comes only from the drawables; the measure specs are ignored.
 			setMeasuredDimension(columns * nodeWidth + horizontalGap * (columns - 1), rows * nodeHeight + verticalGap
 					* (rows - 1));
+		} else {
+			// Without drawables nothing is drawn, so the view takes no room.
+			setMeasuredDimension(0, 0);
 		}
 	}
 

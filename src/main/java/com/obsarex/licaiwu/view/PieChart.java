@@ -164,8 +164,8 @@ public class PieChart extends View {
 							currentAngle, animProgress, false, paint);
 				}
 				// Once the progress passes this arc's angle, the next arc starts. A following
-				// entry with value 0 is skipped.
-				if (percents[animIndex] * 3.6f < animProgress) {
+				// entry with value 0 is skipped. After the last arc nothing is left to pass.
+				if (datas.length > animIndex && percents[animIndex] * 3.6f < animProgress) {
 					animProgress = 0;
 					animIndex++;
 					// 判断value为0
@@ -254,6 +254,10 @@ public class PieChart extends View {
 	public void startAnimation() {
 		if (animated && datas != null && total > 0) {
 			this.animIndex = 0;
+			// An animation still running stops; the new one takes its place.
+			if (timer != null) {
+				timer.cancel();
+			}
 			this.timer = new Timer();
 			// Ticks every 5 ms after 100 ms on a Timer thread and adds one degree per tick, so a
 			// full circle takes about 1.8 s. postInvalidate is used and the handler carries

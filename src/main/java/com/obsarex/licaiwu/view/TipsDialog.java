@@ -69,8 +69,8 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
             contentView.setText(contentText);
         }
 
-       
-
+        positiveButton.setOnClickListener(this);
+        negativeButton.setOnClickListener(this);
     }
 
     /**

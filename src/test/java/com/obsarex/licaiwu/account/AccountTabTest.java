@@ -36,6 +36,7 @@ import com.obsarex.licaiwu.activity.loginandregister.AccountLoginActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.view.OpenFuionDialog;
+import com.obsarex.licaiwu.view.PieChart;
 import com.renbevex.licaiwu.R;
 
 /** The account tab, the asset chart and the security settings. */
@@ -109,6 +110,29 @@ public class AccountTabTest extends AccountTest {
 		settle();
 		List<String> drawn = drawChart(controller.get());
 		assertTrue(drawn.contains("总资产(万)") && drawn.contains("1235.08"));
+	}
+
+	@Test
+	public void chartStartedAgainAndDrawnWithoutPauseEndsItsAnimation() throws Exception {
+		ActivityController<AssetInfoActivity> controller = Robolectric.buildActivity(AssetInfoActivity.class).setup();
+		settle();
+		// back on the screen while the chart still turns: the figures load again and the chart starts again
+		controller.pause().resume();
+		settle();
+		AssetInfoActivity a = controller.get();
+		PieChart chart = (PieChart) a.findViewById(R.id.piechart);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		for (long end = System.currentTimeMillis() + 10000; text(a, R.id.asset_percent2).isEmpty()
+				&& System.currentTimeMillis() < end;) {
+			chart.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("96.15% 3.85% 0.00%", percents(a));
+		final int[] changes = new int[1];
+		chart.setOnPieChartChangeListener(() -> changes[0]++);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, changes[0]);
 	}
 
 	@Test

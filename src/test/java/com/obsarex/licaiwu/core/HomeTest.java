@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,8 +18,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,6 +38,7 @@ import com.obsarex.licaiwu.adapter.ProductAdapter;
 import com.obsarex.licaiwu.fragment.HomeRecommendFragment;
 import com.obsarex.licaiwu.model.FineRecomment;
 import com.obsarex.licaiwu.model.Product;
+import com.obsarex.licaiwu.view.BannerDialog;
 import com.obsarex.licaiwu.view.CricleView;
 import com.renbevex.licaiwu.R;
 
@@ -86,6 +92,23 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void homeBannersScrollOnAfterADocumentsPicturePreview() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		controller.pause().stop();
+		Activity documents = Robolectric.buildActivity(Activity.class).setup().get();
+		new BannerDialog(documents, new ArrayList<String>(Arrays.asList(STUB + "pic/doc-license.png")),
+				R.style.product_alert_dialog, null).show();
+		settle();
+		controller.start().resume();
+		settle();
+		ViewPager banners = (ViewPager) controller.get().findViewById(R.id.viewPage);
+		assertEquals(1, banners.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(2, banners.getCurrentItem());
+	}
+
+	@Test
 	public void webPagesShowTheUrlTheAgreementsAndHtml() throws Exception {
 		BannerViewActivity page = web(new Intent().putExtra("bannerUrl", NEWCOMER).putExtra("webType", 1)
 				.putExtra("title", "新手专享"));
@@ -130,6 +153,15 @@ public class HomeTest extends AppTest {
 		ListView parent = new ListView(main);
 		assertEquals("立即抢购", text(adapter.getView(0, null, parent), R.id.activity_Btn));
 		assertEquals("即将开始", text(adapter.getView(1, null, parent), R.id.activity_Btn));
+	}
+
+	@Test
+	public void progressRingBuiltInCodeDraws() {
+		CricleView ring = new CricleView(Robolectric.buildActivity(Activity.class).setup().get());
+		ring.setProgress(40);
+		ring.layout(0, 0, 300, 300);
+		ring.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		assertEquals(40, ring.getProgress());
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obsarex.licaiwu.activity.account.my.GestureEditActivity;
@@ -25,6 +26,7 @@ import com.obsarex.licaiwu.activity.loginandregister.RegisterActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
+import com.obsarex.licaiwu.view.LockIndicator;
 import com.renbevex.licaiwu.R;
 
 /** Setting the gesture lock (L6) and verifying it (L7). */
@@ -73,6 +75,14 @@ public class GestureTest extends LoginAreaTest {
 		assertEquals("1236", SharedPreferencesUtils.getValue(app, PHONE, ""));
 		assertEquals(true, SharedPreferencesUtils.getValue(app, "sspwdIs", false));
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void indicatorBuiltInCodeTakesNoRoom() {
+		LockIndicator indicator = new LockIndicator(Robolectric.buildActivity(Activity.class).setup().get());
+		indicator.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+		assertEquals(0, indicator.getMeasuredWidth());
 	}
 
 	@Test

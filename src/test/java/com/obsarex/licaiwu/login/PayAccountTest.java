@@ -1,6 +1,7 @@
 package com.obsarex.licaiwu.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -9,6 +10,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -81,6 +84,21 @@ public class PayAccountTest extends LoginAreaTest {
 	}
 
 	@Test
+	public void knownNameStaysWhenTheFieldsRightEdgeIsTapped() throws Exception {
+		logIn(PHONE, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuionOpenAccountActivity.class);
+		FuionOpenAccountActivity open = Robolectric.buildActivity(FuionOpenAccountActivity.class,
+				intent.putExtra("realName", "张三").putExtra("idCard", "11010119900101123X").putExtra("fromWhere", 1)).setup().get();
+		settle();
+		View name = open.findViewById(R.id.deet_realName);
+		Rect field = new Rect();
+		assertTrue(name.getGlobalVisibleRect(field));
+		name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.right - 10, field.centerY(), 0));
+		name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.right - 10, field.centerY(), 0));
+		assertEquals("张三", text(name));
+	}
+
+	@Test
 	public void cityPickerHandsBackTheDistrictAndZipCode() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final String[] chosen = new String[4];
@@ -109,5 +127,11 @@ public class PayAccountTest extends LoginAreaTest {
 		pick(R.id.id_district, 1).findViewById(R.id.btn_confirm).performClick();
 		settle();
 		assertEquals("广东省 深圳市 南山区 518051", String.join(" ", chosen));
+		// 朝阳区 is a district of 北京市 and of 长春市
+		picker.show(activity.getWindow().getDecorView());
+		pick(R.id.id_province, 0);
+		pick(R.id.id_district, 2).findViewById(R.id.btn_confirm).performClick();
+		settle();
+		assertEquals("北京市 北京市 朝阳区 100020", String.join(" ", chosen));
 	}
 }
