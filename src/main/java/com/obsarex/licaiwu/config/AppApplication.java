@@ -41,8 +41,8 @@ public class AppApplication extends Application {
     public void initConfig(){
     	AppConfig.deviceId = CommonUtils2.getDeviceId(this);
     	AppConfig.channelId = CommonUtils2.getVersionInfo(this);
-    	AppConfig.osVersion = CommonUtils2.getDeviceModel();
-    	AppConfig.phoneModel = CommonUtils2.getOsVersion();
+    	AppConfig.osVersion = CommonUtils2.getOsVersion();
+    	AppConfig.phoneModel = CommonUtils2.getDeviceModel();
     	CommonUtils2.updateLocation(this);
     }
     /**

@@ -33,7 +33,7 @@ public class PersonInfo implements Serializable {
 		return cardId;
 	}
 	public void setCardId(String cardId) {
-		if (userRealname == null)
+		if (cardId == null)
 		{
 			this.cardId = "";
 		}
