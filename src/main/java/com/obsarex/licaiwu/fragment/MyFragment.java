@@ -220,6 +220,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private HttpTask.HttpCallback userInfoCallback=new HttpTask.HttpCallback() {
         @Override
         public void onResult(String result) {
+            // The answer can come after the screen has gone (left, closed or recreated): this
+            // fragment then has no activity and nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             // "fail" comes from HttpTask when the request fails. The layout is still rebuilt from
             // the stored preferences.
             if("fail".equals(result)){
@@ -294,8 +299,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 SharedPreferencesUtils.saveValue(activity, "Fuionbalance", "String", assetInfo.getFuiouMoney());
                 fetchUserInfo();
                 // Sets "isTw" back to false, so onResume() skips the balance until onPause() sets the flag
-                // again.
-                SharedPreferencesUtils.saveBoolean(getActivity(), "isTw",false);
+                // again. Written through the activity kept at onCreateView, since the fragment may
+                // have left its own by now.
+                SharedPreferencesUtils.saveBoolean(activity, "isTw",false);
 
             }else if("-1".equals(status)){
                 loadingDialog.dismiss();

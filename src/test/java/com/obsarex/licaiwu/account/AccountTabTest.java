@@ -85,6 +85,18 @@ public class AccountTabTest extends AccountTest {
 	}
 
 	@Test
+	public void accountTabClosedBeforeItsAnswersArrive() throws Exception {
+		fetch(STUB + "stub/user?balance=1234.50");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().tabHost.setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+		settle();
+		// the balance that came after the screen had gone is still kept
+		assertEquals("1234.50", SharedPreferencesUtils.getValue(controller.get(), "Fuionbalance", "0.00"));
+	}
+
+	@Test
 	public void assetChartShowsTheServersAmounts() throws Exception {
 		AssetInfoActivity a = Robolectric.buildActivity(AssetInfoActivity.class, new Intent().putExtra("type", 1))
 				.setup().get();
