@@ -64,7 +64,7 @@ public class TradeExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return data.get(childPosition);
+		return data.get(groupPosition).get(childPosition);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import com.obsarex.licaiwu.activity.account.my.RepaymentPlanActivity;
 import com.obsarex.licaiwu.activity.account.my.TradeInfoActivity;
 import com.obsarex.licaiwu.activity.account.my.TradeListActivity;
 import com.obsarex.licaiwu.config.AppConfig;
+import com.obsarex.licaiwu.model.TradeListDataBean;
 import com.obsarex.licaiwu.util.ShareDialog;
 import com.renbevex.licaiwu.R;
 
@@ -100,7 +101,11 @@ public class RecordsTest extends AccountTest {
 		settle();
 		assertNull(row(list, "充值-快捷支付"));
 		assertNotNull(row(list, "投资-金账户+红包"));
-		row(list, "-5000.00").performClick();
+		View invest = row(list, "-5000.00");
+		// the list's item at that row is the trade the row shows
+		ListView rows = (ListView) list;
+		assertEquals("T1511001", ((TradeListDataBean) rows.getItemAtPosition(rows.getPositionForView(invest))).getTradeNo());
+		invest.performClick();
 		TradeInfoActivity info = Robolectric.buildActivity(TradeInfoActivity.class, shadowOf(a).getNextStartedActivity())
 				.setup().get();
 		settle();
