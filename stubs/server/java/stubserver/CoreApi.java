@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
 /**
  * The server's version check, pictures and pages (data/core.json), and the controls for tests:
  * /stub/reset (back to the data files), /stub/version (sets fields of the version answer),
- * /stub/user (sets fields of a user; answers the user), /stub/state?area=NAME (answers an area).
+ * /stub/user (sets fields of a user; answers the user), /stub/state?area=NAME (answers an area),
+ * /stub/outage?path=PATH (the next request to that path is answered 503, as by a server that is down).
  */
 final class CoreApi {
 
@@ -29,6 +30,11 @@ final class CoreApi {
 		StubServer.route("/stub/reset", req -> {
 			State.reset();
 			Sms.reset();
+			StubServer.DOWN.clear();
+			return Reply.ok(null);
+		});
+		StubServer.route("/stub/outage", req -> {
+			StubServer.DOWN.add(req.get("path"));
 			return Reply.ok(null);
 		});
 		StubServer.route("/stub/version", req -> {

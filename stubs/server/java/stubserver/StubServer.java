@@ -11,8 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,6 +43,8 @@ public final class StubServer {
 	public static final int PORT = 8448;
 	private static final Map<String, Route> ROUTES = new LinkedHashMap<String, Route>();
 	private static HttpsServer server;
+	/** Paths whose next request is answered 503, as by a server that is down (/stub/outage). */
+	static final Set<String> DOWN = new HashSet<String>();
 
 	private StubServer() {
 	}
@@ -128,7 +132,8 @@ public final class StubServer {
 			}
 			log(ex.getRequestMethod() + " " + path + " " + params);
 			Route route = find(path);
-			reply = route == null ? Reply.notFound() : route.handle(new Req(ex.getRequestMethod(), path, params));
+			reply = DOWN.remove(path) ? Reply.text(503, "text/plain", "unavailable")
+					: route == null ? Reply.notFound() : route.handle(new Req(ex.getRequestMethod(), path, params));
 		} catch (Throwable t) {
 			t.printStackTrace();
 			reply = Reply.text(500, "text/plain", String.valueOf(t));

@@ -119,6 +119,7 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 				// 判断异常
 				if ("0".equals(status)) { // 失败 
 					Toast.makeText(context, dates.getMsg(), 30).show();
+					loadFailed();
 				} else if ("1".equals(status)) { // 成功
 					String data = dates.getData(); // 获取响应数据
 
@@ -164,12 +165,27 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 					CommonUtils.logoutToLoginHome((Context) context);
 				} else { // 失败
 					Toast.makeText(context, dates.getMsg(), 300).show();
+					loadFailed();
 				}
 			}else{
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
+                loadFailed();
             }
 			// Reached on every path, so the dialog opened by loadData always closes.
 			loadingDialog.dismiss();
 		}
 	};
+
+	/**
+	 * A load that failed stops the list's refresh and load-more, and a failed load-more gives its page
+	 * back, so the next one asks for that page again.
+	 */
+	private void loadFailed() {
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.dismissFooterView();
+		listView.stopLoadMore();
+		listView.stopRefresh();
+	}
 }

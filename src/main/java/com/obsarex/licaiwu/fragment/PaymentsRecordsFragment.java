@@ -189,6 +189,13 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 				listView.stopRefresh();
 			}else{
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (!isRefreshing) {
+                    pageNum--;
+                }
+                listView.dismissFooterView();
+                listView.stopLoadMore();
+                listView.stopRefresh();
             }
 			loadingDialog.dismiss();
 		}

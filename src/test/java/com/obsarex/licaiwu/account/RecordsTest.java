@@ -79,6 +79,25 @@ public class RecordsTest extends AccountTest {
 	}
 
 	@Test
+	public void listsEndTheirRefreshWhenTheServerIsDown() throws Exception {
+		HasCastActivity a = Robolectric.buildActivity(HasCastActivity.class).setup().get();
+		settle();
+		ListView list = (ListView) a.findViewById(R.id.payments_records_listview);
+		fetch(STUB + "stub/outage?path=/borrow/getParticipate.mp");
+		pullDown(list);
+		settle();
+		String done = a.getString(R.string.xlistview_header_hint_normal);
+		assertEquals(done, text(a, R.id.xlistview_header_hint_textview));
+
+		PaymentsRecordsActivity p = Robolectric.buildActivity(PaymentsRecordsActivity.class).setup().get();
+		settle();
+		fetch(STUB + "stub/outage?path=/microAccount/microAccountDetails.mp");
+		pullDown(p.findViewById(R.id.payments_records_listview));
+		settle();
+		assertEquals(done, text(p, R.id.xlistview_header_hint_textview));
+	}
+
+	@Test
 	public void repaymentPlanListsDueAndPaidRows() throws Exception {
 		RepaymentPlanActivity a = Robolectric.buildActivity(RepaymentPlanActivity.class).setup().get();
 		settle();
