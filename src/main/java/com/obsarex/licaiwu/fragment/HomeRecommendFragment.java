@@ -342,6 +342,8 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 					}
 				}else{
 					Toast.makeText(activity,dates.getMsg(), 300).show();
+					pullRefresh.onRefreshComplete();
+					refreshing=false;
 				}
 			}else{
 				pullRefresh.onRefreshComplete();
@@ -443,7 +445,11 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 							.setProgress(progressValue);
 				} else {
 					// Ticks every 59 ms, one step at a time, until the target. Example: 85 steps
-					// take about 5 s.
+					// take about 5 s. A timer still counting from an earlier bind is stopped first,
+					// so only one timer counts.
+					if (progressTimer != null) {
+						progressTimer.cancel();
+					}
 					progressTimer = new Timer();
 					progressTimer.schedule(new TimerTask() {
 						@Override

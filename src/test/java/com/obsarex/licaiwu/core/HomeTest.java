@@ -1,6 +1,7 @@
 package com.obsarex.licaiwu.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obsarex.licaiwu.AppTest;
 import com.obsarex.licaiwu.activity.BannerViewActivity;
 import com.obsarex.licaiwu.activity.MainActivity;
@@ -106,6 +108,24 @@ public class HomeTest extends AppTest {
 		assertEquals(1, banners.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(2, banners.getCurrentItem());
+	}
+
+	@Test
+	public void refreshesRestartTheRateCircleAndEndOnARefusal() throws Exception {
+		fetch(STUB + "stub/product?id=1&tenderSum=0");
+		MainActivity main = MainScreenTest.openMain();
+		// pulled while the circle still counts to 100
+		fetch(STUB + "stub/product?id=1&tenderSum=50000");
+		pullDown(main.findViewById(R.id.mScrollView));
+		settle();
+		Thread.sleep(5000);
+		assertEquals(50, ((CricleView) main.findViewById(R.id.progressbar)).getProgress());
+
+		fetch(STUB + "stub/product?id=1&isRecommendation=0");
+		pullDown(main.findViewById(R.id.mScrollView));
+		settle();
+		assertEquals("暂无推荐产品", lastToast());
+		assertFalse(((PullToRefreshScrollView) main.findViewById(R.id.mScrollView)).isRefreshing());
 	}
 
 	@Test
