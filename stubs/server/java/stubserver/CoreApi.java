@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
  * The server's version check, pictures and pages (data/core.json), and the controls for tests:
  * /stub/reset (back to the data files), /stub/version (sets fields of the version answer),
  * /stub/user (sets fields of a user; answers the user), /stub/state?area=NAME (answers an area),
- * /stub/outage?path=PATH (the next request to that path is answered 503, as by a server that is down).
+ * /stub/outage?path=PATH (the next request to that path is answered 503, as by a server that is down),
+ * /stub/add?area=NAME&amp;list=KEY&amp;field=value... (adds a row of those fields to an area's list; answers it).
  */
 final class CoreApi {
 
@@ -36,6 +37,13 @@ final class CoreApi {
 		StubServer.route("/stub/outage", req -> {
 			StubServer.DOWN.add(req.get("path"));
 			return Reply.ok(null);
+		});
+		StubServer.route("/stub/add", req -> {
+			Map<String, String> values = new LinkedHashMap<String, String>(req.params);
+			JsonObject row = new JsonObject();
+			State.list(values.remove("area"), values.remove("list")).add(row);
+			State.merge(row, values);
+			return Reply.ok(row);
 		});
 		StubServer.route("/stub/version", req -> {
 			JsonObject version = State.area("core").getAsJsonObject("version");

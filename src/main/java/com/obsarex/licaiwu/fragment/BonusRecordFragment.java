@@ -185,10 +185,11 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 	             }
 	             
 	    } else {
-        	// Both gestures are disabled after a transport failure. In this class only initViews
-        	// turns pull-to-refresh back on.
-        	listView.setPullRefreshEnable(false);
-			listView.setPullLoadEnable(false);
+        	// A transport failure ends the refresh or load-more; both gestures stay on, so the user
+        	// can try again, and a failed load-more gives its page back to be asked for again.
+        	if (isLoadingMore) {
+        		pageNum--;
+        	}
 			listView.stopLoadMore();
 			listView.stopRefresh();
         }
@@ -224,9 +225,9 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 			pageNum++;
 			fetchBonuses();
 			listView.ShowFooterView();
-			// After asking for the next page, the footer is hidden whenever the total is not a
-			// multiple of 10, such as 25.
-			if (totalRecord % pageSize > 0) {
+			// After asking for the last page, the footer is hidden when that page is not full, such
+			// as page 3 of 25.
+			if (totalRecord < pageNum * pageSize) {
 				listView.dismissFooterView();
 			}
 		} else {

@@ -190,6 +190,28 @@ public class RecordsTest extends AccountTest {
 	}
 
 	@Test
+	public void redPacketPagesGoOnAfterAFailedLoad() throws Exception {
+		for (int i = 1; i <= 33; i++) {
+			fetch(STUB + "stub/add?area=invest&list=bonuses&phone=" + PHONE + "&id=" + (200 + i)
+					+ "&bonusName=bonus" + i + "&bonusAmount=5.00&investAmountLimited=0.00");
+		}
+		BonusRecordActivity a = Robolectric.buildActivity(BonusRecordActivity.class).setup().get();
+		settle();
+		ListView list = (ListView) a.findViewById(R.id.bonusRecord_listview);
+		pullUp(list); // scrolls to the end of the first ten
+		fetch(STUB + "stub/outage?path=/bonus/getBonus.mp");
+		pullUp(list);
+		// tried again from the footer: the second page comes, after the first ten of the 35
+		View footer = a.findViewById(R.id.xlistview_footer_content);
+		((View) footer.getParent()).performClick();
+		settle();
+		assertEquals(20, adapter(list).getCount());
+		assertEquals("bonus9", text(row(list, 10), R.id.tv_redpackettip));
+		// pages three and four are still to come
+		assertEquals(View.VISIBLE, footer.getVisibility());
+	}
+
+	@Test
 	public void invitationRewardsAndShare() throws Exception {
 		InvitationRecordsActivity a = Robolectric.buildActivity(InvitationRecordsActivity.class).setup().get();
 		settle();
