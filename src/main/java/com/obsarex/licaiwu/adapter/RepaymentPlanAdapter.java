@@ -60,9 +60,12 @@ public class RepaymentPlanAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.titleText.setText(plans.get(position).getBorrow_title());
-        // The date is formatted only when present; a null date skips the setText call.
+        // The date is formatted only when present; a null date shows none, so a reused row keeps no
+        // earlier row's date.
         if (plans.get(position).getPrepare_datetime() != null) {
             holder.dateText.setText(CommonUtils.formatDate(plans.get(position).getPrepare_datetime()));
+        } else {
+            holder.dateText.setText("");
         }
         holder.amountText.setText(plans.get(position).getPrepare_amount());
         // The status string is parsed as an int, so a null or non-numeric value throws. Codes 1, 2

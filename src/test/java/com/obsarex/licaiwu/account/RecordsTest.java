@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -34,7 +35,9 @@ import com.obsarex.licaiwu.activity.account.my.PaymentsRecordsActivity;
 import com.obsarex.licaiwu.activity.account.my.RepaymentPlanActivity;
 import com.obsarex.licaiwu.activity.account.my.TradeInfoActivity;
 import com.obsarex.licaiwu.activity.account.my.TradeListActivity;
+import com.obsarex.licaiwu.adapter.RepaymentPlanAdapter;
 import com.obsarex.licaiwu.config.AppConfig;
+import com.obsarex.licaiwu.model.RepaymentPlanBean;
 import com.obsarex.licaiwu.model.TradeListDataBean;
 import com.obsarex.licaiwu.util.ShareDialog;
 import com.renbevex.licaiwu.R;
@@ -107,6 +110,21 @@ public class RecordsTest extends AccountTest {
 		assertEquals("已收", text(paid.findViewById(R.id.items_repayment_plan_tv4)));
 		assertTrue(text(paid.findViewById(R.id.items_repayment_plan_tv2)).matches("\\d{4}-\\d{2}-\\d{2}"));
 		assertEquals("待收", text(row(list, "5100.00").findViewById(R.id.items_repayment_plan_tv4)));
+	}
+
+	@Test
+	public void aPlanWithoutADateShowsNoneInARowReused() {
+		List<RepaymentPlanBean> plans = new ArrayList<RepaymentPlanBean>();
+		for (String date : new String[] { String.valueOf(System.currentTimeMillis()), null }) {
+			RepaymentPlanBean plan = new RepaymentPlanBean();
+			plan.setPrepare_datetime(date);
+			plan.setRepayment_status("1");
+			plans.add(plan);
+		}
+		RepaymentPlanAdapter adapter = new RepaymentPlanAdapter(RuntimeEnvironment.getApplication(), plans);
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		View reused = adapter.getView(0, null, parent);
+		assertEquals("", text(adapter.getView(1, reused, parent), R.id.items_repayment_plan_tv2));
 	}
 
 	@Test
