@@ -95,6 +95,8 @@ public class AccountListAdapter extends BaseAdapter {
 		}
 		if (position == 0) {
 			holder.topLine.setVisibility(View.GONE);
+		} else {
+			holder.topLine.setVisibility(View.VISIBLE);
 		}
 
 		holder.hiddenItem.setVisibility(View.VISIBLE);

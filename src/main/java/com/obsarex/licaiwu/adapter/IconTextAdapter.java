@@ -56,10 +56,12 @@ public class IconTextAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the first row hides its divider so the list does not open with a line. No branch
-        // sets it back to visible, so a view recycled from position 0 keeps it hidden.
+        // Only the first row hides its divider so the list does not open with a line. Other rows
+        // show it again, so a view recycled from position 0 gets its line back.
         if (position == 0) {
             holder.topLine.setVisibility(View.GONE);
+        } else {
+            holder.topLine.setVisibility(View.VISIBLE);
         }
 
         holder.titleText.setText(items.get(position).getTitle());

@@ -56,10 +56,12 @@ public class ProductDateAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the first row hides its divider line. Nothing makes it visible again, so a view
-        // recycled from position 0 stays without one.
+        // Only the first row hides its divider line. Other rows show it again, so a view recycled
+        // from position 0 gets its line back.
         if (position == 0) {
             holder.topLine.setVisibility(View.GONE);
+        } else {
+            holder.topLine.setVisibility(View.VISIBLE);
         }
 
         holder.titleText.setText(items.get(position).getTitle());

@@ -81,6 +81,8 @@ public class SecuritySwitchAdapter extends BaseAdapter{
 		// 第一个item不显示顶部分割线
 		if (arg0 == 0) {
 			ih.topLine.setVisibility(View.GONE);
+		} else {
+			ih.topLine.setVisibility(View.VISIBLE);
 		}
 		// Every bind resets these views to the arrow-only mode, so a reused row does not keep the
 		// previous row's mode.

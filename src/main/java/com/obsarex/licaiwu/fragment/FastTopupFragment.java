@@ -189,15 +189,18 @@ public class FastTopupFragment extends Fragment implements View.OnClickListener 
     private HttpTask.HttpCallback htmlCallback = new HttpTask.HttpCallback() {
         @Override
         public void onResult(String backDatas) { //请求回调函数
-            // "fail" is the failure marker from HttpTask. Any other reply is parsed as RespondJson
-            // before the agreement screen opens.
+            // "fail" is the failure marker from HttpTask. Any other reply is parsed as RespondJson;
+            // status "1" opens the agreement screen, any other shows the server's message.
             if (!"fail".equals(backDatas)) {
                 RespondJson dates = JSON.parseObject(backDatas, RespondJson.class);
-                dates.getStatus();
-                Intent i = new Intent(getActivity(), AgreementActivity.class);
-                i.putExtra("agreement_content", getActivity().getResources().getString(R.string.tl));
-                startActivity(i);
-                getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+                if ("1".equals(dates.getStatus())) {
+                    Intent i = new Intent(getActivity(), AgreementActivity.class);
+                    i.putExtra("agreement_content", getActivity().getResources().getString(R.string.tl));
+                    startActivity(i);
+                    getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+                } else {
+                    Toast.makeText(context, dates.getMsg(), 30).show();
+                }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
             }
