@@ -185,8 +185,10 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 	             }
 	             
 	    } else {
-        	// A transport failure ends the refresh or load-more; both gestures stay on, so the user
-        	// can try again, and a failed load-more gives its page back to be asked for again.
+        	// A transport failure ends the refresh or load-more and turns both gestures on, so the
+        	// user can try again; a failed load-more gives its page back to be asked for again.
+        	listView.setPullRefreshEnable(true);
+			listView.setPullLoadEnable(true);
         	if (isLoadingMore) {
         		pageNum--;
         	}
