@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.file.Files;
@@ -166,6 +167,22 @@ public abstract class AppTest {
 		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
 		}
+	}
+
+	/** Calls the page script's bridge method as a WebView does, on a thread of its own, then runs what it posted. */
+	public static void callBridge(final Object bridge, String method, final String body) throws Exception {
+		final Method m = bridge.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		Thread js = new Thread(() -> {
+			try {
+				m.invoke(bridge, body);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		js.start();
+		js.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String lastToast() {

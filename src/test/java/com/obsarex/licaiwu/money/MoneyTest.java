@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.jsoup.Jsoup;
@@ -197,19 +196,7 @@ public class MoneyTest extends AppTest {
 		Activity page = Robolectric.buildActivity(TopupWebViewActivity.class, intent).setup().get();
 		WebView web = page.findViewById(R.id.fuyou_topup_webview);
 		final String body = Jsoup.parse(fetch(shadowOf(web).getLastLoadedUrl())).body().html();
-		final Object bridge = shadowOf(web).getJavascriptInterface("handler");
-		final Method getReturn = bridge.getClass().getMethod("getReturn", String.class);
-		getReturn.setAccessible(true);
-		Thread js = new Thread(() -> {
-			try {
-				getReturn.invoke(bridge, body);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		js.start();
-		js.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		callBridge(shadowOf(web).getJavascriptInterface("handler"), "getReturn", body);
 		return page;
 	}
 

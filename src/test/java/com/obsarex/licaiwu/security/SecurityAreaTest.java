@@ -52,19 +52,6 @@ public abstract class SecurityAreaTest extends AppTest {
 	 */
 	static void bridge(WebView web, String name, String method, String url) throws Exception {
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-		Object handler = shadowOf(web).getJavascriptInterface(name);
-		java.lang.reflect.Method m = handler.getClass().getMethod(method, String.class);
-		m.setAccessible(true);
-		String body = fetch(url);
-		Thread js = new Thread(() -> {
-			try {
-				m.invoke(handler, body);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		js.start();
-		js.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		callBridge(shadowOf(web).getJavascriptInterface(name), method, fetch(url));
 	}
 }
