@@ -40,13 +40,19 @@ public class PayAccountTest extends LoginAreaTest {
 		return popup;
 	}
 
-	@Test
-	public void opensTheAccountAndBindsTheCard() throws Exception {
+	/** The seeded user, logged in, on the open-account screen with the extras its callers send. */
+	private static FuionOpenAccountActivity openAccountScreen(String realName, String idCard, int fromWhere) throws Exception {
 		logIn(PHONE, PASSWORD);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuionOpenAccountActivity.class);
 		FuionOpenAccountActivity open = Robolectric.buildActivity(FuionOpenAccountActivity.class,
-				intent.putExtra("realName", "").putExtra("idCard", "").putExtra("fromWhere", 0)).setup().get();
+				intent.putExtra("realName", realName).putExtra("idCard", idCard).putExtra("fromWhere", fromWhere)).setup().get();
 		settle();
+		return open;
+	}
+
+	@Test
+	public void opensTheAccountAndBindsTheCard() throws Exception {
+		FuionOpenAccountActivity open = openAccountScreen("", "", 0);
 		submitSays(open, "对不起，请输入真实姓名");
 		type(open, R.id.deet_realName, "张三");
 		submitSays(open, "对不起，请输入身份证号");
@@ -85,11 +91,7 @@ public class PayAccountTest extends LoginAreaTest {
 
 	@Test
 	public void knownNameStaysWhenTheFieldsRightEdgeIsTapped() throws Exception {
-		logIn(PHONE, PASSWORD);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuionOpenAccountActivity.class);
-		FuionOpenAccountActivity open = Robolectric.buildActivity(FuionOpenAccountActivity.class,
-				intent.putExtra("realName", "张三").putExtra("idCard", "11010119900101123X").putExtra("fromWhere", 1)).setup().get();
-		settle();
+		FuionOpenAccountActivity open = openAccountScreen("张三", "11010119900101123X", 1);
 		View name = open.findViewById(R.id.deet_realName);
 		Rect field = new Rect();
 		assertTrue(name.getGlobalVisibleRect(field));
