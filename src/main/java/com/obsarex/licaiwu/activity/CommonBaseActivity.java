@@ -94,7 +94,7 @@ public class CommonBaseActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.b.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 		long nowTime = System.currentTimeMillis();
 		SharedPreferencesUtils.saveValue(getApplicationContext(), "sspwdTime", "String",String.valueOf(nowTime));
@@ -103,7 +103,7 @@ public class CommonBaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.b.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
 		long interval = 60 * 5 * 1000L;
 		long nowTime = System.currentTimeMillis();

@@ -14,7 +14,7 @@ import com.obsarex.licaiwu.activity.account.my.GestureVerifyActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 public class CommonBaseFragmentActivity extends FragmentActivity {
 
@@ -73,7 +73,7 @@ public class CommonBaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.a(this);
+		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 		long nowTime = System.currentTimeMillis();
 		SharedPreferencesUtils.saveValue(getApplicationContext(), "sspwdTime", "String",String.valueOf(nowTime));
@@ -84,7 +84,7 @@ public class CommonBaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.b(this);
+		MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
         CommonUtils.checkNetworkAvailable(this);
 

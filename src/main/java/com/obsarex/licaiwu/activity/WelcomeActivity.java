@@ -17,7 +17,7 @@ import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.util.db.AreaDbHelper;
-import com.umeng.analytics.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +59,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 			}
 		}).start();
 
-		a.a(true);
+		MobclickAgent.enableEncrypt(true);
 		// 初始化起始页
 		initStartPage();
 		// 缓存屏幕分辨率

@@ -233,7 +233,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 					personInfo = JSON.parseObject(dates.getData(),
 							PersonInfo.class);
-					com.umeng.analytics.b.c(personInfo.getUserPhone());
+					com.umeng.analytics.MobclickAgent.onProfileSignIn(personInfo.getUserPhone());
 					Toast.makeText(getApplicationContext(), dates.getMsg(),
 							300).show();
 					loadingDialog.dismiss();
