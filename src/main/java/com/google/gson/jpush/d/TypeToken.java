@@ -1,7 +1,7 @@
 package com.google.gson.jpush.d;
 
-import com.google.gson.jpush.a.a_2;
-import com.google.gson.jpush.a.p;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -9,57 +9,57 @@ import java.lang.reflect.Type;
 /**
  * @title 表示一个泛型类型
  */
-public final class a<T> {
-    final Class<? super T> a;
-    final Type b;
-    final int c;
+public final class TypeToken<T> {
+    final Class<? super T> rawType;
+    final Type type;
+    final int hashCode;
 
-    protected a() {
+    protected TypeToken() {
         Type superclass = this.getClass().getGenericSuperclass();
         if (superclass instanceof Class) {
             throw new RuntimeException(d);
         } else {
-            this.b = p.a(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-            this.a = (Class<? super T>) p.b(this.b);
-            this.c = this.b.hashCode();
+            this.type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+            this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+            this.hashCode = this.type.hashCode();
         }
     }
 
-    private a(Type type) {
-        this.b = p.a(a_2.a((Type) type));
-        this.a = (Class<? super T>) p.b(this.b);
-        this.c = this.b.hashCode();
+    private TypeToken(Type type) {
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+        this.hashCode = this.type.hashCode();
     }
 
-    public static <T> a<T> a(Class<T> type) {
-        return new a<T>(type);
+    public static <T> TypeToken<T> get(Class<T> type) {
+        return new TypeToken<T>(type);
     }
 
-    public static a<?> a(Type type) {
-        return new a<Object>(type);
+    public static TypeToken<?> get(Type type) {
+        return new TypeToken<Object>(type);
     }
 
-    public final Class<? super T> a() {
-        return this.a;
+    public final Class<? super T> getRawType() {
+        return this.rawType;
     }
 
-    public final Type b() {
-        return this.b;
+    public final Type getType() {
+        return this.type;
     }
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof a && p.a(this.b, ((a<?>) o).b);
+        return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken<?>) o).type);
     }
 
     @Override
     public final int hashCode() {
-        return this.c;
+        return this.hashCode;
     }
 
     @Override
     public final String toString() {
-        return p.c(this.b);
+        return $Gson$Types.typeToString(this.type);
     }
 
     // 解码字符串常量
