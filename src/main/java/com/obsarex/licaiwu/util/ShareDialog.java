@@ -23,7 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.renbevex.licaiwu.R;
-import com.mob.tools.utils.i;
+import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
 
@@ -195,7 +195,7 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
-					i.a(2, ShareDialog.this);
+					UIHandler.sendEmptyMessage(2, ShareDialog.this);
 				}
 			});
 			qq.share(sp);
@@ -229,7 +229,7 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = platform;
-		i.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 		msg.arg1 = 1;
 		msg.arg2 = action;
 		msg.obj = platform;
-		i.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 		msg.arg2 = action;
 		// On error obj holds the Throwable instead of the platform.
 		msg.obj = t;
-		i.a(msg, this);
+		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
