@@ -247,7 +247,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 			if ("fail".equals(result)) {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
 			} else {
-				dates = (RespondJson) JSON.parseObject(result, RespondJson.class);
+				dates = JSON.parseObject(result, RespondJson.class);
 				String status = dates.getStatus();
 				if ("0".equals(status)) {
 					Toast.makeText(context, dates.getMsg(), 30).show();

@@ -156,7 +156,7 @@ public class FeedbackActivity extends CommonBaseActivity implements View.OnClick
 					finish();
 					Toast.makeText(getApplicationContext(), context.getResources().getString(R.string.toast_feedback), 30).show();
 				}else if("-1".equals(status)){
-					CommonUtils.logoutToLoginHome(((Context)context));
+					CommonUtils.logoutToLoginHome(context);
 				}else{
 					loadingDialog.dismiss();
 					Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();

@@ -171,7 +171,7 @@ public class AssetInfoActivity extends CommonBaseActivity implements View.OnClic
 				}else if("-1".equals(status)){
 					// Unlike the feedback screen, "-1" also finishes this activity after logging
 					// out.
-					CommonUtils.logoutToLoginHome(((Context)context));
+					CommonUtils.logoutToLoginHome(context);
 					finish();
 				}else{
 					loadingDialog.dismiss();

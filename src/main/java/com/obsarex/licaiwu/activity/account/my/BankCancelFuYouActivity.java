@@ -125,7 +125,7 @@ public class BankCancelFuYouActivity extends CommonBaseActivity implements View.
 					}
 					finish();
 				}else if("-1".equals(status)){
-					CommonUtils.logoutToLoginHome(((Context)context));
+					CommonUtils.logoutToLoginHome(context);
 				}else{
 					Toast.makeText(context, dates.getMsg(), 30).show();
 				}

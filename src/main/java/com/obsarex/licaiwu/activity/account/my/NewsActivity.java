@@ -2,7 +2,6 @@ package com.obsarex.licaiwu.activity.account.my;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +26,6 @@ import com.obsarex.licaiwu.util.db.News;
 import com.obsarex.licaiwu.view.LoadingDialog;
 import com.obsarex.licaiwu.xlistview.XListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,7 +119,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 												NewsActivity.this,
 												NewsDetailActivity.class);
 										intent.putExtra("news",
-												(Serializable) newsList
+												newsList
 														.get(position - 1));
 										// The row is marked read before the detail screen starts,
 										// so the list shows the read layout on return. Only the
@@ -134,7 +132,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 														R.anim.push_left_out);
 									} else if ("-1".equals(status)) {
 										CommonUtils
-												.logoutToLoginHome((Context) NewsActivity.this);
+												.logoutToLoginHome(NewsActivity.this);
 									} else {
 										Toast.makeText(NewsActivity.this,
 												msg, 30).show();
@@ -205,7 +203,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 							listView.stopRefresh();
 						}
 					} else if ("-1".equals(status)) {
-						CommonUtils.logoutToLoginHome((Context) NewsActivity.this);
+						CommonUtils.logoutToLoginHome(NewsActivity.this);
 					} else {
 						Toast.makeText(NewsActivity.this, msg,
 								30).show();
@@ -299,7 +297,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 		 * Sets the flag that getView uses to choose the row layout, then redraws the list.
 		 */
 		public void setMessageStatus(int position, int status) {
-			News news = (News) newsList.get(position);
+			News news = newsList.get(position);
 			news.messageStatus = status;
 			newsList.set(position, news);
 			notifyDataSetChanged();
@@ -308,7 +306,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 		@SuppressLint("ViewHolder")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			News news = (News) newsList.get(position);
+			News news = newsList.get(position);
 			View view;
 			// convertView is not reused because the layout depends on messageStatus. 0 uses
 			// news_lv_item; any other value uses news_lv_item_isread.

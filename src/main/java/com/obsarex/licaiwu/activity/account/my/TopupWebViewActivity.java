@@ -175,7 +175,7 @@ public class TopupWebViewActivity extends CommonBaseActivity implements View.OnC
             Document doc = Jsoup.parse(result);
             Elements ele = doc.getElementsByTag("pre");
             for (Element element : ele) {
-                RespondJson dates = JSON.parseObject(element.text().toString(), RespondJson.class);
+                RespondJson dates = JSON.parseObject(element.text(), RespondJson.class);
                 String status = dates.getStatus();
                 if ("1".equals(status)) {
                     switch (fromInvest) {

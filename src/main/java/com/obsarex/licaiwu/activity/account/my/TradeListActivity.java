@@ -233,7 +233,7 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
                     for (int i = 0; i < groupTitles.size(); i++) {
                         List<TradeListDataBean> data3List = new ArrayList<TradeListDataBean>();
                         for (int j = 0; j < allItems.size(); j++) {
-                            if (groupTitles.get(i).toString().equals(allItems.get(j).getAddyearmonth())) {
+                            if (groupTitles.get(i).equals(allItems.get(j).getAddyearmonth())) {
                                 data3List.add(allItems.get(j));
                             }
                         }

@@ -3,7 +3,6 @@ package com.obsarex.licaiwu.activity.account.security;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -154,7 +153,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 				
 				if("fuion".equals(fromPage)){
 					if(result.contains("status")){
-						CommonUtils.logoutToLoginHome((Context) SetPayPwdActivity.this);
+						CommonUtils.logoutToLoginHome(SetPayPwdActivity.this);
 						finish();
 						return;
 					}

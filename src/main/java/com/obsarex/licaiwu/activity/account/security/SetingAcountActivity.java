@@ -51,8 +51,8 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 	private NoListview settingsListView;
 	private AccountListAdapter settingsAdapter;
 	SecuritySwitchAdapter trajectoryAdapter;
-	String bankStatus = (String) AppConfig.prefs.getString("bankStatus", null);
-	String realnameStatus2 = (String) AppConfig.prefs.getString("realname_status", null);
+	String bankStatus = AppConfig.prefs.getString("bankStatus", null);
+	String realnameStatus2 = AppConfig.prefs.getString("realname_status", null);
 	List<IconText> iconTexts = new ArrayList<IconText>();
 	IconText trajectoryItem = new IconText(-1, "显示手势轨迹", "6");
 	IconText gesturePasswordItem = new IconText(-1, "修改手势密码", "");
@@ -436,7 +436,7 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 	public void logout() {
 		Map<Object, Object> param = new HashMap<Object, Object>();
 
-		token = (String) AppConfig.prefs.getString("token", null);
+		token = AppConfig.prefs.getString("token", null);
 		param.put("token",token);
 		List<NameValuePair> params = RequestUtil.buildSignedParams(this, param);
 		new HttpTask().postWithListener("https://mobile2.app-server.example:8448/micro"

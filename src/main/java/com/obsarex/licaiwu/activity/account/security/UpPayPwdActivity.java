@@ -107,7 +107,7 @@ public class UpPayPwdActivity extends CommonBaseActivity implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             encodedOldPayPassword = oldPayPassword;
         }
-        new HttpTask().getWithListener(AppConfig.baseUrl + "User/updatePaypassword.do?userPaypassword=" + encodedOldPayPassword + "&userAccount=" + userAccount + "&newUserPaypassword=" + newPayPassword.toString().trim(), responseListener);
+        new HttpTask().getWithListener(AppConfig.baseUrl + "User/updatePaypassword.do?userPaypassword=" + encodedOldPayPassword + "&userAccount=" + userAccount + "&newUserPaypassword=" + newPayPassword.trim(), responseListener);
     }
 
     /**
