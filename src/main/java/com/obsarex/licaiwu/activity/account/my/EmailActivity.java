@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -101,7 +102,7 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
 		// 最多输入50个字符
 		InputFilter[] filters = { new InputFilter.LengthFilter(50) };
 		emailEdit.setFilters(filters);
-		emailEdit.setInputType(32);
+		emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		emailEdit.setHint(context.getResources().getString(R.string.please_input_you_emailaddress));
 		emailEdit.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.TextAppearanceSpan;
@@ -153,8 +154,8 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
 
         SpannableString ss = new SpannableString(getResources().getString(R.string.click_show_bank_limit));
 
-        ss.setSpan(new TextAppearanceSpan(this, R.style.gl_bank_limit_style), 0, 4, 33);
-        ss.setSpan(new TextAppearanceSpan(this, R.style.style2), 4, 11, 33);
+        ss.setSpan(new TextAppearanceSpan(this, R.style.gl_bank_limit_style), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(this, R.style.style2), 4, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         limitText.setText(ss, TextView.BufferType.SPANNABLE);
 

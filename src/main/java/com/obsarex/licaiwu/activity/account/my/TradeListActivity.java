@@ -154,7 +154,7 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_tv:
-                if (screeningOpen == true) {
+                if (screeningOpen) {
                     screeningOpen = false;
                     showScreeningMenu(v, tradeTypeFilter);
                     screeningView.setText(getResources().getString(R.string.packup));

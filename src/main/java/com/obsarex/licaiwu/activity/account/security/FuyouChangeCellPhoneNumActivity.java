@@ -115,7 +115,7 @@ public class FuyouChangeCellPhoneNumActivity extends CommonBaseActivity implemen
 	public void loadPage() {
 		token = AppConfig.prefs.getString("token", "11");
 		HttpTask task = new HttpTask();
-		task.getWithListener("https://app-server.example:8448/" + pagePath+"?token="+token, callback);
+		task.getWithListener(SERVER_BASE + pagePath+"?token="+token, callback);
 	}
 
 	private HttpTask.HttpCallback callback = new HttpTask.HttpCallback() {
@@ -132,7 +132,7 @@ public class FuyouChangeCellPhoneNumActivity extends CommonBaseActivity implemen
 					finish();
 				}
 			} else {
-				Toast.makeText(FuyouChangeCellPhoneNumActivity.this, getResources().getString(R.string.net_error), 0).show();
+				Toast.makeText(FuyouChangeCellPhoneNumActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				loadingDialog.dismiss();
 			}
 

@@ -80,7 +80,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 						intent.putExtra("mark", 1);
 						startActivity(intent);
 					}else {
-						ToastUtils.show(activity, "操作成功", 1);
+						ToastUtils.show(activity, "操作成功", Toast.LENGTH_LONG);
 						finish();
 					}
 				}
@@ -168,9 +168,9 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 					} else {
 						loadingDialog.dismiss();
 						if(data.getResponse_message()==null||"".equals(data.getResponse_message())){
-							ToastUtils.show(SetPayPwdActivity.this, data.getResponse_message(), 1);
+							ToastUtils.show(SetPayPwdActivity.this, data.getResponse_message(), Toast.LENGTH_LONG);
 						}else{
-							ToastUtils.show(SetPayPwdActivity.this, data.getResponse_message(), 1);
+							ToastUtils.show(SetPayPwdActivity.this, data.getResponse_message(), Toast.LENGTH_LONG);
 						}
 						finish();
 					}
