@@ -119,8 +119,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 									overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 									break;
 								case R.id.alternegativeButton:
-									Toast toastDialog = Toast.makeText(getApplicationContext(), "取消", 300);
-									toastDialog.show();
+									Toast.makeText(getApplicationContext(), "取消", 300).show();
 									break;
 								default:
 									break;
@@ -165,8 +164,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 									overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 									break;
 								case R.id.alternegativeButton:
-									Toast toastDialog = Toast.makeText(getApplicationContext(), "取消", 300);
-									toastDialog.show();
+									Toast.makeText(getApplicationContext(), "取消", 300).show();
 									break;
 								default:
 									break;
@@ -209,8 +207,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 						logout();
 						break;
 					case R.id.alternegativeButton:
-						Toast toastDialog = Toast.makeText(getApplicationContext(), "取消", 300);
-						toastDialog.show();
+						Toast.makeText(getApplicationContext(), "取消", 300).show();
 						break;
 					default:
 						break;

@@ -147,7 +147,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 					JSONObject js = JSON.parseObject(data, JSONObject.class);
 					// totalPage sits inside the data string next to list. If the key is missing,
 					// this line throws.
-					totalPage=Integer.valueOf(js.get("totalPage").toString()).intValue();
+					totalPage=Integer.valueOf(js.get("totalPage").toString());
 					List<InvitationRecordsBean> bean=JSON.parseArray(js.getString("list"),InvitationRecordsBean.class);
 					for(int i=0;i<bean.size();i++)
 					{
@@ -161,8 +161,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 					adapter.notifyDataSetChanged();
 					SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
     			    Date curDate =  new Date(System.currentTimeMillis());
-    			    String nowdatestr = formatter.format(curDate);  
-    			    listView.setRefreshTime(nowdatestr);
+    			    listView.setRefreshTime(formatter.format(curDate));
 					listView.dismissFooterView();
 					listView.stopLoadMore();
 					listView.stopRefresh();

@@ -196,8 +196,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 							SimpleDateFormat formatter = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm");
 							Date curDate = new Date(System.currentTimeMillis());
-							String nowdatestr = formatter.format(curDate);
-							listView.setRefreshTime(nowdatestr);
+							listView.setRefreshTime(formatter.format(curDate));
 							listView.dismissFooterView();
 							listView.stopLoadMore();
 							listView.stopRefresh();

@@ -140,8 +140,7 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 					// 格式化当前时间到XListView
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-					String str = dateFormat.format(curDate);
-					listView.setRefreshTime(str);
+					listView.setRefreshTime(dateFormat.format(curDate));
 					listView.dismissFooterView();
 					listView.stopLoadMore();
 					listView.stopRefresh();

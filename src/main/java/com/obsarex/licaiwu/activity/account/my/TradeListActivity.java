@@ -243,8 +243,7 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
 
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date curDate = new Date(System.currentTimeMillis());
-                    String nowdatestr = formatter.format(curDate);
-                    listView.setRefreshTime(nowdatestr);
+                    listView.setRefreshTime(formatter.format(curDate));
                     listView.stopLoadMore();
                     listView.stopRefresh();
 

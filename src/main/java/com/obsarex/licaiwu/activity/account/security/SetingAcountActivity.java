@@ -85,23 +85,18 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 		gestureListView = (NoListview) findViewById(R.id.setguestrueListview);
 		gestureNextListView = (NoListview) findViewById(R.id.setguestruenextListview);
 
-		IconText icon1 = new IconText(-1, "修改手机号码", "");
-		settingItems.add(icon1);
-		IconText icon2 = new IconText(-1, "修改登录密码", "");
-		settingItems.add(icon2);
+		settingItems.add(new IconText(-1, "修改手机号码", ""));
+		settingItems.add(new IconText(-1, "修改登录密码", ""));
 		// At stage 3 with "settingpaypwd" of "1" both pay-password rows appear, giving five rows
 		// with email at position 4. Other combinations give four rows, or three.
 		if (AppConfig.prefs.getInt("stage", 1) <= 3
 				&& AppConfig.prefs.getString("settingpaypwd", "0").equals("1")) {
-			IconText icon3 = new IconText(-1, "修改存钱罐提现密码", "");
-			settingItems.add(icon3);
+			settingItems.add(new IconText(-1, "修改存钱罐提现密码", ""));
 		}
 		if (AppConfig.prefs.getInt("stage", 1) >= 3) {
-			IconText icon4 = new IconText(-1, "修改富友支付密码", "");
-			settingItems.add(icon4);
+			settingItems.add(new IconText(-1, "修改富友支付密码", ""));
 		}
-		IconText icon4 = new IconText(-1, "修改邮箱", "");
-		settingItems.add(icon4);
+		settingItems.add(new IconText(-1, "修改邮箱", ""));
 		settingsAdapter = new AccountListAdapter(this, settingItems);
 		settingsListView.setAdapter(settingsAdapter);
 
