@@ -43,7 +43,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 	private ListView listView;
 	private List<SMScode> menuItems;
 	ImageView backButton;
-	String userAccount2;
+	String storedAccount;
 	String invitationCode = null; // 邀请码;
 	ConfirmDialog alertDialog;
 	private SmsCodeAdapter menuAdapter;
@@ -70,7 +70,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 	public void onResume() {
 		// Read again on every resume, so a login finished in AccountLoginActivity counts once the
 		// user returns. Null means not logged in.
-		userAccount2 = AppConfig.prefs.getString("userAccount", null);
+		storedAccount = AppConfig.prefs.getString("userAccount", null);
 		super.onResume();
 	}
 
@@ -107,7 +107,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 				case 0:// 意见反馈
 					// Without a stored account, the user is offered a login instead of feedback.
 					// Confirming opens AccountLoginActivity and cancelling only shows a toast.
-					if (null == userAccount2) {
+					if (null == storedAccount) {
 						alertDialog = new ConfirmDialog(MoreActivity.this, "提示", "您未登录，确认登录？", "确定", "取消", R.style.catsky_alert_dialog, new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void onConfirm(View view) {
@@ -152,7 +152,7 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 				case 4:// 分享
 					// Share uses the same login gate as feedback. The dialog only appears when
 					// userAccount was non-null at the last onResume.
-					if (null == userAccount2) {
+					if (null == storedAccount) {
 						alertDialog = new ConfirmDialog(MoreActivity.this, "提示", "您未登录，确认登录？", "确定", "取消", R.style.catsky_alert_dialog, new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void onConfirm(View view) {

@@ -49,7 +49,7 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
 	private Button						submitButton;			// 完成
 	private Context						context;
 	private LoadingDialog				loadingDialog;
-	private String						token2;
+	private String						sessionToken;
 	private Intent intent;
 	private int mode;
 	private View rootView;
@@ -134,9 +134,9 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog = LoadingDialog.show(context, context.getResources().getString(R.string.toast_load), true, null);
 		// A missing token is sent as "" rather than stopping the request.
-		token2 = AppConfig.prefs.getString("token", "");
+		sessionToken = AppConfig.prefs.getString("token", "");
 		Map<Object, Object> param = new HashMap<Object, Object>();
-		param.put("token", token2);
+		param.put("token", sessionToken);
 		param.put("userEmail", emailEdit.getText().toString().trim());
 		List<NameValuePair> params = RequestUtil.buildSignedParams(context, param);
 		HttpTask httpTask = new HttpTask();

@@ -34,7 +34,7 @@ public class FuYouWithdrawalActivity extends CommonBaseActivity implements View.
 	private static String		TAG	= FuYouWithdrawalActivity.class.getSimpleName();
 	private TextView			titleText;						// 标题
 	private ImageView			backButton;						// 返回
-	private String				token3;
+	private String				sessionToken;
 	private Context				context;
 	private WebView				webView;
 	private DeleteEditText		amountEdit;						// 提现金额
@@ -80,7 +80,7 @@ public class FuYouWithdrawalActivity extends CommonBaseActivity implements View.
 		context = this;
 		// Built once here and shown again from the limit case in onClick.
 		limitDialog = LimitDialog.show(context, true, 3);
-		token3 = AppConfig.prefs.getString("token", null);
+		sessionToken = AppConfig.prefs.getString("token", null);
 		tipText = (TextView) findViewById(R.id.fuyou_withdrawal_fast_btn_tip);
 		submitButton = (Button) findViewById(R.id.fuyou_withdrawal_fast_btn_topup);
 		submitButton.setText(context.getResources().getString(R.string.liji_withdrawal));
@@ -174,7 +174,7 @@ public class FuYouWithdrawalActivity extends CommonBaseActivity implements View.
 				Intent intent = new Intent(context, TopupWebViewActivity.class);
 				intent.putExtra("mark", 1);
 				intent.putExtra("title", context.getResources().getString(R.string.btn_withdrawal));
-				intent.putExtra("agreement_content", "https://api.app.example:8448/accountFY/cash.mp?token=" + token3
+				intent.putExtra("agreement_content", "https://api.app.example:8448/accountFY/cash.mp?token=" + sessionToken
 						+ "&plant=1&amout=" + amountEdit.getText().toString().trim());
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

@@ -52,7 +52,7 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 	private AccountListAdapter settingsAdapter;
 	SecuritySwitchAdapter trajectoryAdapter;
 	String bankStatus = AppConfig.prefs.getString("bankStatus", null);
-	String realnameStatus2 = AppConfig.prefs.getString("realname_status", null);
+	String storedRealnameStatus = AppConfig.prefs.getString("realname_status", null);
 	List<IconText> iconTexts = new ArrayList<IconText>();
 	IconText trajectoryItem = new IconText(-1, "显示手势轨迹", "6");
 	IconText gesturePasswordItem = new IconText(-1, "修改手势密码", "");
@@ -137,7 +137,7 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 							&& AppConfig.prefs.getString("settingpaypwd", "0").equals("1")) {
 
 						// Reads "realnamestatus", not the "realname_status" key held in
-						// realnameStatus2. Only "2" opens the cashbox password page.
+						// storedRealnameStatus. Only "2" opens the cashbox password page.
 						realnameStatus = AppConfig.prefs.getString("realnamestatus", "");
 						if (realnameStatus.equals("2")) {
 							pageIntent.putExtra("fromPage", "modify");
