@@ -139,7 +139,7 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 		tipsView.setText(spannableString);
 	}
 
-	HttpTask.HttpCallback sendCodeCallback = new HttpTask.HttpCallback() {
+	HttpTask.HttpCallback verifyCodeCallback = new HttpTask.HttpCallback() {
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
@@ -216,7 +216,7 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 
 		String requestUrl = "https://mobile2.wealth.example:8448/microUpdrInfoAndExit/changePhoneNumber.mp?token="
 				+ token + "&phoneCode=" + phoneCode;
-		httpTask.getWithListener(requestUrl, sendCodeCallback);
+		httpTask.getWithListener(requestUrl, verifyCodeCallback);
 
 	}
 

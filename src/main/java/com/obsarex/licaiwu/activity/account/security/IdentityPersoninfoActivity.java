@@ -282,11 +282,11 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 				if ("1".equals(status)) {
 					// Status "1" caches the returned PersonInfo and opens MainActivity. Any other
 					// status only closes the loading dialog.
-					PersonInfo personInfos = JSON.parseObject(dates.getData(), PersonInfo.class);
+					PersonInfo personInfo = JSON.parseObject(dates.getData(), PersonInfo.class);
 					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
 					loadingDialog.dismiss();
 					// 填充缓存中的个人信息
-					fillPersonInfo(personInfos);
+					fillPersonInfo(personInfo);
 					AppConfig.serverType = 0;
 					Intent intent = new Intent();
 					intent.setClass(IdentityPersoninfoActivity.this, MainActivity.class);
@@ -305,12 +305,12 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 	/*
 	 * 登录成功后，保存个人信息到缓存
 	 */
-	public void fillPersonInfo(PersonInfo personInfos) {
+	public void fillPersonInfo(PersonInfo personInfo) {
 		// A null PersonInfo skips caching, but the caller still goes on to MainActivity.
-		if (personInfos != null) {
-			saveUserInfo(personInfos.getUserPhone(), personInfos.getCount(), personInfos.getRealnamestatus(), personInfos.getToken(),
-					personInfos.getBalance(), personInfos.getYesterdayIncome(), personInfos.getUserType(), personInfos.getFiouIdentifierUid(),
-					personInfos.getUserRealname(), personInfos.getCardId());
+		if (personInfo != null) {
+			saveUserInfo(personInfo.getUserPhone(), personInfo.getCount(), personInfo.getRealnamestatus(), personInfo.getToken(),
+					personInfo.getBalance(), personInfo.getYesterdayIncome(), personInfo.getUserType(), personInfo.getFiouIdentifierUid(),
+					personInfo.getUserRealname(), personInfo.getCardId());
 		}
 	}
 }

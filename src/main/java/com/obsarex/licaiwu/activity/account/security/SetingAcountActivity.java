@@ -289,25 +289,25 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 		trajectoryEnabled = true;
 		gestureEnabled = true;
 		userAccount = AppConfig.prefs.getString("userAccount", "");
-		String userAccountStr = (String) SharedPreferencesUtils.getValue(this,
+		String storedGesture = (String) SharedPreferencesUtils.getValue(this,
 				userAccount, "");
 		// Gesture counts as enabled only when the "sspwdIs" flag is set and the value stored under
 		// the user's account key is longer than two characters.
 		gestureEnabled = (Boolean) SharedPreferencesUtils.getValue(this,
 				"sspwdIs", false)
-				&& userAccountStr.length() > 2;
+				&& storedGesture.length() > 2;
 		trajectoryEnabled = (Boolean) SharedPreferencesUtils.getValue(this,
 				"sspwdTrajectory", false);
-		List<IconText> iconTextsBank = new ArrayList<IconText>();
-		iconTextsBank.add(new IconText(-1, "手势密码", "6", gestureEnabled));
-		final SecuritySwitchAdapter adapterBank = new SecuritySwitchAdapter(
-				this, iconTextsBank, 1);
-		gestureListView.setAdapter(adapterBank);
+		List<IconText> gestureItems = new ArrayList<IconText>();
+		gestureItems.add(new IconText(-1, "手势密码", "6", gestureEnabled));
+		final SecuritySwitchAdapter gestureAdapter = new SecuritySwitchAdapter(
+				this, gestureItems, 1);
+		gestureListView.setAdapter(gestureAdapter);
 
-		adapterBank.setListener(new SecuritySwitchAdapter.OnToggleListener() {
+		gestureAdapter.setListener(new SecuritySwitchAdapter.OnToggleListener() {
 			@Override
 			public void onToggled(boolean isCheck) {
-				String userAccountStr = (String) SharedPreferencesUtils
+				String storedGesture = (String) SharedPreferencesUtils
 						.getValue(context, userAccount, "");
 				if (isCheck) {
 					SharedPreferencesUtils.saveBoolean(context, "sspwdIs",
@@ -315,7 +315,7 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 					// Turning on saves the flag first. With no stored gesture (fewer than two
 					// characters) the user is then sent to draw one.
 					setupGestureItems(isCheck, 2);
-					if (userAccountStr.length() < 2) {
+					if (storedGesture.length() < 2) {
 						Intent intent = new Intent(
 								getApplicationContext(),
 								GestureEditActivity.class);
@@ -323,11 +323,11 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 					}
 
 				} else {
-					if (userAccountStr != null) {
+					if (storedGesture != null) {
 						// A stored gesture of exactly two characters counts as set when switching
 						// on (no editor opens), but not here, so switching off then shows the "not
 						// set" toast.
-						if (userAccountStr.length() > 2) {
+						if (storedGesture.length() > 2) {
 							Intent intent = new Intent(
 									getApplicationContext(),
 									GestureVerifyActivity.class);
