@@ -146,9 +146,9 @@ public class BankCancelFuYouActivity extends CommonBaseActivity implements View.
 			// The SMS code goes to the stored "userAccount" (empty if missing) with the
 			// "unbindingCard" purpose. A new sender is made on every tap.
 			userAccount=AppConfig.prefs.getString("userAccount", "");
-			SmsCodeSender getCodeTools=new SmsCodeSender(context, userAccount,
+			SmsCodeSender codeSender=new SmsCodeSender(context, userAccount,
 					"unbindingCard", phoneCodeButton);
-			getCodeTools.sendCode();
+			codeSender.sendCode();
 			break;
 		case R.id.bank_cancel_fuyou_btn:
 			submitUnbind();

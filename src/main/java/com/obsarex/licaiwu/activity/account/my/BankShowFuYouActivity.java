@@ -107,10 +107,10 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		token = AppConfig.prefs.getString("token", null);
 		params.put("token", token);
-		List<NameValuePair> params2 = RequestUtil.buildSignedParams(this, params);
+		List<NameValuePair> signedParams = RequestUtil.buildSignedParams(this, params);
 		HttpTask httpTask = new HttpTask();
 		String requestUrl = "https://mobile2.wealth.example:8448/microPersonalSetting/isUNBindingCard.mp";
-		httpTask.postWithListener(requestUrl, params2, unbindCallback);
+		httpTask.postWithListener(requestUrl, signedParams, unbindCallback);
 	}
 
 	public void loadBankInfo() {
@@ -124,11 +124,11 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("token", token);
 
-		List<NameValuePair> params2 = RequestUtil.buildSignedParams(this, params);
+		List<NameValuePair> signedParams = RequestUtil.buildSignedParams(this, params);
 		HttpTask httpTask = new HttpTask();
 		String requestUrl = "https://mobile2.wealth.example:8448/PersonalSettingInfo/getUBInfo.mp";
 
-		httpTask.postWithListener(requestUrl, params2, newCardCallback);
+		httpTask.postWithListener(requestUrl, signedParams, newCardCallback);
 
 	}
 
@@ -176,9 +176,9 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 					// 此状态下不做处理
 				} else if ("1".equals(status)) {
 					String data = dates.getData();
-					BankFuYouBean listFuBean = JSON.parseObject(data, BankFuYouBean.class);
-					newBankNameView.setText(listFuBean.getBankNm());
-					String bankAccount = listFuBean.getCapAcntNo();
+					BankFuYouBean cardInfo = JSON.parseObject(data, BankFuYouBean.class);
+					newBankNameView.setText(cardInfo.getBankNm());
+					String bankAccount = cardInfo.getCapAcntNo();
 					// 解绑时以所绑卡号标识这张卡
 					cardId = bankAccount;
 					// The account number needs at least 4 characters, or substring throws
@@ -187,7 +187,7 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 					newCardNumView.setText("**** **** **** "
 							+ bankAccount.substring(bankAccount.length() - 4, bankAccount.length()));
 
-					String bankLogo = listFuBean.getBankLogo();
+					String bankLogo = cardInfo.getBankLogo();
 					// Drops the last four characters so the rest can match a code in
 					// getBankLogoRes. For example, a 7-character value keeps its first 3.
 					bankLogo = (String) bankLogo.subSequence(0, bankLogo.length() - 4);

@@ -234,10 +234,10 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 		params.put("phoneCode", phoneCode);
 		params.put("userPhone", userPhone);
 
-		List<NameValuePair> params2 = RequestUtil.buildSignedParams(this, params);
+		List<NameValuePair> signedParams = RequestUtil.buildSignedParams(this, params);
 		HttpTask httpTask = new HttpTask();
 		String requestUrl = "https://mobile2.wealth.example:8448/microUpdrInfoAndExit/updatePhoneNumber.mp";
-		httpTask.postWithListener(requestUrl, params2, updatePhoneCallback);
+		httpTask.postWithListener(requestUrl, signedParams, updatePhoneCallback);
 
 	}
 
@@ -261,9 +261,9 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 			 * 确认后点击获取验证码按钮
 			 */
 			if (phoneEdit.getText().toString().trim().length() > 0) {
-				SmsCodeSender getCodeToolsTwo = new SmsCodeSender(context, phoneEdit.getText().toString().trim(),
+				SmsCodeSender newPhoneCodeSender = new SmsCodeSender(context, phoneEdit.getText().toString().trim(),
 						"validateNewPhoneNum", sendCodeBtnTwo);
-				getCodeToolsTwo.sendCode();
+				newPhoneCodeSender.sendCode();
 			} else {
 				ToastUtil.showToast(context, context.getResources().getString(R.string.bank_phone_hint),
 						1000);

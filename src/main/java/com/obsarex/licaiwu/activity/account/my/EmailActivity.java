@@ -150,12 +150,12 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
 		case R.id.topup_btn_topup:
 			// Compared against the trimmed input, so a stored "Email" value passes even if
 			// isValidEmail rejects it.
-			String Email = (String) SharedPreferencesUtils.getValue(context, "Email", "");
-			String newStr = emailEdit.getText().toString().trim();
-			boolean isE = CommonUtils.isValidEmail(newStr);
+			String storedEmail = (String) SharedPreferencesUtils.getValue(context, "Email", "");
+			String newEmail = emailEdit.getText().toString().trim();
+			boolean isValid = CommonUtils.isValidEmail(newEmail);
 			// The format error shows when the trimmed text is empty, or fails isValidEmail and
 			// differs from the stored "Email". In every other case bindEmail runs.
-			if (newStr.length() == 0 || (!isE && !Email.equals(newStr))) {
+			if (newEmail.length() == 0 || (!isValid && !storedEmail.equals(newEmail))) {
 				ToastUtil.showToast(context, "对不起，您输入的邮箱格式错误", 1000);
 				break;
 			}

@@ -166,12 +166,12 @@ public class GestureVerifyActivity extends CommonBaseActivity implements View.On
 
             @Override
             public void onMismatch() {
-                int num = Integer.valueOf(SharedPreferencesUtils.getValue(GestureVerifyActivity.this.getApplicationContext(), "sspwdError", "0").toString());
-                if (num < 4) {
-                    SharedPreferencesUtils.saveValue(GestureVerifyActivity.this.getApplicationContext(), "sspwdError", "String", (num + 1) + "");
+                int errorCount = Integer.valueOf(SharedPreferencesUtils.getValue(GestureVerifyActivity.this.getApplicationContext(), "sspwdError", "0").toString());
+                if (errorCount < 4) {
+                    SharedPreferencesUtils.saveValue(GestureVerifyActivity.this.getApplicationContext(), "sspwdError", "String", (errorCount + 1) + "");
                     gestureView.flashPathAfterDelay(1300);
                     tipText.setVisibility(View.VISIBLE);
-                    tipText.setText(Html.fromHtml("<font color='#c70c1e'>手势密码错误，还有" + (4 - num) + "次机会</font>"));
+                    tipText.setText(Html.fromHtml("<font color='#c70c1e'>手势密码错误，还有" + (4 - errorCount) + "次机会</font>"));
 
                     Animation shakeAnimation = AnimationUtils.loadAnimation(GestureVerifyActivity.this, R.anim.shake);
                     tipText.startAnimation(shakeAnimation);
@@ -245,13 +245,13 @@ public class GestureVerifyActivity extends CommonBaseActivity implements View.On
             }
             break;
             case R.id.text_forget_gesture_two: {
-                final String savePwd = DataCache.get(getApplicationContext()).getAsString("pwd");
+                final String savedPwd = DataCache.get(getApplicationContext()).getAsString("pwd");
                 passwordDialog = new EditTextDialog(this, "请输入登录密码", "请输入登录密码", "确定", "取消", R.style.catsky_alert_dialog, new DialogClickListener() {
                     @Override
                     public void onButtonClick(View view) {
                         switch (view.getId()) {
                             case R.id.alterpositiveButton:
-                                if (CommonUtils.hashPassword(passwordEdit.getText().toString().trim()).equals(savePwd)) {
+                                if (CommonUtils.hashPassword(passwordEdit.getText().toString().trim()).equals(savedPwd)) {
                                     SharedPreferencesUtils.saveValue(getApplicationContext(), "sspwdError", "String", "0");
                                     startActivity(new Intent(GestureVerifyActivity.this, GestureEditActivity.class));
                                     passwordDialog.dismiss();

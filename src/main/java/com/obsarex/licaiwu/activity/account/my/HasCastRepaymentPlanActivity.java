@@ -58,12 +58,12 @@ public class HasCastRepaymentPlanActivity extends CommonBaseActivity implements 
         repaymentAmount = intent.getStringExtra("RepaymentAmount");
         status = intent.getStringExtra("status");
 
-        RepaymentPlanBean rpb = new RepaymentPlanBean();
-        rpb.setBorrow_title(borrowTitle);
-        rpb.setPrepare_amount(repaymentAmount);
-        rpb.setPrepare_datetime(endTime);
-        rpb.setRepayment_status(status);
-        plans.add(rpb);
+        RepaymentPlanBean plan = new RepaymentPlanBean();
+        plan.setBorrow_title(borrowTitle);
+        plan.setPrepare_amount(repaymentAmount);
+        plan.setPrepare_datetime(endTime);
+        plan.setRepayment_status(status);
+        plans.add(plan);
         planAdapter.notifyDataSetChanged();
 
         amountText.setText(tenderAmount);

@@ -144,18 +144,18 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 					stopLoading();
 				} else if ("1".equals(status)) {
 					String data=dates.getData();
-					JSONObject js = JSON.parseObject(data, JSONObject.class);
+					JSONObject json = JSON.parseObject(data, JSONObject.class);
 					// totalPage sits inside the data string next to list. If the key is missing,
 					// this line throws.
-					totalPage=Integer.valueOf(js.get("totalPage").toString());
-					List<InvitationRecordsBean> bean=JSON.parseArray(js.getString("list"),InvitationRecordsBean.class);
-					for(int i=0;i<bean.size();i++)
+					totalPage=Integer.valueOf(json.get("totalPage").toString());
+					List<InvitationRecordsBean> pageRecords=JSON.parseArray(json.getString("list"),InvitationRecordsBean.class);
+					for(int i=0;i<pageRecords.size();i++)
 					{
-						records.add(bean.get(i));
+						records.add(pageRecords.get(i));
 					}
 					// An empty page still notifies the adapter and stops the pull indicators
 					// below.
-					if(bean.size()==0){
+					if(pageRecords.size()==0){
 						ToastUtil.showToastRes(context, R.string.error_no_data_invitation, 1000);
 					}
 					adapter.notifyDataSetChanged();

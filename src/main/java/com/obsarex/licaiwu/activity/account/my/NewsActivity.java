@@ -183,9 +183,9 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 					if ("1".equals(status)) {
 						// Paging data sits under pageModel. totalPage comes from there and bounds
 						// onLoadMore.
-						JSONObject job = jsonObject.getJSONObject("pageModel");
-						totalPage = job.getIntValue("totalPage");
-						JSONArray array = job.getJSONArray("list");
+						JSONObject pageModel = jsonObject.getJSONObject("pageModel");
+						totalPage = pageModel.getIntValue("totalPage");
+						JSONArray array = pageModel.getJSONArray("list");
 						List<News> news = JSON.parseArray(array.toJSONString(),
 								News.class);
 						// Each page is appended. The list is reset only in onRefresh; a page that

@@ -85,13 +85,13 @@ public class PaymentsRecordsActivity extends CommonBaseFragmentActivity implemen
 	/**
 	 * 选择 tab
 	 * 
-	 * @param t
+	 * @param index
 	 *            0，1，2
 	 */
-	private void selectTab(int t) {	
+	private void selectTab(int index) {	
 		// Each case shows the chosen label in lcw_color and the other two in dimgrey. Only the
 		// chosen tab's indicator is visible.
-		switch (t) {
+		switch (index) {
 		case 0:
 			tabText1.setTextColor(getResources().getColor(R.color.lcw_color));
 			tabText2.setTextColor(getResources().getColor(R.color.dimgrey));

@@ -124,9 +124,9 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 					stopLoading();
 				} else if ("1".equals(status)) {
 					String data = dates.getData();
-					JSONObject js = JSON.parseObject(data, JSONObject.class);
-					totalPage = Integer.valueOf(js.get("totalPage").toString());
-					List<RepaymentPlanBean> repaymentPlanBeanList = JSON.parseArray(js.getString("list"), RepaymentPlanBean.class);
+					JSONObject json = JSON.parseObject(data, JSONObject.class);
+					totalPage = Integer.valueOf(json.get("totalPage").toString());
+					List<RepaymentPlanBean> repaymentPlanBeanList = JSON.parseArray(json.getString("list"), RepaymentPlanBean.class);
 					for (int i = 0; i < repaymentPlanBeanList.size(); i++) {
 						repaymentList.add(repaymentPlanBeanList.get(i));
 					}

@@ -123,8 +123,8 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.toString().contains(".")) {
-                    int n = s.length() - 1 - s.toString().indexOf(".");
-                    if (n > 2) {
+                    int decimals = s.length() - 1 - s.toString().indexOf(".");
+                    if (decimals > 2) {
                         s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
                         amountEdit.setText(s);
                         amountEdit.setSelection(s.length());
@@ -152,12 +152,12 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
         balanceText = (TextView) findViewById(R.id.topup_tv_balance);
         moneyText = (TextView) findViewById(R.id.topup_tv_money);
 
-        SpannableString ss = new SpannableString(getResources().getString(R.string.click_show_bank_limit));
+        SpannableString limitHint = new SpannableString(getResources().getString(R.string.click_show_bank_limit));
 
-        ss.setSpan(new TextAppearanceSpan(this, R.style.gl_bank_limit_style), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new TextAppearanceSpan(this, R.style.style2), 4, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        limitHint.setSpan(new TextAppearanceSpan(this, R.style.gl_bank_limit_style), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        limitHint.setSpan(new TextAppearanceSpan(this, R.style.style2), 4, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        limitText.setText(ss, TextView.BufferType.SPANNABLE);
+        limitText.setText(limitHint, TextView.BufferType.SPANNABLE);
 
         switch (mode) {
             case 1:
@@ -369,8 +369,8 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
         @JavascriptInterface
         public void getContent(String htmlContent) {
             Document doc = Jsoup.parse(htmlContent);
-            Elements ele = doc.getElementsByTag("p");
-            for (Element e : ele) {
+            Elements paragraphs = doc.getElementsByTag("p");
+            for (Element e : paragraphs) {
                 if (e.text().contains(context.getResources().getString(R.string.topup_callback_deal))) {
                     dealInfo = e.text().substring(1, e.text().length());
                 }

@@ -174,8 +174,8 @@ public class TopupWebViewActivity extends CommonBaseActivity implements View.OnC
 
         private void showReturn(final String result) {
             Document doc = Jsoup.parse(result);
-            Elements ele = doc.getElementsByTag("pre");
-            for (Element element : ele) {
+            Elements preElements = doc.getElementsByTag("pre");
+            for (Element element : preElements) {
                 RespondJson dates = JSON.parseObject(element.text(), RespondJson.class);
                 String status = dates.getStatus();
                 if ("1".equals(status)) {

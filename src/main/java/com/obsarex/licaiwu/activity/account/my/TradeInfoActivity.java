@@ -116,11 +116,11 @@ public class TradeInfoActivity extends CommonBaseActivity implements View.OnClic
                 } else if ("1".equals(status)) {
 
                     String data = dates.getData();
-                    List<TradeInfoBean> dateL = JSON.parseArray(data, TradeInfoBean.class);
-                    TradeInfoBean tradeInfoBean = dateL.get(0);
-                    String num = tradeInfoBean.getProductMoney();
-                    SpannableString spannableString = new SpannableString(num);
-                    spannableString.setSpan(new TextAppearanceSpan(context, R.style.style3), num.length() - 3, num.length(),
+                    List<TradeInfoBean> tradeInfos = JSON.parseArray(data, TradeInfoBean.class);
+                    TradeInfoBean tradeInfoBean = tradeInfos.get(0);
+                    String money = tradeInfoBean.getProductMoney();
+                    SpannableString spannableString = new SpannableString(money);
+                    spannableString.setSpan(new TextAppearanceSpan(context, R.style.style3), money.length() - 3, money.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 小数字体显示
 
                     switch (Integer.valueOf(tradeType)) {

@@ -81,8 +81,8 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
         loadTradeList();
     }
 
-    public void showScreeningMenu(View v, int pop) {
-        TradeTopPopup popMenuView = new TradeTopPopup(this, pop);
+    public void showScreeningMenu(View v, int selectedType) {
+        TradeTopPopup popMenuView = new TradeTopPopup(this, selectedType);
         popMenuView.setListener(new TradeTopPopup.TradeTopListener() {
             @Override
             public void onItemSelected(int index) {
@@ -206,38 +206,38 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
                         groupItems.clear();
                     }
 
-                    JSONObject js = JSON.parseObject(dates.getData(), JSONObject.class);
-                    totalPages = Integer.valueOf(js.get("totalPage").toString());
-                    String str = JSONObject.toJSONString(js.get("list").toString(),
+                    JSONObject json = JSON.parseObject(dates.getData(), JSONObject.class);
+                    totalPages = Integer.valueOf(json.get("totalPage").toString());
+                    String listJson = JSONObject.toJSONString(json.get("list").toString(),
                             SerializerFeature.WriteNullNumberAsZero);
-                    List<TradeListDataBean> dList = JSONArray.parseArray(JSONObject.parse(str).toString(), TradeListDataBean.class);
-                    if (dList.size() == 0) {
+                    List<TradeListDataBean> records = JSONArray.parseArray(JSONObject.parse(listJson).toString(), TradeListDataBean.class);
+                    if (records.size() == 0) {
                         ToastUtil.showToastRes(context, R.string.error_no_data, 1000);
                     }
-                    List<String> tempList = new ArrayList<String>();
+                    List<String> monthTitles = new ArrayList<String>();
 
                     // entries without a trade number are month headers
-                    for (int i = 0; i < dList.size(); i++) {
-                        if (dList.get(i).getTradeNo() == null)
-                            tempList.add(dList.get(i).getTradeTime());
+                    for (int i = 0; i < records.size(); i++) {
+                        if (records.get(i).getTradeNo() == null)
+                            monthTitles.add(records.get(i).getTradeTime());
                         else
-                            allItems.add(dList.get(i));
+                            allItems.add(records.get(i));
                     }
 
-                    for (String title : tempList) {
+                    for (String title : monthTitles) {
                         if (!groupTitles.contains(title)) {
                             groupTitles.add(title);
                         }
                     }
 
                     for (int i = 0; i < groupTitles.size(); i++) {
-                        List<TradeListDataBean> data3List = new ArrayList<TradeListDataBean>();
+                        List<TradeListDataBean> monthItems = new ArrayList<TradeListDataBean>();
                         for (int j = 0; j < allItems.size(); j++) {
                             if (groupTitles.get(i).equals(allItems.get(j).getAddyearmonth())) {
-                                data3List.add(allItems.get(j));
+                                monthItems.add(allItems.get(j));
                             }
                         }
-                        groupItems.add(data3List);
+                        groupItems.add(monthItems);
                     }
                     adapter.notifyDataSetChanged();
 

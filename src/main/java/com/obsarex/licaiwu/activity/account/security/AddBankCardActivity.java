@@ -93,12 +93,12 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Each spinner row carries its bank id as the text of its cityId view. That text,
 				// not the row position, becomes the bankId sent to the server.
-				TextView pid = (TextView)view.findViewById(R.id.cityId);
-				bankId = pid.getText().toString();
+				TextView bankIdView = (TextView)view.findViewById(R.id.cityId);
+				bankId = bankIdView.getText().toString();
 				
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -116,12 +116,12 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 			}
 			 provinceName = provinceEdit.getText().toString();
 			 cityName = cityEdit.getText().toString();
-			String straCardCode = cardNumEdit.getText().toString();
-			String strBankName = bankNameEdit.getText().toString();
+			String cardCode = cardNumEdit.getText().toString();
+			String bankName = bankNameEdit.getText().toString();
 			// Validation only needs a non-empty card number and province. City, branch name and
 			// bank id go through unchecked.
-			if (validateBankCardInput(bankId,provinceName,cityName, strBankName, straCardCode)){
-				bindBankCard(bankId,provinceName,cityName,strBankName,straCardCode);
+			if (validateBankCardInput(bankId,provinceName,cityName, bankName, cardCode)){
+				bindBankCard(bankId,provinceName,cityName,bankName,cardCode);
 			}
 		  break;
 		  }
@@ -181,9 +181,9 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 				if("0".equals(status)){
 					Toast.makeText(getApplicationContext(),"恭喜您，绑定银行成功！",300).show();
 					//设置银行卡绑定状态的缓存
-					ArrayList<BankInfo> BankInfos = (ArrayList<BankInfo>) JSON.parseArray(dates.getData(), BankInfo.class);
+					ArrayList<BankInfo> bankInfos = (ArrayList<BankInfo>) JSON.parseArray(dates.getData(), BankInfo.class);
 					AppConfig.prefs.edit().putString("bankStatus", "0").commit();
-					AppConfig.prefs.edit().putString("bank_account", BankInfos.get(0).getBank_account()).commit();
+					AppConfig.prefs.edit().putString("bank_account", bankInfos.get(0).getBank_account()).commit();
 					finish();
 				}else if ("1".equals(status)) {
 					Toast.makeText(getApplicationContext(),dates.getMsg(),300).show();

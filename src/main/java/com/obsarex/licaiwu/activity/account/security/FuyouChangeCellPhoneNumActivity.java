@@ -165,15 +165,15 @@ public class FuyouChangeCellPhoneNumActivity extends CommonBaseActivity implemen
 
 		public void updatePhoneNumber(String json) {
 			try {
-				JSONObject job = new JSONObject(json);
+				JSONObject reply = new JSONObject(json);
 				// Status "1" stores newPhone as userAccount in prefs and as username in DataCache.
-				if (job != null && job.getString("status").equals("1")) {
+				if (reply != null && reply.getString("status").equals("1")) {
 					SharedPreferences.Editor editor = AppConfig.prefs.edit();
-					editor.putString("userAccount", job.getString("newPhone")).commit();
-					DataCache.get(FuyouChangeCellPhoneNumActivity.this).put("username", job.getString("newPhone"));
-					Toast.makeText(FuyouChangeCellPhoneNumActivity.this, job.getString("msg"), Toast.LENGTH_SHORT).show();
+					editor.putString("userAccount", reply.getString("newPhone")).commit();
+					DataCache.get(FuyouChangeCellPhoneNumActivity.this).put("username", reply.getString("newPhone"));
+					Toast.makeText(FuyouChangeCellPhoneNumActivity.this, reply.getString("msg"), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(FuyouChangeCellPhoneNumActivity.this, job.getString("msg"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(FuyouChangeCellPhoneNumActivity.this, reply.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -142,8 +142,8 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 		case R.id.sent_phonenum_btn:
 			// The code goes to the account cached in prefs, with "realname" as the purpose value.
 			userAccount = AppConfig.prefs.getString("userAccount", "");
-			SmsCodeSender getCodeTools = new SmsCodeSender(this, userAccount, "realname", sendCodeButton);
-			getCodeTools.sendCode();
+			SmsCodeSender codeSender = new SmsCodeSender(this, userAccount, "realname", sendCodeButton);
+			codeSender.sendCode();
 			break;
 		case R.id.done_btn:
 			submitRealName();

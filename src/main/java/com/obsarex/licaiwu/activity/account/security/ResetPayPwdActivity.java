@@ -116,39 +116,39 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 		
 	}
 	//对用户输入的数据进行合法性校验
-	public boolean validateInputs(String code,String newPwd,String CPwd){
-		boolean flag=false;
+	public boolean validateInputs(String code,String newPwd,String confirmPwd){
+		boolean isValid=false;
 		if(code==null||code.isEmpty()||"".equals(code)){
 			errorMessage="对不起，您输入验证码为空。";
 		}else if (newPwd==null||newPwd.isEmpty()||"".equals(newPwd)) {
 			errorMessage="对不起，您输入密码为空。";
-		}else if(CPwd==null||CPwd.isEmpty()||"".equals(CPwd)){
+		}else if(confirmPwd==null||confirmPwd.isEmpty()||"".equals(confirmPwd)){
 			errorMessage="对不起，您输入的确认密码验证码为空。";
-		}else if(!newPwd.equals(CPwd)){
+		}else if(!newPwd.equals(confirmPwd)){
 			errorMessage="密码输入不一致，请重新输入！";
 		}else if( validatePassword(newPwd)){
-			flag=true;
+			isValid=true;
 		}else {
 			errorMessage="密码长度不合法，请重新输入6~18位，只限数字和字母！";
 		}
-		return flag;
+		return isValid;
 	}
 	
 	public boolean validatePassword(String pwd){
-		boolean flag=false;
+		boolean isValid=false;
 		String regex="[\\da-zA-Z]{6,18}";
-		Pattern pat=Pattern.compile(regex);
-		Pattern patno=Pattern.compile(".*\\d.*");
-		Pattern paten=Pattern.compile(".*[a-zA-Z].*");
-		Matcher mat=pat.matcher(pwd);
-		Matcher matno=patno.matcher(pwd);
-		Matcher maten=paten.matcher(pwd);
-		if( !(mat.matches()&&(matno.matches()||mat.matches()))){
-			flag=false;
+		Pattern allowedPattern=Pattern.compile(regex);
+		Pattern digitPattern=Pattern.compile(".*\\d.*");
+		Pattern letterPattern=Pattern.compile(".*[a-zA-Z].*");
+		Matcher allowedMatcher=allowedPattern.matcher(pwd);
+		Matcher digitMatcher=digitPattern.matcher(pwd);
+		Matcher letterMatcher=letterPattern.matcher(pwd);
+		if( !(allowedMatcher.matches()&&(digitMatcher.matches()||allowedMatcher.matches()))){
+			isValid=false;
 		}else{
-			flag=true;
+			isValid=true;
 		}
-		return flag;
+		return isValid;
 	}
 	//send the verification Code to the phone
 	public void sendCode(){

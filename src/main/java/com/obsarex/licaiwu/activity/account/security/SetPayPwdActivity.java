@@ -133,11 +133,11 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 		Map<Object, Object> params=new HashMap<Object, Object>();
 		params.put("token", token);
 		
-		List<NameValuePair> param=RequestUtil.buildSignedParams(this, params);
+		List<NameValuePair> signedParams=RequestUtil.buildSignedParams(this, params);
 		if("fuion".equals(fromPage)){
 			new HttpTask().getWithListener("https://mobile2.payapp.example:8448/"+pageUrl+"?token="+token, resultCallback);
 		}else{
-			new HttpTask().postWithListener("https://mobile2.payapp.example:8448/"+pageUrl, param, resultCallback);
+			new HttpTask().postWithListener("https://mobile2.payapp.example:8448/"+pageUrl, signedParams, resultCallback);
 		}
 		
 	}
@@ -162,8 +162,8 @@ public class SetPayPwdActivity extends CommonBaseActivity implements View.OnClic
 					RespondJson data=JSON.parseObject(result, RespondJson.class);
 					String status=data.getStatus();
 					if ("1".equals(status)) {
-						JSONObject js = JSON.parseObject(result, JSONObject.class);
-						redirectUrl=js.getString("redirect_url");
+						JSONObject json = JSON.parseObject(result, JSONObject.class);
+						redirectUrl=json.getString("redirect_url");
 						webView.loadUrl(redirectUrl);
 					} else {
 						loadingDialog.dismiss();

@@ -119,9 +119,9 @@ public class UpLoginPwdActivity extends CommonBaseActivity implements View.OnCli
             case R.id.pwd_sent_phonenum_btn:
                 //发送短信验证码
                 userAccount = AppConfig.prefs.getString("userAccount", null);
-                SmsCodeSender getCodeTools;
-                getCodeTools = new SmsCodeSender(context, userAccount, "modifyLoginPswd", sendSmsButton);
-                getCodeTools.sendCode();
+                SmsCodeSender codeSender;
+                codeSender = new SmsCodeSender(context, userAccount, "modifyLoginPswd", sendSmsButton);
+                codeSender.sendCode();
                 break;
             //修改登录密码
             case R.id.submint_update_new_pwd:
@@ -246,12 +246,12 @@ public class UpLoginPwdActivity extends CommonBaseActivity implements View.OnCli
      * 正则验证输入的密码
      */
     public boolean isPasswordValid(String pwd) {
-        Pattern pat = Pattern.compile("[\\da-zA-Z]{6,18}");
-        Pattern patno = Pattern.compile(".*\\d.*");
-        Pattern paten = Pattern.compile(".*[a-zA-Z].*");
-        Matcher mat = pat.matcher(pwd);
-        Matcher matno = patno.matcher(pwd);
-        Matcher matEn = paten.matcher(pwd);
-        return (mat.matches() && (matno.matches() || mat.matches()));
+        Pattern allowedPattern = Pattern.compile("[\\da-zA-Z]{6,18}");
+        Pattern digitPattern = Pattern.compile(".*\\d.*");
+        Pattern letterPattern = Pattern.compile(".*[a-zA-Z].*");
+        Matcher allowedMatcher = allowedPattern.matcher(pwd);
+        Matcher digitMatcher = digitPattern.matcher(pwd);
+        Matcher letterMatcher = letterPattern.matcher(pwd);
+        return (allowedMatcher.matches() && (digitMatcher.matches() || allowedMatcher.matches()));
     }
 }

@@ -167,12 +167,12 @@ public class UpPayPwdActivity extends CommonBaseActivity implements View.OnClick
      * 正则验证输入的密码
      */
     public boolean isPasswordValid(String pwd) {
-        Pattern pat = Pattern.compile("[\\da-zA-Z]{6,18}");
-        Pattern patno = Pattern.compile(".*\\d.*");
-        Pattern paten = Pattern.compile(".*[a-zA-Z].*");
-        Matcher mat = pat.matcher(pwd);
-        Matcher matno = patno.matcher(pwd);
-        Matcher matEn = paten.matcher(pwd);
-        return (mat.matches() && (matno.matches() || mat.matches()));
+        Pattern allowedPattern = Pattern.compile("[\\da-zA-Z]{6,18}");
+        Pattern digitPattern = Pattern.compile(".*\\d.*");
+        Pattern letterPattern = Pattern.compile(".*[a-zA-Z].*");
+        Matcher allowedMatcher = allowedPattern.matcher(pwd);
+        Matcher digitMatcher = digitPattern.matcher(pwd);
+        Matcher letterMatcher = letterPattern.matcher(pwd);
+        return (allowedMatcher.matches() && (digitMatcher.matches() || allowedMatcher.matches()));
     }
 }
