@@ -54,7 +54,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 	 * Backing list for NewsAdapter. Adapter row i is newsList.get(i), while XListView positions
 	 * are one higher because of its header.
 	 */
-	private List<News> newsList = new ArrayList();
+	private List<News> newsList = new ArrayList<News>();
 	private int pageNum = 1;
 
 	@Override
@@ -93,7 +93,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 				// the reply has status "1".
 				loadingDialog = LoadingDialog.show(NewsActivity.this, "加载中...",
 						false, null);
-				Map<Object, Object> param = new HashMap();
+				Map<Object, Object> param = new HashMap<Object, Object>();
 				// position 含列表头部，故减一
 				param.put("messageId", newsList.get(position - 1).id);
 				param.put("token", AppConfig.prefs.getString("token", null));
@@ -160,7 +160,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void loadNews() {
-		Map<Object, Object> param = new HashMap();
+		Map<Object, Object> param = new HashMap<Object, Object>();
 		param.put("pageNum", pageNum);
 		param.put("token", AppConfig.prefs.getString("token", null));
 		List<NameValuePair> params = RequestUtil.buildSignedParams(
