@@ -180,7 +180,7 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 						}
 	             }else if("-1".equals(status)){
 	                 // An expired token logs out and also closes the host activity.
-	                 CommonUtils.logoutToLoginHome((Context) activity);
+	                 CommonUtils.logoutToLoginHome(activity);
 	                 activity.finish();
 	             }
 	             

@@ -162,7 +162,7 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 					listView.stopLoadMore();
 					listView.stopRefresh();
 				} else if ("-1".equals(status)) { // token失效
-					CommonUtils.logoutToLoginHome((Context) context);
+					CommonUtils.logoutToLoginHome(context);
 				} else { // 失败
 					Toast.makeText(context, dates.getMsg(), 300).show();
 					loadFailed();

@@ -287,8 +287,8 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 			loadData();
 		} else {
 			try {
-			RespondJson  json= (RespondJson) JSON.parseObject(cache.getAsString("jsonString"), RespondJson.class);
-			recommend = (FineRecomment) JSON.parseObject(json.getData(), FineRecomment.class);
+			RespondJson  json= JSON.parseObject(cache.getAsString("jsonString"), RespondJson.class);
+			recommend = JSON.parseObject(json.getData(), FineRecomment.class);
 
 			} catch (Exception e) {
 			}
@@ -312,12 +312,12 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 					pullRefresh.onRefreshComplete();
 					String tempCach ="";
 					try {
-						tempCach = (String) cache.getAsString("jsonString");
+						tempCach = cache.getAsString("jsonString");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					
-					recommend = (FineRecomment) JSON.parseObject(dates.getData(), FineRecomment.class);
+					recommend = JSON.parseObject(dates.getData(), FineRecomment.class);
 					// The raw response is compared with the cached one. When they are identical,
 					// the data is bound without rewriting the cache, and the "latest data" toast
 					// shows only for a pull-triggered refresh.

@@ -174,7 +174,7 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 					adapter.notifyDataSetChanged();
 	
 				} else if ("-1".equals(status)) { // token失效
-					CommonUtils.logoutToLoginHome((Context) context);
+					CommonUtils.logoutToLoginHome(context);
 				} else { // 失败
 					Toast.makeText(context, dates.getMsg(), 30).show();
 				}
