@@ -150,7 +150,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 					Toast.makeText(activity, "数据缺失", 100).show();
 				}
 			} else {
-				ToastUtils.show(activity, "请连接网络", 1);
+				ToastUtils.show(activity, "请连接网络", Toast.LENGTH_LONG);
 			}
 			break;
 		default:
@@ -325,7 +325,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 						if(result.equals(tempCach)){
 							bindData(recommend);
 							if(refreshing){
-								ToastUtils.show(activity, "已经是最新数据", 1);
+								ToastUtils.show(activity, "已经是最新数据", Toast.LENGTH_LONG);
 							}
 							refreshing=false;
 						}else{

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.renbevex.licaiwu.R;
@@ -127,7 +128,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 
                         }else{
-                            ToastUtils.show(activity, "请同意《富友协议支付协议》", 1);
+                            ToastUtils.show(activity, "请同意《富友协议支付协议》", Toast.LENGTH_LONG);
                         }
 
                         break;
@@ -513,7 +514,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 String title = titleTv.getText().toString();
                 if ("交易密码".equals(title)) {
                     if ("2".equals(realNameStatus)) {
-                        ToastUtils.show(activity, "设置交易密码", 1);
+                        ToastUtils.show(activity, "设置交易密码", Toast.LENGTH_LONG);
                         i.putExtra("fromPage", "set");
                         i.setClass(getActivity(), SetPayPwdActivity.class);
                         startActivity(i);
