@@ -226,7 +226,7 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 		if (totalRecord > pageNum * pageSize) {
 			pageNum++;
 			fetchBonuses();
-			listView.ShowFooterView();
+			listView.showFooterView();
 			// After asking for the last page, the footer is hidden when that page is not full, such
 			// as page 3 of 25.
 			if (totalRecord < pageNum * pageSize) {

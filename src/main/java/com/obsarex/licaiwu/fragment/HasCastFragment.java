@@ -100,7 +100,7 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 			ToastUtil.showToastRes(context, R.string.error_data_over, 1000);
 		} else{
 			if(pageNum > 1) {
-				listView.ShowFooterView();
+				listView.showFooterView();
 			}
 			loadData();
 		}

@@ -141,7 +141,7 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 			ToastUtil.showToastRes(context, R.string.error_data_over, 1000);
 		} else{
 			if(pageNum > 1) {
-				listView.ShowFooterView();
+				listView.showFooterView();
 			}
 			loadData();
 		}

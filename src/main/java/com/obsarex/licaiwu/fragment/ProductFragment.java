@@ -220,14 +220,14 @@ public class ProductFragment extends Fragment implements IXListViewListener {
 	@Override
 	public void onLoadMore() {
 		isLoadingMore = true;
-		listView.ShowFooterView();
+		listView.showFooterView();
 
 		// Example with pageSize 10 and totalRecord 25: from page 1, 25 > 10 fetches page 2; then
 		// 25 > 20 fetches page 3; then 25 > 30 is false.
 		if (totalRecord > pageNum * pageSize) {
 			pageNum++;
 			fetchProducts();
-			listView.ShowFooterView();
+			listView.showFooterView();
 			if (totalRecord % pageSize < 0) {
 				listView.dismissFooterView();
 			}

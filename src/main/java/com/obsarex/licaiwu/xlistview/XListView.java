@@ -56,7 +56,7 @@ public class XListView extends ListView {
 		pullHelper.stopLoadMore();
 	}
 
-	public void ShowFooterView() {
+	public void showFooterView() {
 		pullHelper.showFooter();
 	}
 

@@ -155,7 +155,7 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 			
 			pageNum++;
 			loadRecords();
-			listView.ShowFooterView();
+			listView.showFooterView();
 			if(totalRecord == pageNum*pageSize){
 				listView.dismissFooterView();
 			}

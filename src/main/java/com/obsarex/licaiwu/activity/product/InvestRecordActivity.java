@@ -268,7 +268,7 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
         if (totalRecords > pageNum * pageSize) {
             pageNum += 1;
             loadRecords();
-            recordList.ShowFooterView();
+            recordList.showFooterView();
 
             // The footer is hidden when the page asked for is the last and a full one. For
             // example, total 30 with pageNum now 3 requests rows 21-30.

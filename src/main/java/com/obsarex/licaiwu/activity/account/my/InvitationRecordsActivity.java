@@ -209,7 +209,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 		}
 		else{
 			if (pageNum > 1) {
-				listView.ShowFooterView();
+				listView.showFooterView();
 			}
 			loadRecords();
 		}

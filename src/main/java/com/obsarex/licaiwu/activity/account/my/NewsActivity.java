@@ -261,7 +261,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,
 					1000);
 		} else {
 			if (pageNum > 1) {
-				listView.ShowFooterView();
+				listView.showFooterView();
 			}
 			loadNews();
 		}

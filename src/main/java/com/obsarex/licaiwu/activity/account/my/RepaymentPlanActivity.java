@@ -185,7 +185,7 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 			ToastUtil.showToastRes(context, R.string.error_data_over, 1000);
 		} else {
 			if (pageNum > 1) {
-				listView.ShowFooterView();
+				listView.showFooterView();
 			}
 			requestRepaymentPlan();
 		}
