@@ -95,7 +95,7 @@ public class ProductAdapter extends BaseAdapter {
         Double percentage;
         percentage = Double.valueOf(products.get(position).getTenderProgressRate());
 
-        String tempr = "";
+        String rate = "";
         // A nonzero getYearRate counts as a bonus rate. It is shown on its own as "+x.xx%" and
         // taken out of the main figure. For example, annual "10" and year rate "2" show "+2.00%"
         // and the main rate is formatted from 8.0. Null, empty or zero hides the badge and uses
@@ -104,31 +104,31 @@ public class ProductAdapter extends BaseAdapter {
                 && Double.parseDouble(products.get(position).getYearRate()) != 0.0) {
             holder.addInterestText.setVisibility(View.VISIBLE);
             holder.addInterestText.setText("+" + String.format("%.2f", Double.parseDouble(products.get(position).getYearRate())) + "%");
-            double substrat = Double.parseDouble(products.get(position).getAnnualInterestRate()) - Double.parseDouble(products.get(position).getYearRate());
-            tempr = FormatUtil.formatRate(substrat + "");
+            double baseRate = Double.parseDouble(products.get(position).getAnnualInterestRate()) - Double.parseDouble(products.get(position).getYearRate());
+            rate = FormatUtil.formatRate(baseRate + "");
         } else {
             holder.addInterestText.setVisibility(View.GONE);
-            tempr = FormatUtil.formatRate(products.get(position).getAnnualInterestRate());
+            rate = FormatUtil.formatRate(products.get(position).getAnnualInterestRate());
         }
         // All characters but the last two get the large style and the last two get the small
-        // style. tempr must be at least two characters long, or setSpan throws.
-        int a = tempr.length();
-        SpannableString str = new SpannableString(tempr);
+        // style. rate must be at least two characters long, or setSpan throws.
+        int rateLength = rate.length();
+        SpannableString str = new SpannableString(rate);
         TextAppearanceSpan textSpan = new TextAppearanceSpan(context, R.style.style_big_text);
-        str.setSpan(textSpan, 0, a - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(textSpan, 0, rateLength - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextAppearanceSpan textSpan1 = new TextAppearanceSpan(context, R.style.style_big_text_small);
-        str.setSpan(textSpan1, a - 2, a, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(textSpan1, rateLength - 2, rateLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.rateText.setText(str, TextView.BufferType.SPANNABLE);
 
         holder.amountText.setText(products.get(position).getRemainingAmount());
         // The default background is set first so a recycled button does not keep an earlier status
         // look.
         holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_nor));
-        int IntborrowStatus = products.get(position).getBorrowStatus();
+        int borrowStatus = products.get(position).getBorrowStatus();
         // Status 2 is open for sale. The button shows "立即抢购" once CommonUtils2.isLessThan accepts
         // the publish time against getDateTime, and "即将开始" before that. 4, 5 and 6 map to sold
         // out, repaying and ended.
-        if (IntborrowStatus == 2) {
+        if (borrowStatus == 2) {
             if (CommonUtils2.isLessThan(products.get(position).getPublish_datetime(), products.get(position).getDateTime())) {
                 holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.btn_bg));
                 holder.actionButton.setText("立即抢购");
@@ -138,11 +138,11 @@ public class ProductAdapter extends BaseAdapter {
             }
         } else {
             holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_nor));
-            if (IntborrowStatus == 4) {
+            if (borrowStatus == 4) {
                 holder.actionButton.setText("已售罄");
-            } else if (IntborrowStatus == 5) {
+            } else if (borrowStatus == 5) {
                 holder.actionButton.setText("还款中");
-            } else if (IntborrowStatus == 6) {
+            } else if (borrowStatus == 6) {
                 holder.actionButton.setText("已结束");
             }
         }
@@ -154,13 +154,13 @@ public class ProductAdapter extends BaseAdapter {
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int posiion = (Integer) v.getTag();
-                Intent i1 = new Intent();
-                i1.putExtra("title", products.get(posiion).getBorrowName());
-                i1.putExtra("proId", products.get(posiion).getBorrowId());
-                i1.putExtra("borrowType", products.get(posiion).getBid_kind());
-                i1.setClass(context, CommonProductDetailActivity.class);
-                context.startActivity(i1);
+                int clickedPosition = (Integer) v.getTag();
+                Intent intent = new Intent();
+                intent.putExtra("title", products.get(clickedPosition).getBorrowName());
+                intent.putExtra("proId", products.get(clickedPosition).getBorrowId());
+                intent.putExtra("borrowType", products.get(clickedPosition).getBid_kind());
+                intent.setClass(context, CommonProductDetailActivity.class);
+                context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
             }
         });
