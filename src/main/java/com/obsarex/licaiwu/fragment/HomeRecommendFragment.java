@@ -310,9 +310,9 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 				String status =dates.getStatus();
 				if("1".equals(status)){
 					pullRefresh.onRefreshComplete();
-					String tempCach ="";
+					String cachedJson ="";
 					try {
-						tempCach = cache.getAsString("jsonString");
+						cachedJson = cache.getAsString("jsonString");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -321,8 +321,8 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 					// The raw response is compared with the cached one. When they are identical,
 					// the data is bound without rewriting the cache, and the "latest data" toast
 					// shows only for a pull-triggered refresh.
-					if(!("".equals(tempCach))){
-						if(result.equals(tempCach)){
+					if(!("".equals(cachedJson))){
+						if(result.equals(cachedJson)){
 							bindData(recommend);
 							if(refreshing){
 								ToastUtils.show(activity, "已经是最新数据", Toast.LENGTH_LONG);
@@ -380,13 +380,13 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 			minTenderText
 					.setText(styledText, TextView.BufferType.SPANNABLE);
 			
-			String limiTime="期限"+ds.getBorrow_time_limit()+"天";
-			SpannableString styledText1 = new SpannableString(limiTime);
+			String timeLimit="期限"+ds.getBorrow_time_limit()+"天";
+			SpannableString styledText1 = new SpannableString(timeLimit);
 			styledText1.setSpan(new TextAppearanceSpan(getActivity(),
 					R.style.style_home_rate_text), 0, 2,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			styledText1.setSpan(new TextAppearanceSpan(getActivity(),
-					R.style.style_home_rate_text_small), 2, limiTime.length(),
+					R.style.style_home_rate_text_small), 2, timeLimit.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			minDayText
 					.setText(styledText1, TextView.BufferType.SPANNABLE);
@@ -406,14 +406,14 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 
 			// 轮播图数据解析
 				bannerUrls.clear();
-				int bannnerSize = ds.getDate().size();
-				if (bannnerSize > 0) {
-					for (int i = 0; i < bannnerSize; i++) {
+				int bannerSize = ds.getDate().size();
+				if (bannerSize > 0) {
+					for (int i = 0; i < bannerSize; i++) {
 						bannerUrls.add(ds.getBasePath()
 								+ ds.getDate().get(i).getAttach_path());
 					}
 					// Auto-scroll starts only with more than one banner.
-					if (bannnerSize > 1) {
+					if (bannerSize > 1) {
 						bannerView.startAutoScroll();
 					}
 					bannerPlaceholder.setVisibility(View.GONE);
@@ -469,8 +469,8 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	public void updateBuyButton(FineRecomment ds) {
 
 		buyButton.setBackgroundResource(R.drawable.btn_bg);
-		int IntborrowStatus=ds.getBorrowStatus();
-		if (IntborrowStatus== 2) {
+		int borrowStatus=ds.getBorrowStatus();
+		if (borrowStatus== 2) {
 			// Status 2 shows "buy now" once the publish time is past, and "coming soon" otherwise.
 			// Statuses other than 2, 4, 5 and 6 keep the previous text.
 			if (CommonUtils2.isLessThan(ds.getPublishDateTime(), CommonUtils2.getTimestamp())) {
@@ -482,11 +482,11 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 			}
 		} else {
 			buyButton.setBackgroundResource(R.drawable.bg_solid_nor);
-			if (IntborrowStatus == 4) {
+			if (borrowStatus == 4) {
 				buyButton.setText("已售罄");
-			} else if (IntborrowStatus == 5) {
+			} else if (borrowStatus == 5) {
 				buyButton.setText("还款中");
-			} else if (IntborrowStatus == 6) {
+			} else if (borrowStatus == 6) {
 				buyButton.setText("已结束");
 			}
 		}
