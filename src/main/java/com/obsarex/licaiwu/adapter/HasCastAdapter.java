@@ -28,17 +28,17 @@ public class HasCastAdapter extends BaseAdapter {
 	/**
 	 * 列表类型，决定按钮状态和跳转参数
 	 */
-	private int mark;
+	private int tradeCode;
 
-	public HasCastAdapter(Context context, List<HasCastBean> items, int mark) {
+	public HasCastAdapter(Context context, List<HasCastBean> items, int tradeCode) {
 		this.context = context;
 		this.items = items;
-		this.mark = mark;
+		this.tradeCode = tradeCode;
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	public void setMark(int mark) {
-		this.mark = mark;
+	public void setTradeCode(int tradeCode) {
+		this.tradeCode = tradeCode;
 		notifyDataSetChanged();
 	}
 
@@ -91,7 +91,7 @@ public class HasCastAdapter extends BaseAdapter {
 		holder.tenderAmount.setText(items.get(position).getTenderAmount());
 		holder.paidAmount.setText(items.get(position).getPaidAmount());
 		holder.repaymentAmount.setText(items.get(position).getRepaymentAmount());
-		if (mark == 2) {
+		if (tradeCode == 2) {
 			holder.payButton.setClickable(false);
 			holder.payButton.setTextColor(context.getResources().getColor(
 					R.color.text_hind_corlor));
@@ -108,43 +108,43 @@ public class HasCastAdapter extends BaseAdapter {
 			holder.payButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent2 = new Intent(context,
+					Intent intent = new Intent(context,
 							HasCastRepaymentPlanActivity.class);
-					switch (mark) {
+					switch (tradeCode) {
 					case 5:
-						intent2.putExtra("status", "1");
-						intent2.putExtra("borrowid", items.get(position)
+						intent.putExtra("status", "1");
+						intent.putExtra("borrowid", items.get(position)
 								.getBorrowId());
-						intent2.putExtra("TenderAmount", items.get(position)
+						intent.putExtra("TenderAmount", items.get(position)
 								.getTenderAmount());
-						intent2.putExtra("InterestAmount", items.get(position)
+						intent.putExtra("InterestAmount", items.get(position)
 								.getInterestAmount());
-						intent2.putExtra("BorrowTitle", items.get(position)
+						intent.putExtra("BorrowTitle", items.get(position)
 								.getBorrowTitle());
-						intent2.putExtra("EndTime", items.get(position)
+						intent.putExtra("EndTime", items.get(position)
 								.getEndDateTime());
-						intent2.putExtra("RepaymentAmount", items.get(position)
+						intent.putExtra("RepaymentAmount", items.get(position)
 								.getRepaymentAmount());
 						break;
 
 					case 6:
-						intent2.putExtra("status", "7");
-						intent2.putExtra("borrowid", items.get(position)
+						intent.putExtra("status", "7");
+						intent.putExtra("borrowid", items.get(position)
 								.getBorrowId());
-						intent2.putExtra("TenderAmount", "0.00");
-						intent2.putExtra("InterestAmount", "0.00");
-						intent2.putExtra("BorrowTitle", items.get(position)
+						intent.putExtra("TenderAmount", "0.00");
+						intent.putExtra("InterestAmount", "0.00");
+						intent.putExtra("BorrowTitle", items.get(position)
 								.getBorrowTitle());
-						intent2.putExtra("EndTime", items.get(position)
+						intent.putExtra("EndTime", items.get(position)
 								.getEndDateTime());
-						intent2.putExtra("RepaymentAmount", items.get(position)
+						intent.putExtra("RepaymentAmount", items.get(position)
 								.getPaidAmount());
 						break;
 					default:
 						break;
 					}
 
-					context.startActivity(intent2);
+					context.startActivity(intent);
 				}
 			});
 			holder.agreeButton.setOnClickListener(new View.OnClickListener() {

@@ -75,9 +75,9 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 	public void loadData() {
 		loadingDialog = LoadingDialog.show(context, context.getResources().getString(R.string.toast_load), true, null);
 		// The host activity must be HasCastActivity, or this cast throws. The tab is read on every
-		// load so the request and the adapter mark follow the current tab.
+		// load so the request and the adapter's tradeCode follow the current tab.
 		tradeCode = ((HasCastActivity) context).tabCode;
-		adapter.setMark(tradeCode);
+		adapter.setTradeCode(tradeCode);
 		String url = "https://mobile.example:8448/borrow/getParticipate.mp?token=" + token + "&tradeCode=" + tradeCode + "&pageNum=" + pageNum;
 		new HttpTask().getWithListener(url, responseCallback);
 	}
