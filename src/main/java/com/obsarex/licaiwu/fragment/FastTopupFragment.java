@@ -60,21 +60,21 @@ public class FastTopupFragment extends Fragment implements View.OnClickListener 
     private int stateFlag = 1;
     private int spareCount;
     private int fromInvest;
-    private int mark;
+    private int fastTopupState;
 
 
     /**
      * The framework uses this constructor when it recreates the fragment. Values from the other
-     * constructor are not saved, so a recreated instance has a null token and zero mark and
+     * constructor are not saved, so a recreated instance has a null token and zero fastTopupState and
      * fromInvest.
      */
     public FastTopupFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public FastTopupFragment(String token, int mark, int fromInvest) {
+    public FastTopupFragment(String token, int fastTopupState, int fromInvest) {
         this.fromInvest = fromInvest;
-        this.mark = mark;
+        this.fastTopupState = fastTopupState;
         this.token = token;
     }
 
@@ -95,9 +95,9 @@ public class FastTopupFragment extends Fragment implements View.OnClickListener 
 
         tipText.setText("注明:\n快速充值需要线下通过POS机进行签约\n快速充值单笔充值金额更高、充值更方便");
 
-        // A mark of 0 disables the top-up button and gives it the feedback_btn background, so its
+        // A fastTopupState of 0 disables the top-up button and gives it the feedback_btn background, so its
         // clicks never reach onClick.
-        if (this.mark == 0) {
+        if (this.fastTopupState == 0) {
             topupButton.setEnabled(false);
             topupButton.setBackground(getResources().getDrawable(R.drawable.feedback_btn));
         }
@@ -246,12 +246,12 @@ public class FastTopupFragment extends Fragment implements View.OnClickListener 
      * Returns false and shows a toast when the trimmed amount is empty.
      */
     public Boolean validateAmount() {
-        Boolean b1 = true;
+        Boolean valid = true;
         if (amountInput.getText().toString().trim().length() == 0) {
             ToastUtil.showToast(context, "充值金额不能为空", 1000);
-            b1 = false;
+            valid = false;
         }
-        return b1;
+        return valid;
     }
 
     // 网页通过 window.handler 回传页面内容

@@ -24,7 +24,7 @@ import com.obsarex.licaiwu.view.LimitDialog;
 import com.obsarex.licaiwu.view.LoadingDialog;
 
 /**
- * Uses the same amount rules as FastTopupFragment but has no WebView, mark check or request.
+ * Uses the same amount rules as FastTopupFragment but has no WebView, fastTopupState check or request.
  * Top-up opens the recharge page in TopupWebViewActivity.
  */
 public class QuickTopupFragment extends Fragment implements View.OnClickListener {
@@ -153,11 +153,11 @@ public class QuickTopupFragment extends Fragment implements View.OnClickListener
      * Returns false and shows a toast when the trimmed amount is empty.
      */
     public Boolean validateAmount() {
-        Boolean b1 = true;
+        Boolean valid = true;
         if (amountInput.getText().toString().trim().length() == 0) {
             ToastUtil.showToast(context, "充值金额不能为空", 1000);
-            b1 = false;
+            valid = false;
         }
-        return b1;
+        return valid;
     }
 }
