@@ -238,7 +238,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 String data = dates.getData();
                 UserInfoBean userInfoBean=JSON.parseObject(data, UserInfoBean.class);
 
-                String eamil=userInfoBean.getEamil();
+                String email=userInfoBean.getEamil();
 
                 String emailStatus=userInfoBean.getEmailStatus();
 
@@ -257,12 +257,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // value keeps the previous field value.
                 if (emailStatus.equals("2")) {//邮箱已经填写并且已经激活
                     MyFragment.this.emailStatus=1;
-                    SharedPreferencesUtils.saveValue(getActivity(), "Email", "String", ""+eamil);
+                    SharedPreferencesUtils.saveValue(getActivity(), "Email", "String", ""+email);
                 } else if(emailStatus.equals("-2")) {//邮箱填写但是还没激活
 
-                    if(eamil!=null){
+                    if(email!=null){
                         MyFragment.this.emailStatus=3;
-                        SharedPreferencesUtils.saveValue(getActivity(), "Email", "String", ""+eamil);
+                        SharedPreferencesUtils.saveValue(getActivity(), "Email", "String", ""+email);
                     }else {
                         MyFragment.this.emailStatus=2;  //邮箱为填写
                     }
@@ -416,8 +416,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 if(fuionUid==1){
                     // The check compares text, so only the exact stored string "0.00" counts as an
                     // empty balance.
-                    String FuiouMoney=(String) SharedPreferencesUtils.getValue(activity, "Fuionbalance", "0.00");
-                    if("0.00".equals(FuiouMoney)){
+                    String fuiouMoney=(String) SharedPreferencesUtils.getValue(activity, "Fuionbalance", "0.00");
+                    if("0.00".equals(fuiouMoney)){
                         ToastUtils.show(getActivity(), "账户余额不足");
                     }else{
                         Intent intent=new Intent(getActivity(),FuYouWithdrawalActivity.class);
@@ -459,20 +459,20 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         account = AppConfig.prefs.getString("userAccount", "");
         // The gesture password is stored under a key equal to the account. A value longer than 2
         // characters counts as set.
-        String userAccountStr= (String) SharedPreferencesUtils.getValue(getActivity(),account,"");
-        int IntGpwd;
-        if(userAccountStr==null||userAccountStr.length()<=2){
-            IntGpwd=0;
+        String gesturePwd= (String) SharedPreferencesUtils.getValue(getActivity(),account,"");
+        int gesturePwdSet;
+        if(gesturePwd==null||gesturePwd.length()<=2){
+            gesturePwdSet=0;
         }else {
-            IntGpwd=1;
+            gesturePwdSet=1;
         }
         List<IconText> listContant=new ArrayList<IconText>();
         // The list is hidden only when the gesture password is set and emailStatus is neither 2
         // nor 3. Otherwise it holds an "未设置" gesture row if the gesture password is unset, plus
         // one email row for status 2 ("未填写") or 3 ("未验证").
-        if(!(IntGpwd==1&&emailStatus!=2&&emailStatus!=3)){
+        if(!(gesturePwdSet==1&&emailStatus!=2&&emailStatus!=3)){
             personInfoListView.setVisibility(View.VISIBLE);
-            if(!(IntGpwd==1)){
+            if(!(gesturePwdSet==1)){
                 IconText icon3 = new IconText();
                 icon3.setIcon_id(R.drawable.icon_gesture_pwd);
                 icon3.setStatus("未设置");
