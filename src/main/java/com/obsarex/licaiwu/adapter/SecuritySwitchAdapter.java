@@ -48,17 +48,17 @@ public class SecuritySwitchAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertview, ViewGroup arg2) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		ItemHolder ih;
 		if (convertview == null) {
 			ih = new ItemHolder();
@@ -79,7 +79,7 @@ public class SecuritySwitchAdapter extends BaseAdapter{
 			ih = (ItemHolder)convertview.getTag();
 		}
 		// 第一个item不显示顶部分割线
-		if (arg0 == 0) {
+		if (position == 0) {
 			ih.topLine.setVisibility(View.GONE);
 		} else {
 			ih.topLine.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class SecuritySwitchAdapter extends BaseAdapter{
 		ih.arrowView.setVisibility(View.VISIBLE);
 		ih.statusView.setVisibility(View.GONE);
 		
-		String status = items.get(arg0).getStatus();
+		String status = items.get(position).getStatus();
 
 		// 判断是否是开关状态
 		if ("6".equals(status)) {
@@ -103,7 +103,7 @@ public class SecuritySwitchAdapter extends BaseAdapter{
 			ih.arrowView.setVisibility(View.GONE);
 			ih.statusView.setText(status);
 		}
-		ih.titleView.setText(items.get(arg0).getTitle());
+		ih.titleView.setText(items.get(position).getTitle());
 		// The listener is attached before the setChecked calls below, so those changes also reach
 		// onToggled. setListener must be called before the switch can change.
 		ih.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -35,15 +35,15 @@ public class TenderRecordAdapter extends BaseAdapter {
 	/**
 	 * getItem and getItemId return fixed values, so callers must read rows from the records list.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int arg0, View convertview, ViewGroup arg2) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		RecordHolder rh;
 		if (convertview == null) {
 			rh = new RecordHolder();
@@ -55,19 +55,19 @@ public class TenderRecordAdapter extends BaseAdapter {
 		}else {
 			rh = (RecordHolder)convertview.getTag();
 		}
-		String cunName = records.get(arg0).getInvestorAccount();
-		if (cunName != null) {
+		String investorAccount = records.get(position).getInvestorAccount();
+		if (investorAccount != null) {
 			// An 11-character account keeps its first 3 and last 4 characters. For example,
 			// "abcdefghijk" becomes "abc****hijk". Other lengths show as is, and a null account
 			// leaves the text unchanged.
-			if (cunName.length() == 11) {
-				rh.nameView.setText(cunName.substring(0, 3) + "****" + cunName.substring(7,11));
+			if (investorAccount.length() == 11) {
+				rh.nameView.setText(investorAccount.substring(0, 3) + "****" + investorAccount.substring(7,11));
 			}else {
-				rh.nameView.setText(cunName);
+				rh.nameView.setText(investorAccount);
 			}
 		}
-		rh.timeView.setText(CommonUtils2.formatDateMinute(records.get(arg0).getTender_addtime()));
-		rh.moneyView.setText(CommonUtils.formatAmount(records.get(arg0).getTender_amount()));
+		rh.timeView.setText(CommonUtils2.formatDateMinute(records.get(position).getTender_addtime()));
+		rh.moneyView.setText(CommonUtils.formatAmount(records.get(position).getTender_amount()));
 		return convertview;
 	}
 	
