@@ -63,26 +63,26 @@ public class RedPocketAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.amountText.setText(bonuses.get(position).getBonusAmount());
-        String Strlimit = bonuses.get(position).getInvestAmountLimited();
+        String limit = bonuses.get(position).getInvestAmountLimited();
         // A limit with a decimal point is taken to have exactly two decimals, and the last three
         // characters are cut. "100.00" becomes "满100元可用" and "0.00" means no limit. Without a
         // point, "0" means no limit and "500" becomes "满500元可用". A null limit throws here.
-        if (Strlimit.contains(".")) {
-            if ("0.00".equals(Strlimit)) {
-                Strlimit = "投资金额：无限制";
+        if (limit.contains(".")) {
+            if ("0.00".equals(limit)) {
+                limit = "投资金额：无限制";
             } else {
-                Strlimit = "满" + Strlimit.substring(0, Strlimit.length() - 3) + "元可用";
+                limit = "满" + limit.substring(0, limit.length() - 3) + "元可用";
             }
 
         } else {
-            if ("0".equals(Strlimit)) {
-                Strlimit = "无限制";
+            if ("0".equals(limit)) {
+                limit = "无限制";
             } else {
-                Strlimit = "满" + Strlimit + "元可用";
+                limit = "满" + limit + "元可用";
             }
 
         }
-        holder.conditionText.setText(Strlimit);
+        holder.conditionText.setText(limit);
         holder.tipText.setText(bonuses.get(position).getBonusName());
         holder.idText.setText(bonuses.get(position).getId());
         // A null end time means the bonus never expires, and the start time is not shown.
