@@ -52,7 +52,7 @@ public class AccountListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public String getStatus2(int position) {
+	public String getStatus(int position) {
 		IconText item = items.get(position);
 		return item.getStatus();
 	}

@@ -36,8 +36,8 @@ public class BonusAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setMode(int model) {
-		this.mode = model;
+	public void setMode(int mode) {
+		this.mode = mode;
 		notifyDataSetChanged();
 	}
 
@@ -102,25 +102,25 @@ public class BonusAdapter extends BaseAdapter {
 			}
 		}
 		holder.amount.setText(bonuses.get(position).getBonus_amount());
-		String Strlimit = bonuses.get(position).getInvest_amount_limited();
-		if (Strlimit.contains(".")) {
-			if ("0".equals(Strlimit)) {
-				Strlimit = "" + Strlimit + "";
+		String limit = bonuses.get(position).getInvest_amount_limited();
+		if (limit.contains(".")) {
+			if ("0".equals(limit)) {
+				limit = "" + limit + "";
 			} else {
-				Strlimit = ""
-						+ Strlimit.substring(0, Strlimit.length() - 3)
+				limit = ""
+						+ limit.substring(0, limit.length() - 3)
 						+ "";
 			}
 
 		} else {
-			if (!"0".equals(Strlimit)) {
-				Strlimit = ""
-						+ Strlimit + "";
+			if (!"0".equals(limit)) {
+				limit = ""
+						+ limit + "";
 			} else {
-				Strlimit = "";
+				limit = "";
 			}
 		}
-		holder.limitText.setText("" + Strlimit);
+		holder.limitText.setText("" + limit);
 		if (bonuses.get(position).getName() == null) {
 			holder.typeText.setText("投资类型:无限制");
 		} else {
