@@ -159,11 +159,11 @@ public class ProductFragment extends Fragment implements IXListViewListener {
 		@Override
 		public void onResult(String result) {
 			if(!"fail".equals(result)){
-				RespondJson group = JSON.parseObject(result, RespondJson.class);
-				String status = group.getStatus();
+				RespondJson respondJson = JSON.parseObject(result, RespondJson.class);
+				String status = respondJson.getStatus();
 				if ("1".equals(status)) {
 					try {
-						JSONObject jsonlist = new JSONObject(group.getData());
+						JSONObject jsonlist = new JSONObject(respondJson.getData());
 						totalRecord = jsonlist.getInt("totalRecord");
 						// Later pages are appended. Page 1 replaces productList with the parsed
 						// list object, which is then passed to the adapter.
