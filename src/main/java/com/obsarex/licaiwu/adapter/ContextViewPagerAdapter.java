@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * ViewPager 的视图适配器
  */
-public class ViewPagerAdapter2 extends PagerAdapter {
+public class ContextViewPagerAdapter extends PagerAdapter {
 	private List<View> views;
 	private Context context;
 
-	public ViewPagerAdapter2(List<View> views, Context context) {
+	public ContextViewPagerAdapter(List<View> views, Context context) {
 		this.views = views;
 		this.context = context;
 	}
