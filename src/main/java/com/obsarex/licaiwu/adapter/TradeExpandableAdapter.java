@@ -87,7 +87,7 @@ public class TradeExpandableAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		GroupHolder gh;
-		String str = null;
+		String title = null;
 		if (convertView == null) {
 			gh = new GroupHolder();
 			convertView = inflater.inflate(R.layout.trade_title_lists, null);
@@ -101,9 +101,9 @@ public class TradeExpandableAdapter extends BaseExpandableListAdapter {
 		// from index 5 on becomes the month, so index 4 is dropped. For example, "abcd-ef" becomes
 		// "abcd年ef月". Titles shorter than 5 characters throw.
 		if (titles.size() > 0) {
-			str = titles.get(groupPosition);
-			gh.titleView.setText(str.substring(0, 4) + "年"
-					+ str.substring(5, str.length()) + "月");
+			title = titles.get(groupPosition);
+			gh.titleView.setText(title.substring(0, 4) + "年"
+					+ title.substring(5, title.length()) + "月");
 		}
 		return convertView;
 	}
