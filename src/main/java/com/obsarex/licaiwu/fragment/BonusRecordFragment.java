@@ -126,7 +126,7 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 	                 
 	                 JSONObject joData;
 	                 // Stays "" if the data fails to parse as JSON or lacks a key.
-	                 String Stringarray = "";
+	                 String listJson = "";
 					try {
 						joData = new JSONObject(dates.getData());
 						totalRecord = joData.getInt("totalRecord");
@@ -136,18 +136,18 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 							listView.dismissFooterView();
 						}
 						
-						Stringarray = joData.getString("list");
+						listJson = joData.getString("list");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 	                 
-					List<BonusClass> temp = JSONArray.parseArray(Stringarray, BonusClass.class);
+					List<BonusClass> pageBonuses = JSONArray.parseArray(listJson, BonusClass.class);
 	                 
 	                 // Load-more appends to the current list. The footer is hidden while the list
 	                 // holds fewer than 9 items.
 	                 if (isLoadingMore) {
 
-							bonusList.addAll(temp);
+							bonusList.addAll(pageBonuses);
 							listView.stopLoadMore();
 							if (bonusList.size() < 9) {
 								listView.dismissFooterView();
@@ -156,7 +156,7 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 
 						} else {
 
-							if(temp.size() < 1 ){
+							if(pageBonuses.size() < 1 ){
 								listView.dismissFooterView();
 								
 								if(redpacketType==0){
@@ -171,8 +171,8 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 							// List.equals compares element by element, so an unchanged first page
 							// skips setBonuses. After a swap, bonusList is the parsed list, and
 							// later pages are appended to it.
-							if (!bonusList.equals(temp)) {
-								bonusList = temp;
+							if (!bonusList.equals(pageBonuses)) {
+								bonusList = pageBonuses;
 								adapter.setBonuses(bonusList);
 							}
 							listView.stopRefresh();

@@ -188,11 +188,11 @@ public class FastTopupFragment extends Fragment implements View.OnClickListener 
 
     private HttpTask.HttpCallback htmlCallback = new HttpTask.HttpCallback() {
         @Override
-        public void onResult(String backDatas) { //请求回调函数
+        public void onResult(String result) { //请求回调函数
             // "fail" is the failure marker from HttpTask. Any other reply is parsed as RespondJson;
             // status "1" opens the agreement screen, any other shows the server's message.
-            if (!"fail".equals(backDatas)) {
-                RespondJson dates = JSON.parseObject(backDatas, RespondJson.class);
+            if (!"fail".equals(result)) {
+                RespondJson dates = JSON.parseObject(result, RespondJson.class);
                 if ("1".equals(dates.getStatus())) {
                     Intent i = new Intent(getActivity(), AgreementActivity.class);
                     i.putExtra("agreement_content", getActivity().getResources().getString(R.string.tl));

@@ -239,8 +239,8 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 				};
 			});
 			bannerView.setBannerAdapter(viewPagerAdapter);
-			final int logoSize = picsArr.size();
-			for (i = 0; i < logoSize; i++) {			
+			final int picCount = picsArr.size();
+			for (i = 0; i < picCount; i++) {			
 					Drawable cachedImage = ImageLoader.getInstance().loadDrawable(picsArr.get(i),
 							new ImageLoader.ImageLoadCallback() {
 								@Override

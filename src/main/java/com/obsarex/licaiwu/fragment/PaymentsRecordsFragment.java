@@ -167,9 +167,9 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 					String data = dates.getData(); // 获取响应数据
 					JSONObject js = JSON.parseObject(data, JSONObject.class);
 					totalPage = Integer.valueOf(js.get("totalPage").toString());
-					List<PaymentsRecordsBean> bean = JSON.parseArray(js.getString("list"), PaymentsRecordsBean.class);
-					for(int i = 0; i < bean.size(); i++) {
-						recordList.add(bean.get(i));
+					List<PaymentsRecordsBean> pageRecords = JSON.parseArray(js.getString("list"), PaymentsRecordsBean.class);
+					for(int i = 0; i < pageRecords.size(); i++) {
+						recordList.add(pageRecords.get(i));
 					}
 					adapter.notifyDataSetChanged();
 	
