@@ -25,7 +25,7 @@ public class CommonBaseActivity extends Activity {
 	protected String balance;
 	protected int userType;
     protected int fiouIdentifierUid;
-    protected boolean  isGestureSet ;
+    protected boolean  isNetworkAvailable ;
 
 	public static final boolean isNetworkConnected(Activity mActivity) {
 		ConnectivityManager cm = (ConnectivityManager) mActivity.getApplicationContext()
@@ -47,7 +47,7 @@ public class CommonBaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isGestureSet = CommonUtils.checkNetworkAvailable(CommonBaseActivity.this);
+		isNetworkAvailable = CommonUtils.checkNetworkAvailable(CommonBaseActivity.this);
 	}
 
 	protected void saveUserInfo(String userAccount, String count, String realnamestatus, String token, String balance, String yesterdayIncome,int userType,int fiouIdentifierUid,String userRealname,String idCard) {
