@@ -107,16 +107,16 @@ public class CommonBaseActivity extends Activity {
 		JPushInterface.onResume(this);
 		long interval = 60 * 5 * 1000L;
 		long nowTime = System.currentTimeMillis();
-		String ssp    =  SharedPreferencesUtils.getValue(getApplicationContext(), "sspwdTime","").toString();
-		boolean isSs    =  (Boolean)SharedPreferencesUtils.getValue(getApplicationContext(), "sspwdIs",false);
-		if (ssp.length()>9&&isSs){
+		String pauseTimeText    =  SharedPreferencesUtils.getValue(getApplicationContext(), "sspwdTime","").toString();
+		boolean isGestureOn    =  (Boolean)SharedPreferencesUtils.getValue(getApplicationContext(), "sspwdIs",false);
+		if (pauseTimeText.length()>9&&isGestureOn){
 			userAccount = AppConfig.prefs.getString("userAccount", "");
-			String password_gesturemis    =  (String) SharedPreferencesUtils.getValue(getApplicationContext(), userAccount,"");
-			long newTime = Long.valueOf(ssp);
-			if (password_gesturemis != null){
-				if (nowTime - newTime > interval){
+			String gesturePwd    =  (String) SharedPreferencesUtils.getValue(getApplicationContext(), userAccount,"");
+			long pauseTime = Long.valueOf(pauseTimeText);
+			if (gesturePwd != null){
+				if (nowTime - pauseTime > interval){
 					if ((AppConfig.prefs.getString("userAccount", "").toString()).length() > 5){
-						if(password_gesturemis.length()>2){
+						if(gesturePwd.length()>2){
 							SharedPreferencesUtils.saveValue(getApplicationContext(), "sspwdTime","String","");
 							Intent i = new Intent(this, GestureVerifyActivity.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -559,9 +559,9 @@ public class MainActivity extends CommonBaseFragmentActivity {
 	}
 	
 	public void checkGestureVerify() {
-		boolean isSs = (Boolean) SharedPreferencesUtils.getValue(
+		boolean isGestureOn = (Boolean) SharedPreferencesUtils.getValue(
 				getApplicationContext(), "sspwdIs", false);
-		if (isSs) {
+		if (isGestureOn) {
 			String userAccount = AppConfig.prefs.getString("userAccount", "");
 			String pwd = (String) SharedPreferencesUtils.getValue(
 					getApplicationContext(), userAccount, "");
