@@ -43,10 +43,10 @@ public class WelcomeActivity extends InstrumentedActivity {
 			public void run() {
 				// The logo is copied once into the private files dir, and an existing file is
 				// kept. Decoding runs on a worker thread, off the main thread.
-				File dir = new File(getFilesDir(), "shared_logo.png");
-				if (!dir.exists()) {
+				File logoFile = new File(getFilesDir(), "shared_logo.png");
+				if (!logoFile.exists()) {
 					try {
-						FileOutputStream fos = new FileOutputStream(dir);
+						FileOutputStream fos = new FileOutputStream(logoFile);
 						Bitmap bit = BitmapFactory.decodeResource(
 								getResources(), R.drawable.shared_logo);
 						// PNG is lossless, so the quality value 100 has no effect.
@@ -85,21 +85,21 @@ public class WelcomeActivity extends InstrumentedActivity {
 	 */
 	public boolean checkProcessRestart() {
 		int pid = android.os.Process.myPid();
-		String nowPid = (String) SharedPreferencesUtils.getValue(
+		String savedPid = (String) SharedPreferencesUtils.getValue(
 				getApplicationContext(), "isKill", "0");
 		String userAccount = AppConfig.prefs.getString("userAccount", "");
 
-		String userPwd = (String) SharedPreferencesUtils.getValue(
+		String gesturePwd = (String) SharedPreferencesUtils.getValue(
 				getApplicationContext(), userAccount, "");
 
-		if (userPwd != null && userAccount.length() > 2) {
-			if (!nowPid.equals(String.valueOf(pid)) && userPwd.length() < 2) {
+		if (gesturePwd != null && userAccount.length() > 2) {
+			if (!savedPid.equals(String.valueOf(pid)) && gesturePwd.length() < 2) {
 				SharedPreferencesUtils.saveValue(getApplicationContext(), "isKill", "String",
 						pid + "");
 				return true;
 			}
 			
-		} else if (userPwd == null) {
+		} else if (gesturePwd == null) {
 			SharedPreferencesUtils.saveValue(getApplicationContext(), "isKill", "String",
 					pid + "");
 			return true;
