@@ -53,7 +53,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 	private TextView forgetPwdText;
 	private Button loginButton;
-	private static String userAccount4;
+	private static String loginAccount;
 	private String password;
 	private String errorMessage;
 	private LoadingDialog loadingDialog;
@@ -61,7 +61,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 	private Intent intent;
 	private PasswordIndicator pwdIndicator;
 	private int loginFailCount = 1;
-	static DataCache prefsHelper;
+	static DataCache dataCache;
 	static PersonInfo personInfo;
 	private String savedUsername;
 	public static Activity activity;
@@ -96,7 +96,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 								intent.setClass(context, MainActivity.class);
 								AppConfig.serverType=0;
 								ToastUtils.show(context, "恭喜您，富友金账户开通成功~", Toast.LENGTH_LONG);
-								prefsHelper.put(userAccount4+"isfristSetfuiion","1");
+								dataCache.put(loginAccount+"isfristSetfuiion","1");
 								openFuiouAgreement();
 							}else{
 								intent.setClass(context, FuionOpenAccountActivity.class);
@@ -141,7 +141,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 	}
 
 	public void initViews() {
-		prefsHelper = DataCache.get(this);
+		dataCache = DataCache.get(this);
 		intent = new Intent();
 		backImage = (ImageView) findViewById(R.id.image_view);
 		titleText = (TextView) findViewById(R.id.page_title);
@@ -158,7 +158,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 		forgetPwdText.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
 		try {
-			accountEdit.setText(prefsHelper.getAsString("username"));
+			accountEdit.setText(dataCache.getAsString("username"));
 		} catch (Exception e) {
 		}
 		pwdIndicator = (PasswordIndicator) findViewById(R.id.pwdindicator);
@@ -208,7 +208,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 	public void requestLogin() {
 		Map<Object, Object> param = new HashMap<Object, Object>();
-		param.put("userAccount", userAccount4);
+		param.put("userAccount", loginAccount);
 		param.put("userPassword", password);
 		List<NameValuePair> params = RequestUtil
 				.buildSignedParams(context, param);
@@ -224,10 +224,10 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 				RespondJson dates = JSON.parseObject(result, RespondJson.class);
 				String status = dates.getStatus();
 				if ("1".equals(status)) {
-					savedUsername = prefsHelper.getAsString("username");
-					prefsHelper.put("username", userAccount4);
-					prefsHelper.put("pwd", CommonUtils.hashPassword(password));
-					if (savedUsername != null && !savedUsername.equals(prefsHelper.getAsString("username"))) {
+					savedUsername = dataCache.getAsString("username");
+					dataCache.put("username", loginAccount);
+					dataCache.put("pwd", CommonUtils.hashPassword(password));
+					if (savedUsername != null && !savedUsername.equals(dataCache.getAsString("username"))) {
 						CommonUtils.resetLoginState(getApplicationContext(), userAccount);
 					}
 
@@ -247,8 +247,8 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 					AppConfig.serverType = 0;
 					if (personInfo.getUserType() == 1) {
 
-						Intent intentRiskTest = new Intent(AccountLoginActivity.this, UpLoginPwdActivity.class);
-						startActivity(intentRiskTest);
+						Intent changePwdIntent = new Intent(AccountLoginActivity.this, UpLoginPwdActivity.class);
+						startActivity(changePwdIntent);
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					} else {
 						navigateAfterLogin();
@@ -291,9 +291,9 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 	public boolean validateInput() {
 		boolean isValid = false;
-		userAccount4 = accountEdit.getText().toString();
+		loginAccount = accountEdit.getText().toString();
 		password = pwdEdit.getText().toString();
-		if (null == userAccount4 || userAccount4.isEmpty()  || "".equals(userAccount4)) {
+		if (null == loginAccount || loginAccount.isEmpty()  || "".equals(loginAccount)) {
 			errorMessage = "对不起，请您输入手机号";
 		} else if (null == password || password.isEmpty() || "".equals(password)) {
 			errorMessage = "对不起，请您输入的登录密码";
