@@ -218,10 +218,10 @@ public class RegisterActivity extends CommonBaseActivity implements
 
 	public void sendSmsCode() {
 		// 发送短信接口
-		Map<Object, Object> Params = new HashMap<Object, Object>();
-		Params.put("tel", phoneNumber);
-		Params.put("type", "register");
-		String params = RequestUtil.buildQueryString(this, Params);
+		Map<Object, Object> param = new HashMap<Object, Object>();
+		param.put("tel", phoneNumber);
+		param.put("type", "register");
+		String params = RequestUtil.buildQueryString(this, param);
 		new HttpTask().getWithListener(
 				"https://mobile2.app.example:8448/PhoneCode/sendAppSms.mp?" + params,
 				sendCodeCallback);
@@ -287,23 +287,23 @@ public class RegisterActivity extends CommonBaseActivity implements
 
 	public void register() {
 		email = emailEdit.getText().toString().trim();
-		Map<Object, Object> Params = new HashMap<Object, Object>();
-		Params.put("phoneCode", phoneCode);
-		Params.put("userPhone", phoneNumber);
-		Params.put("invitationCode", invitationCode);
-		Params.put("password", password);
+		Map<Object, Object> param = new HashMap<Object, Object>();
+		param.put("phoneCode", phoneCode);
+		param.put("userPhone", phoneNumber);
+		param.put("invitationCode", invitationCode);
+		param.put("password", password);
 		List<NameValuePair> params = RequestUtil.buildSignedParams(this,
-				Params);
+				param);
 		new HttpTask().postWithListener(
 				"https://mobile2.app.example:8448/registered/appRegistered.mp",
 				params, registerCallback);
 	}
 
 	public void bindEmail() {
-		Map<Object, Object> Params = new HashMap<Object, Object>();
-		Params.put("token", token);
-		Params.put("userEmail", email);
-		List<NameValuePair> params = RequestUtil.buildSignedParams(this, Params);
+		Map<Object, Object> param = new HashMap<Object, Object>();
+		param.put("token", token);
+		param.put("userEmail", email);
+		List<NameValuePair> params = RequestUtil.buildSignedParams(this, param);
 		new HttpTask().postWithListener("https://mobile2.app.example:8448/registered/bindingEmail.mp",
 				params, bindEmailCallback);
 	}
@@ -319,8 +319,8 @@ public class RegisterActivity extends CommonBaseActivity implements
 		} else {
 			// Accepts 11 digits starting with 1, where the second digit is 3, 4, 5, 7 or 8. For
 			// example, "13800000000" passes and "12800000000" fails.
-			String num = "^[1][34578][0-9]{9}$";
-			Pattern pattern = Pattern.compile(num);
+			String regex = "^[1][34578][0-9]{9}$";
+			Pattern pattern = Pattern.compile(regex);
 			Matcher matcher = pattern.matcher(phoneNumber);
 			if (!matcher.matches()) {
 				phoneError = "手机号码格式错误";
@@ -375,8 +375,8 @@ public class RegisterActivity extends CommonBaseActivity implements
 		// This requires 8-18 characters, all letters or digits, and not all digits or all letters.
 		// "abc12345" passes. "12345678", "abcdefgh", "abc_1234" and any password over 18
 		// characters all count as too simple.
-		String num = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,18}$";
-		return !pwd.matches(num);
+		String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,18}$";
+		return !pwd.matches(regex);
 	}
 
 	private HttpCallback registerCallback = new HttpCallback() {
@@ -434,11 +434,11 @@ public class RegisterActivity extends CommonBaseActivity implements
 	 * 登录Action
 	 */
 	public void login() {
-		Map<Object, Object> Params = new HashMap<Object, Object>();
-		Params.put("userAccount", phoneNumber);
-		Params.put("userPassword", password);
+		Map<Object, Object> param = new HashMap<Object, Object>();
+		param.put("userAccount", phoneNumber);
+		param.put("userPassword", password);
 		List<NameValuePair> params = RequestUtil.buildSignedParams(this,
-				Params);
+				param);
 		new HttpTask().postWithListener(
 				"https://mobile2.app.example:8448/microUserLogin.mp", params,
 				loginCallback);
