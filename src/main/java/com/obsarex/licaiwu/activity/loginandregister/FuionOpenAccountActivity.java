@@ -617,8 +617,8 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.dialog_bank_add);
-			ImageView limit_iv1 = (ImageView) findViewById(R.id.bank_add_iv1);
-			limit_iv1.setOnClickListener(new View.OnClickListener() {
+			ImageView closeImage = (ImageView) findViewById(R.id.bank_add_iv1);
+			closeImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -651,21 +651,21 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 	 * The positive button returns to MainActivity and closes this screen. The negative button
 	 * starts ACTION_CALL, which needs the CALL_PHONE permission.
 	 */
-	public void showAlert(String alertContentStr,final Context cox) {
-		alertDialog = new CallConfirmDialog(cox,"", alertContentStr ,true,R.style.catsky_alert_dialog,new CallConfirmDialog.CallDialogListener(){
+	public void showAlert(String alertContentStr,final Context context) {
+		alertDialog = new CallConfirmDialog(context,"", alertContentStr ,true,R.style.catsky_alert_dialog,new CallConfirmDialog.CallDialogListener(){
 			@Override
 			public void onAction(View view) {
 				Intent intent = new Intent();
 				switch(view.getId()){
 				 case R.id.alterpositiveButton:
-					 intent.setClass(cox, MainActivity.class);
-					 cox.startActivity(intent);
+					 intent.setClass(context, MainActivity.class);
+					 context.startActivity(intent);
 					 FuionOpenAccountActivity.this.finish();
 					 FuionOpenAccountActivity.this.overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_left_out);
 					 break;
 				 case R.id.alternegativeButton:
-					 Intent myIntentDial = new Intent("android.intent.action.CALL",
+					 Intent myIntentDial = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:400-000-0000"));
 						FuionOpenAccountActivity.this.startActivity(myIntentDial);
 						FuionOpenAccountActivity.this.overridePendingTransition(R.anim.push_right_in,
