@@ -158,12 +158,12 @@ public class ForgetLoginPwdOneActivity extends CommonBaseActivity implements
                             public void onConfirm(View view) {
                                 switch (view.getId()) {
                                     case R.id.alterpositiveButton:
-                                        Intent intent2;
-                                        intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                                        Intent callIntent;
+                                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                                                 + getResources().getString(
                                                 R.string.phone)));
                                         try {
-                                            startActivity(intent2);
+                                            startActivity(callIntent);
                                             overridePendingTransition(
                                                     R.anim.push_right_in,
                                                     R.anim.push_left_out);
@@ -230,11 +230,11 @@ public class ForgetLoginPwdOneActivity extends CommonBaseActivity implements
                 checkCallback);
     }
 
-    public void setButtonEnabled(Button Btn, boolean istrue) {
-        if (istrue) {
-            Btn.setEnabled(true);
+    public void setButtonEnabled(Button button, boolean enabled) {
+        if (enabled) {
+            button.setEnabled(true);
         } else {
-            Btn.setEnabled(false);
+            button.setEnabled(false);
         }
     }
 
