@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.renbevex.licaiwu.R;
@@ -161,11 +162,11 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 			}
 		
 		}else if(totalRecord%pageSize > 0){
-			ToastUtils.show(BiaodefensanActivity.this, "没有更多了", 1);
+			ToastUtils.show(BiaodefensanActivity.this, "没有更多了", Toast.LENGTH_LONG);
 			listView.dismissFooterView();
 			listView.stopLoadMore();
 		}else{
-			ToastUtils.show(BiaodefensanActivity.this, "没有更多了", 1);
+			ToastUtils.show(BiaodefensanActivity.this, "没有更多了", Toast.LENGTH_LONG);
 			listView.stopLoadMore();
 		}
 	}
@@ -184,7 +185,7 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 			case 0:
 				refreshAdapter();
 				if(records==null){
-					ToastUtils.show(BiaodefensanActivity.this, "暂还没有人加入，赶紧去投资吧", 1);
+					ToastUtils.show(BiaodefensanActivity.this, "暂还没有人加入，赶紧去投资吧", Toast.LENGTH_LONG);
 					listView.dismissFooterView();
 					return;
 				}
@@ -236,7 +237,7 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 						newRecords=(ArrayList<ProductTradeRecoded>) JSON.parseArray(jsonResult.getString("list"), ProductTradeRecoded.class);
 						int numTemp = newRecords.size();
 						if (numTemp == 0) {
-							ToastUtils.show(BiaodefensanActivity.this, "暂还没有人加入，赶紧去投资吧", 1);
+							ToastUtils.show(BiaodefensanActivity.this, "暂还没有人加入，赶紧去投资吧", Toast.LENGTH_LONG);
 							listView.stopLoadMore();// 加载更多停止
 							listView.stopRefresh();
 							listView.dismissFooterView();

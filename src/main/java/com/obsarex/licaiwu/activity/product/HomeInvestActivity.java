@@ -124,7 +124,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                             } else {
                                 // 已开户，前往主页
                                 intent.setClass(context, MainActivity.class);
-                                ToastUtils.show(hostActivity, "恭喜您，富友金账户开通成功~", 1);
+                                ToastUtils.show(hostActivity, "恭喜您，富友金账户开通成功~", Toast.LENGTH_LONG);
                             }
                             // In both cases the host page closes after starting the next one, so
                             // going back does not return to an investment page without an account.
@@ -133,7 +133,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         } else {
                             // 未勾选富友协议
-                            ToastUtils.show(hostActivity, "请同意《富友协议支付协议》", 1);
+                            ToastUtils.show(hostActivity, "请同意《富友协议支付协议》", Toast.LENGTH_LONG);
                         }
                         break;
                     case R.id.tv_fuion_agreement: //查看富友协议支付协议
@@ -260,7 +260,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         } else {
                             //金账户余额不足
-                            ToastUtils.show(hostActivity, "金账户余额不足，请充值！", 1);
+                            ToastUtils.show(hostActivity, "金账户余额不足，请充值！", Toast.LENGTH_LONG);
                         }
                     } else if (redpacket == 0) {
                         loadingDialog.dismiss();
@@ -269,7 +269,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         if (Double.parseDouble(balance) < investAmount) {
                             loadingDialog.dismiss();
                             // 余额不足
-                            ToastUtils.show(hostActivity, "金账户余额不足，请充值！", 1);
+                            ToastUtils.show(hostActivity, "金账户余额不足，请充值！", Toast.LENGTH_LONG);
                         } else {
                             loadingDialog.dismiss();
                             // 余额充足，提交投资

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.renbevex.licaiwu.R;
@@ -153,7 +154,7 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
                         // An empty page stops both indicators and hides the footer, whichever kind
                         // of load was running.
                         if (numTemp == 0) {
-                            ToastUtils.show(activity, "暂还没有人加入，赶紧去投资吧", 1);
+                            ToastUtils.show(activity, "暂还没有人加入，赶紧去投资吧", Toast.LENGTH_LONG);
                             recordList.stopLoadMore();
                             recordList.stopRefresh();
                             recordList.dismissFooterView();
@@ -276,11 +277,11 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
                 recordList.dismissFooterView();
             }
         } else if (totalRecords % pageSize > 0) {
-            ToastUtils.show(activity, "没有更多了", 1);
+            ToastUtils.show(activity, "没有更多了", Toast.LENGTH_LONG);
             recordList.dismissFooterView();
             recordList.stopLoadMore();
         } else {
-            ToastUtils.show(activity, "没有更多了", 1);
+            ToastUtils.show(activity, "没有更多了", Toast.LENGTH_LONG);
             recordList.stopLoadMore();
         }
     }
