@@ -235,8 +235,8 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 					try {
 						newRecords.clear();
 						newRecords=(ArrayList<ProductTradeRecoded>) JSON.parseArray(jsonResult.getString("list"), ProductTradeRecoded.class);
-						int numTemp = newRecords.size();
-						if (numTemp == 0) {
+						int newCount = newRecords.size();
+						if (newCount == 0) {
 							ToastUtils.show(BiaodefensanActivity.this, "暂还没有人加入，赶紧去投资吧", Toast.LENGTH_LONG);
 							listView.stopLoadMore();// 加载更多停止
 							listView.stopRefresh();
@@ -246,20 +246,20 @@ public class BiaodefensanActivity extends CommonBaseActivity implements View.OnC
 							// Both branches append the new page. They differ only in which
 							// indicator is stopped.
 							if (isLoadingMore) {
-								for (int i = 0; i < numTemp; i++) {
+								for (int i = 0; i < newCount; i++) {
 									records.add(newRecords.get(i));
 								}
 								listView.stopLoadMore();
 								// A page with fewer than 9 rows is treated as the last, so the
 								// footer is hidden.
-								if (numTemp < 9) {
+								if (newCount < 9) {
 									listView.dismissFooterView();
 								}
 							} else {
-								for (int i = 0; i < numTemp; i++) {
+								for (int i = 0; i < newCount; i++) {
 									records.add(newRecords.get(i));
 								}
-								if (numTemp < 9) {
+								if (newCount < 9) {
 									listView.dismissFooterView();
 								}
 								listView.stopRefresh();

@@ -135,7 +135,7 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
                 RespondJson date = JSON.parseObject(result, RespondJson.class);
 
                 String status = date.getStatus();
-                int numTemp = 0;
+                int newCount = 0;
                 JSONObject json = null;
                 try {
                     json = new JSONObject(date.getData());
@@ -150,30 +150,30 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
                     try {
                         fetchedRecords.clear();
                         fetchedRecords = (ArrayList<ProductTradeRecoded>) JSON.parseArray(json.getString("list"), ProductTradeRecoded.class);
-                        numTemp = fetchedRecords.size();
+                        newCount = fetchedRecords.size();
                         // An empty page stops both indicators and hides the footer, whichever kind
                         // of load was running.
-                        if (numTemp == 0) {
+                        if (newCount == 0) {
                             ToastUtils.show(activity, "暂还没有人加入，赶紧去投资吧", Toast.LENGTH_LONG);
                             recordList.stopLoadMore();
                             recordList.stopRefresh();
                             recordList.dismissFooterView();
                         } else if (!loadingMore) {//下拉
-                            for (int i = 0; i < numTemp; i++) {
+                            for (int i = 0; i < newCount; i++) {
                                 records.add(fetchedRecords.get(i));
                             }
                             // A page with fewer than 9 items is taken as the last one, so the
                             // footer is hidden.
-                            if (numTemp < 9) {
+                            if (newCount < 9) {
                                 recordList.dismissFooterView();
                             }
                             recordList.stopRefresh();
                         } else {//上拉更多
-                            for (int i = 0; i < numTemp; i++) {
+                            for (int i = 0; i < newCount; i++) {
                                 records.add(fetchedRecords.get(i));
                             }
                             recordList.stopLoadMore();
-                            if (numTemp < 9) {
+                            if (newCount < 9) {
                                 recordList.dismissFooterView();
                             }
                         }
