@@ -134,10 +134,10 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		}
 
 		listContant.add(icon2);
-		ProductDateAdapter personAdapter = new ProductDateAdapter(activity,
+		ProductDateAdapter summaryAdapter = new ProductDateAdapter(activity,
 				listContant);
-		summaryList.setAdapter(personAdapter);
-		personAdapter.notifyDataSetChanged();
+		summaryList.setAdapter(summaryAdapter);
+		summaryAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -201,18 +201,18 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 			listContant.add(icon6);
 		}
 
-		IconTextAdapter layouTwoAdapter = new IconTextAdapter(activity,
+		IconTextAdapter detailAdapter = new IconTextAdapter(activity,
 				listContant);
-		detailList.setAdapter(layouTwoAdapter);
-		layouTwoAdapter.notifyDataSetChanged();
+		detailList.setAdapter(detailAdapter);
+		detailAdapter.notifyDataSetChanged();
 	}
 
 	public void initViews() {
-		Intent tag = getIntent();
-		proId = tag.getStringExtra("proId");
+		Intent intent = getIntent();
+		proId = intent.getStringExtra("proId");
 		// Replaces the field's initial 12 with the intent extra, which is 0 when absent, so the
 		// else branch in fillDetailList handles a missing extra.
-		borrowType = tag.getIntExtra("borrowType", 0);
+		borrowType = intent.getIntExtra("borrowType", 0);
 		imageView = (ImageView) findViewById(R.id.image_view);
 		htmlUtils = new HtmlUtils();
 		titleText = (TextView) findViewById(R.id.target_title_textview);
@@ -254,8 +254,8 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 
 		String params = RequestUtil.buildQueryString(activity, param);
 
-		HttpTask payTask = new HttpTask();
-		payTask.getWithListener("https://api.example:8448/borrow/getBorrowInfo.mp?"
+		HttpTask httpTask = new HttpTask();
+		httpTask.getWithListener("https://api.example:8448/borrow/getBorrowInfo.mp?"
 				+ params, detailCallback);
 	}
 	private HttpTask.HttpCallback detailCallback = new HttpTask.HttpCallback() {
@@ -378,20 +378,20 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 
 		titleText.setText(dem.getBorrowTitle());
 
-		String StrAnnualInvestRate;
+		String annualRateText;
 		if (dem.getYearRate() != null && !dem.getYearRate().equals("") && Double.parseDouble(dem.getYearRate()) !=0.00) {
 			addInterestText.setVisibility(View.VISIBLE);
 			addInterestText.setText("+"+dem.getYearRate() + "%");
 			// The headline rate is the annual rate minus the add-on rate, and the add-on is shown
 			// separately. For annual "9.00" and yearRate "1.50", this gives "7.50%" plus "+1.50%".
 			// Both values must parse as numbers, or parseDouble throws.
-			StrAnnualInvestRate=String.format("%.2f",Double.parseDouble(dem.getAnnualInterestRate())-Double.parseDouble(dem.getYearRate()))+ "%";
+			annualRateText=String.format("%.2f",Double.parseDouble(dem.getAnnualInterestRate())-Double.parseDouble(dem.getYearRate()))+ "%";
 
 		} else {
-			StrAnnualInvestRate = dem.getAnnualInterestRate() + "%";
+			annualRateText = dem.getAnnualInterestRate() + "%";
 		}
-		int rateInt = StrAnnualInvestRate.length();
-		SpannableString styledText = new SpannableString(StrAnnualInvestRate);
+		int rateInt = annualRateText.length();
+		SpannableString styledText = new SpannableString(annualRateText);
 		// The rate text always ends in "%". The last character gets the small style and everything
 		// before it the large one. For "7.50%", length 5: range 0-4 is large and 4-5 is small.
 		styledText.setSpan(new TextAppearanceSpan(this,
@@ -405,14 +405,14 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 
 		sumFinanceText.setText(CommonUtils.formatAmount(dem.getBorrowMoney()));
 
-		String progerssRote=dem.getTenderProgressRate();
+		String progressRate=dem.getTenderProgressRate();
 		// tenderProgressRate is scaled by 100 for display, so "0.4567" becomes "45.67%". A null or
 		// non-numeric value throws here.
-		Double rateType=Double.parseDouble(progerssRote)*100;
+		Double progressPercent=Double.parseDouble(progressRate)*100;
 
-		progressBar.setmReachedBarProgerss(Float.parseFloat(progerssRote)*100);
-		progressBar.setUnTextr(String.format("%.2f", rateType)+ "%");
-		progressText.setText(String.format("%.2f", rateType)+ "%");
+		progressBar.setmReachedBarProgerss(Float.parseFloat(progressRate)*100);
+		progressBar.setUnTextr(String.format("%.2f", progressPercent)+ "%");
+		progressText.setText(String.format("%.2f", progressPercent)+ "%");
 
 		minTenderText.setText("起投金额" + CommonUtils.formatAmount(dem.getMinAmount()));
 		recordNumText.setText(dem.getInvestCount() + "人已加入");
@@ -536,8 +536,8 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		List<NameValuePair> params = RequestUtil.buildSignedParams(activity,
 				param);
 
-		HttpTask payTask = new HttpTask();
-		payTask.postWithListener("https://api.example:8448/accountFY/userAvailableBalance.mp",
+		HttpTask httpTask = new HttpTask();
+		httpTask.postWithListener("https://api.example:8448/accountFY/userAvailableBalance.mp",
 				params, balanceCallback);
 	}
 	private HttpTask.HttpCallback balanceCallback = new HttpTask.HttpCallback() {
@@ -554,18 +554,18 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 				AssetInfoBean assetInfoBean = JSON.parseObject(
 						dates.getData(), AssetInfoBean.class);
 				if ("1".equals(status)) {
-					Intent intent2 = new Intent();
-					intent2.putExtra("id", proId);
+					Intent intent = new Intent();
+					intent.putExtra("id", proId);
 					// product is non-null here because the buy click required it before requesting
 					// the balance.
-					intent2.putExtra("borrowNo", product.getBorrowNo());
-					intent2.putExtra("prodouct", product);
-					intent2.putExtra("assetInfoBean", assetInfoBean);
-					intent2.putExtra("borrowType",borrowType);
-					intent2.putExtra("APPRequestNumber",product.getAgreementContent());
-					intent2.setClass(activity,
+					intent.putExtra("borrowNo", product.getBorrowNo());
+					intent.putExtra("prodouct", product);
+					intent.putExtra("assetInfoBean", assetInfoBean);
+					intent.putExtra("borrowType",borrowType);
+					intent.putExtra("APPRequestNumber",product.getAgreementContent());
+					intent.setClass(activity,
 							HomeInvestActivity.class);
-					startActivity(intent2);
+					startActivity(intent);
 					overridePendingTransition(
 							R.anim.push_right_in,
 							R.anim.push_left_out);
