@@ -75,7 +75,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     ProductDetialModel product;
     String productId;
     String borrowNo;
-    String balance2 = "";
+    String shownBalance = "";
     private static Activity hostActivity;
     int maxAmount, minAmount;
     int investAmount;
@@ -169,13 +169,13 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         strBalance = assetInfoBean.getFuiouBalanceValue();
                     }
                     // The balance is written to preferences and read back, so the displayed value
-                    // and the later checks use the stored copy. balance2 follows it, because
-                    // hasEnoughBalance reads balance2.
+                    // and the later checks use the stored copy. shownBalance follows it, because
+                    // hasEnoughBalance reads shownBalance.
                     SharedPreferencesUtils.saveValue(hostActivity, "Fuionbalance", "String", strBalance);
                     balance = (String) SharedPreferencesUtils.getValue(hostActivity.getApplicationContext()
                             , "Fuionbalance", "0.00");
                     usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils2.toDouble(balance)) + "元");
-                    balance2 = balance;
+                    shownBalance = balance;
                 } else if ("-1".equals(status)) {
                     // A status of "-1" means the session is no longer valid, and the stored user
                     // session is cleared.
@@ -231,7 +231,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                 RespondJson dates = JSON.parseObject(result, RespondJson.class);
                 String status = dates.getStatus();
                 // 支付方式：0-不使用红包，1-使用红包
-                int redpacket = dates.getPackType();
+                int packType = dates.getPackType();
                 //获取支付请求单号
                 appRequestNumber = dates.getAPPRequestNumber();
 
@@ -239,13 +239,13 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                     // Pack type 1 means usable coupons exist, and the user picks one on the
                     // red-packet page. Pack type 0 means none exist, and the investment is
                     // submitted here once the balance covers the amount.
-                    if (redpacket == 1) {
+                    if (packType == 1) {
                         // 有可用优惠券
                         loadingDialog.dismiss();
-                        ArrayList<BonusClass> listTemp = (ArrayList<BonusClass>) JSONArray.parseArray(dates.getData(), BonusClass.class);
+                        ArrayList<BonusClass> bonusList = (ArrayList<BonusClass>) JSONArray.parseArray(dates.getData(), BonusClass.class);
                         Intent intent = new Intent();
                         //余额加最大红包金额不少于支付金额
-                        if (hasEnoughBalance(listTemp)) {
+                        if (hasEnoughBalance(bonusList)) {
                             //跳转红包策略页面
                             intent.putExtra("borrowId", borrowNo);
                             intent.putExtra("amount", "" + investAmount);
@@ -253,8 +253,8 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                             intent.putExtra("APPRequestNumber", appRequestNumber);
                             // The coupon list is attached only when it has entries. An empty list
                             // adds no "redPacket" extra at all.
-                            if (listTemp.size() > 0)
-                                intent.putExtra("redPacket", listTemp);
+                            if (bonusList.size() > 0)
+                                intent.putExtra("redPacket", bonusList);
                             intent.setClass(hostActivity, UsingRedpacketsActivity.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
@@ -262,7 +262,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                             //金账户余额不足
                             ToastUtils.show(hostActivity, "金账户余额不足，请充值！", Toast.LENGTH_LONG);
                         }
-                    } else if (redpacket == 0) {
+                    } else if (packType == 0) {
                         loadingDialog.dismiss();
                         // This compares the balance string kept by the balance callbacks. A null
                         // or non-numeric value makes parseDouble throw here.
@@ -323,22 +323,22 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     /**
      * 更新预期收益
      */
-    public void updateEarnings(CharSequence invest_money) {
-        String Strinvest_money = "" + invest_money;
-        int invest_moneyInt;
+    public void updateEarnings(CharSequence amountText) {
+        String amountString = "" + amountText;
+        int amount;
         if (fixedAmount) {
             // In fixed mode the field holds the remaining sum with a two-decimal suffix, so the
             // last three characters are cut off: "30.00" becomes 30.
-            invest_moneyInt = Integer.parseInt(Strinvest_money.substring(0,
-                    Strinvest_money.length() - 3));
+            amount = Integer.parseInt(amountString.substring(0,
+                    amountString.length() - 3));
         } else {
             // Otherwise the typed text must be a plain integer. A decimal point or any other
             // character makes parseInt throw.
-            invest_moneyInt = Integer.parseInt(invest_money + "");
+            amount = Integer.parseInt(amountText + "");
         }
         // The rate is a percentage and the year is counted as 360 days, so 100 × 360 = 36000. For
         // example, 14.0% over 30 days on 10000 gives 14.0 × 30 × 10000 / 36000 = 116.67.
-        double earnMoney = annualRate * borrowTimeLimit * invest_moneyInt / 36000;
+        double earnMoney = annualRate * borrowTimeLimit * amount / 36000;
         estimateMoneyText.setText(String.format("%.2f", earnMoney) + "元");
     }
 
@@ -360,7 +360,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     public void initViews() {
         // The stored balance is shown first so the label is not empty before the network result
         // arrives. The balance callback overwrites it later.
-        balance2 = SharedPreferencesUtils.getValue(hostActivity
+        shownBalance = SharedPreferencesUtils.getValue(hostActivity
                 , "balance", "0.00").toString();
         imageView = (ImageView) findViewById(R.id.image_view);
         imageView.setOnClickListener(this);
@@ -400,16 +400,16 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
         // 投资金额文本改变监听
         investMoneyEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence invest_money, int start,
+            public void onTextChanged(CharSequence amountText, int start,
                                       int before, int count) {
-                Log.e("TAG", "" + invest_money);
+                Log.e("TAG", "" + amountText);
                 // Empty input shows zero earnings instead of calling updateEarnings, which would
                 // fail to parse an empty string.
-                if (invest_money == null || "".equals(invest_money)
-                        || invest_money.length() <= 0) {
+                if (amountText == null || "".equals(amountText)
+                        || amountText.length() <= 0) {
                     estimateMoneyText.setText("0.00元");
                 } else {
-                    updateEarnings(invest_money);
+                    updateEarnings(amountText);
                 }
             }
 
@@ -453,7 +453,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
         }
         investTimeText.setText(product.getBorrowTimeLimit() + "天");
         canInvestMoneyText.setText("剩余可投金额：" + product.getTenderSum() + "元");
-        usableMoneyText.setText("账户余额：" + balance2 +"元");
+        usableMoneyText.setText("账户余额：" + shownBalance +"元");
         // This runs last, after all views are found, because it writes into the amount field.
         applyFixedAmount();
     }
@@ -918,18 +918,18 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         "\r\n" +
                         "\r\n";
                 // 去掉%包围的占位符
-                String[] str1 = yingshou.split("%");
+                String[] yingshouParts = yingshou.split("%");
                 yingshou = "";
-                for (int i = 0; i < str1.length; i++) {
+                for (int i = 0; i < yingshouParts.length; i++) {
                     if (i % 2 == 0) {
-                        yingshou += str1[i] + "    ";
+                        yingshou += yingshouParts[i] + "    ";
                     }
                 }
-                String[] str2 = zaiquan.split("%");
+                String[] zaiquanParts = zaiquan.split("%");
                 zaiquan = "";
-                for (int i = 0; i < str2.length; i++) {
+                for (int i = 0; i < zaiquanParts.length; i++) {
                     if (i % 2 == 0) {
-                        zaiquan += str2[i] + "    ";
+                        zaiquan += zaiquanParts[i] + "    ";
                     }
                 }
 
@@ -1003,13 +1003,13 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         ToastUtils.show(this, "对不起，每笔不能高于" + maxAmount + "元");
                         return;
                     }
-                    double limitSinglelimitD = CommonUtils2.toDouble(product.getSinglelimit());
+                    double singleLimit = CommonUtils2.toDouble(product.getSinglelimit());
                     // The amount must be a whole multiple of the product's single limit. With a
                     // limit of 100, 250 % 100 = 50 and the amount is rejected. A limit of 0 makes
                     // the remainder NaN, which never equals 0, so every amount is rejected. A
                     // fixed amount is the whole remainder and is not held to the step.
-                    if (!fixedAmount && investAmount % limitSinglelimitD != 0) {
-                        ToastUtils.show(this, "每笔投资以" + String.format("%.0f", limitSinglelimitD) + "元的倍数递增");
+                    if (!fixedAmount && investAmount % singleLimit != 0) {
+                        ToastUtils.show(this, "每笔投资以" + String.format("%.0f", singleLimit) + "元的倍数递增");
                         return;
                     }
                     if (!agreeCheckBox.isChecked()) {
@@ -1063,14 +1063,14 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     /**
      * 获取最大可支付红包金额
      */
-    public double maxBonusAmount(ArrayList<BonusClass> listTemp) {
+    public double maxBonusAmount(ArrayList<BonusClass> bonusList) {
         // An empty list gives 0, so only the balance is compared with the amount.
-        int size = listTemp.size();
+        int size = bonusList.size();
         double max = 0;
         for (int i = 0; i < size; i++) {
-            double tempValue = CommonUtils2.toDouble(listTemp.get(i)
+            double bonusAmount = CommonUtils2.toDouble(bonusList.get(i)
                     .getBonusAmount());
-            if (tempValue > max) max = tempValue;
+            if (bonusAmount > max) max = bonusAmount;
         }
         return max;
     }
@@ -1078,10 +1078,10 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     /**
      * 是否金账户余额充足
      */
-    public boolean hasEnoughBalance(ArrayList<BonusClass> listTemp) {
+    public boolean hasEnoughBalance(ArrayList<BonusClass> bonusList) {
         // Example: a balance of 800 plus a largest coupon of 200 covers an amount of 1000, because
         // 1000 >= 1000.
-        return (CommonUtils2.toDouble(balance2) + maxBonusAmount(listTemp)) >=
+        return (CommonUtils2.toDouble(shownBalance) + maxBonusAmount(bonusList)) >=
                 CommonUtils2.toDouble(investAmount + "");
     }
 
@@ -1165,6 +1165,6 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
         SharedPreferencesUtils.saveValue(hostActivity, "Fuionbalance", "String", assetInfoBean.getFuiouBalanceValue());
         balance = (String) SharedPreferencesUtils.getValue(hostActivity.getApplicationContext(), "Fuionbalance", "0.00");
         usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils2.toDouble(balance)) + "元");
-        balance2 = balance;
+        shownBalance = balance;
     }
 }
