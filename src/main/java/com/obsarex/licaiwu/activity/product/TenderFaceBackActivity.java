@@ -59,7 +59,7 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 	 * the views.
 	 */
 	int sourcepage;
-	private String balance3;
+	private String storedBalance;
 	private String amount;
 
 	@Override
@@ -76,14 +76,14 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 		amount = getIntent().getStringExtra("amount");
 		sourcepage = getIntent().getIntExtra("Formpage", 0);
 		// The last stored balance, "0.00" if none. It is shown until balanceCallback replaces it.
-		balance3 = (String) SharedPreferencesUtils.getValue(
+		storedBalance = (String) SharedPreferencesUtils.getValue(
 				activity.getApplicationContext(), "Fuionbalance", "0.00");
 		initViews();
 	}
 
 	public void showCastResult() {
 		balanceText.setText("当前余额： "
-				+ String.format("%.2f", CommonUtils2.toDouble(balance3)) + "元");
+				+ String.format("%.2f", CommonUtils2.toDouble(storedBalance)) + "元");
 		jsonObjectString = getIntent().getStringExtra("jsonobject");
 		try {
 			// If parsing fails before success is read, resultStatus keeps 0 and the failure layout
@@ -189,7 +189,7 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 	 */
 	public void showInvestResultFromJson() {
 		balanceText.setText("当前余额： "
-				+ String.format("%.2f", CommonUtils2.toDouble(balance3)) + "元");
+				+ String.format("%.2f", CommonUtils2.toDouble(storedBalance)) + "元");
 		jsonObjectString = getIntent().getStringExtra("jsonobject");
 		try {
 			jsonObject = new JSONObject(jsonObjectString);
@@ -213,10 +213,10 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 	/**
 	 * 显示投资结果状态
 	 * 
-	 * @param istrue
+	 * @param success
 	 */
-	public void showResultState(boolean istrue) {
-		if (istrue) {
+	public void showResultState(boolean success) {
+		if (success) {
 			// Each success display starts a balance request. balanceCallback later overwrites
 			// balanceText and the stored Fuionbalance.
 			queryBalance();
