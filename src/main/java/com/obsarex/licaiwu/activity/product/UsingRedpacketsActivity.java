@@ -53,7 +53,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 	
 	ArrayList<BonusClass> redPackets=new ArrayList<BonusClass>();
 	boolean bonusSelected=false;
-	String borrowId,amount,APPRequestNumber,bonusId,u_balance;
+	String borrowId,amount,appRequestNumber,bonusId,userBalance;
 
 	@Override
 	public void onBackPressed() {
@@ -73,7 +73,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 		// The extra replaces the field's initial list, and it must be read before the adapter
 		// below is built from it.
 		redPackets = (ArrayList<BonusClass>)intent.getSerializableExtra("redPacket");
-		APPRequestNumber=intent.getStringExtra("APPRequestNumber");
+		appRequestNumber=intent.getStringExtra("APPRequestNumber");
 		amount=intent.getStringExtra("amount");
 		borrowId=intent.getStringExtra("borrowId");
 		RedPocketAdapter adapter=new RedPocketAdapter(activity,redPackets);
@@ -82,15 +82,15 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 		// packets.
 		scrollToPosition(3);
 		adapter.notifyDataSetChanged();
-		u_balance=SharedPreferencesUtils.getValue(activity, "Fuionbalance", "").toString();
+		userBalance=SharedPreferencesUtils.getValue(activity, "Fuionbalance", "").toString();
 		
 		redPacketList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View View1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View itemView, int arg2,
 					long arg3) {
 				if(CommonUtils.checkClickLimit(activity)){
-					TextView tv_redpacketid=(TextView) View1.findViewById(R.id.tv_redpacketid);
-					TextView tv_redpacketnum=(TextView) View1.findViewById(R.id.tv_redpacketnum);
+					TextView tv_redpacketid=(TextView) itemView.findViewById(R.id.tv_redpacketid);
+					TextView tv_redpacketnum=(TextView) itemView.findViewById(R.id.tv_redpacketnum);
 					bonusId=tv_redpacketid.getText().toString();
 					// Both the id and the amount come from the row's own TextViews. Non-numeric
 					// amount text makes parseDouble throw.
@@ -100,7 +100,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 					// When the packet exceeds the tender amount, the balance check is skipped and
 					// the user must acknowledge the loss first.
 					if (redpacketnum>CommonUtils2.toDouble(amount)) {
-						ConfirmDialog notloginDialog = new ConfirmDialog(
+						ConfirmDialog overAmountDialog = new ConfirmDialog(
 								UsingRedpacketsActivity.this, "提示", "红包金额大于投资金额多余部分不予退回!",
 								"重新选择","我已知晓", R.style.catsky_alert_dialog,
 								new ConfirmDialog.ConfirmListener() {
@@ -117,11 +117,11 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 										}
 									}
 								});
-						notloginDialog.show();
+						overAmountDialog.show();
 					}else{
 						// Balance plus packet must cover the amount. Example: balance 50 and
 						// packet 20 against amount 70 gives 70 >= 70, so it submits.
-						if (CommonUtils2.toDouble(u_balance)+redpacketnum>=CommonUtils2.toDouble(amount)) {
+						if (CommonUtils2.toDouble(userBalance)+redpacketnum>=CommonUtils2.toDouble(amount)) {
 							confirmTender();
 						}else{
 							ToastUtils.show(activity, "余额不足，请充值");
@@ -156,7 +156,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 		case R.id.right_tv:
 			// Skipping clears any earlier pick so no bonusId is posted.
 			bonusSelected=false;
-			if (CommonUtils2.toDouble(u_balance)>=CommonUtils2.toDouble(amount)) {
+			if (CommonUtils2.toDouble(userBalance)>=CommonUtils2.toDouble(amount)) {
 				confirmTender();
 			}else{
 				ToastUtils.show(activity, "余额不足，请充值");
@@ -168,7 +168,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 	}
 
 	private void scrollToPosition(int pos) {
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			redPacketList.smoothScrollToPosition(pos);
 		} else {
 			redPacketList.setSelection(pos);
@@ -225,7 +225,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 		param.put("borrowNo", borrowId);
 		param.put("plant","1");
 		param.put("amount", amount);
-		param.put("APPRequestNumber", APPRequestNumber);
+		param.put("APPRequestNumber", appRequestNumber);
 		// bonusId is sent only when a packet is chosen.
 		if (bonusSelected) {
 			param.put("bonusId", bonusId);
