@@ -130,8 +130,7 @@ public class ObtainDocumentsActivity extends CommonBaseActivity implements View.
             int banner_length = bannerUrls.length;
             if (banner_length > 0 && !"".equals(bannerUrls[0])) {
                 for (int i = 0; i < banner_length; i++) {
-                    String tempurl = bannerUrls[i].replace("\"", "");
-                    bannerList.add(tempurl);
+                    bannerList.add(bannerUrls[i].replace("\"", ""));
                 }
                 // Only the first URL is shown inline. The whole bannerList goes to the preview
                 // dialog on tap.
@@ -159,8 +158,8 @@ public class ObtainDocumentsActivity extends CommonBaseActivity implements View.
             }
             if (!"".equals(collateralImageUrl)) {
                 // The image path is relative and is prefixed with basePath from the extras.
-                String urlimag = basePath + collateralImageUrl;
-                loadImage(collateralImage, urlimag.trim(), 2);
+                String collateralUrl = basePath + collateralImageUrl;
+                loadImage(collateralImage, collateralUrl.trim(), 2);
             } else {
                 collateralImage.setImageResource(R.drawable.noimage);
             }
@@ -174,19 +173,19 @@ public class ObtainDocumentsActivity extends CommonBaseActivity implements View.
      * The callback finds the view again by that tag, so a view retagged by a later call no longer
      * matches an earlier result.
      */
-    public void loadImage(ImageView image, String cartIcon, final int cases) {
-        if (cartIcon == null && "".equals(cartIcon)) {
+    public void loadImage(ImageView image, String url, final int cases) {
+        if (url == null && "".equals(url)) {
             image.setImageResource(R.drawable.noimage);
         } else {
             switch (cases) {
                 case 1:
-                    bannerImage.setTag(cartIcon);
+                    bannerImage.setTag(url);
                     break;
                 case 2:
-                    collateralImage.setTag(cartIcon);
+                    collateralImage.setTag(url);
                     break;
             }
-            Drawable cachedImage = ImageLoader.getInstance().loadDrawable(cartIcon, new ImageLoader.ImageLoadCallback() {
+            Drawable cachedImage = ImageLoader.getInstance().loadDrawable(url, new ImageLoader.ImageLoadCallback() {
 
                 @Override
                 public void onImageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -240,12 +239,12 @@ public class ObtainDocumentsActivity extends CommonBaseActivity implements View.
                 previewDialog.show();
                 break;
             case R.id.ig_collateralimage:
-                ArrayList<String> strings = new ArrayList<>();
+                ArrayList<String> collateralUrls = new ArrayList<>();
 
                 // The preview gets a one-item list. It is built like the inline URL in bindData,
                 // but without trim.
-                strings.add(basePath + collateralImageUrl);
-                previewDialog = new BannerDialog(this, strings, R.style.product_alert_dialog, null);
+                collateralUrls.add(basePath + collateralImageUrl);
+                previewDialog = new BannerDialog(this, collateralUrls, R.style.product_alert_dialog, null);
                 lp = previewDialog.getWindow().getAttributes();
                 lp.width = display.getWidth(); //设置宽度
                 previewDialog.getWindow().setAttributes(lp);
