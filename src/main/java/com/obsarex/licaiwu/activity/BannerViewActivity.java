@@ -51,8 +51,8 @@ public class BannerViewActivity extends CommonBaseActivity implements View.OnCli
 		loadContent(webType);
 	}
 
-	public void loadContent(int Type) {
-		if (Type == 1) {
+	public void loadContent(int type) {
+		if (type == 1) {
 			String url = getIntent().getStringExtra("bannerUrl");
 			if (!url.contains("http")){
 				url = "http://" + url;
@@ -91,10 +91,10 @@ public class BannerViewActivity extends CommonBaseActivity implements View.OnCli
 					return true;
 				}
 			});
-		} else if (Type == 2) {
+		} else if (type == 2) {
 			RequestUtil.loadHtmlContent(webView, CommonUtils2.readAssetFile(activity, "paper_for_register.txt"));
 			loadingDialog.dismiss();
-		} else if (Type == 3){
+		} else if (type == 3){
 			titleView.setText("富友支付注册协议");
 			RequestUtil.loadHtmlContent(webView, CommonUtils2.readAssetFile(activity, "fuion_agreement.txt"));
 			loadingDialog.dismiss();

@@ -23,7 +23,7 @@ public class CommonBaseFragmentActivity extends FragmentActivity {
 	protected String userAccount = null;
 
 	protected void saveUserInfo(String user_id, String name, String invitation_code, String getInterest, String all_money,
-								String available_money, String Count, String get_reward, String user_phone, String user_account, String realname_status, String bankStatus,String bank_account,String bank_name,
+								String available_money, String count, String get_reward, String user_phone, String user_account, String realname_status, String bankStatus,String bank_account,String bank_name,
 								String user_realname, String card_number) {
 		SharedPreferences.Editor editor = AppConfig.prefs.edit();
 		editor.putString("userId", user_id);
@@ -32,7 +32,7 @@ public class CommonBaseFragmentActivity extends FragmentActivity {
 		editor.putString("getInterest", getInterest);
 		editor.putString("all_money", all_money);
 		editor.putString("available_money", available_money);
-		editor.putString("Count", Count);
+		editor.putString("Count", count);
 		editor.putString("get_reward", get_reward);
 		editor.putString("user_phone", user_phone);
 		editor.putString("user_account", user_account);
