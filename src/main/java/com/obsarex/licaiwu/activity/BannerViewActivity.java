@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbevex.licaiwu.R;
-import com.obsarex.licaiwu.util.CommonUtils2;
+import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.view.LoadingDialog;
 
@@ -92,11 +92,11 @@ public class BannerViewActivity extends CommonBaseActivity implements View.OnCli
 				}
 			});
 		} else if (type == 2) {
-			RequestUtil.loadHtmlContent(webView, CommonUtils2.readAssetFile(activity, "paper_for_register.txt"));
+			RequestUtil.loadHtmlContent(webView, CommonUtils.readAssetFile(activity, "paper_for_register.txt"));
 			loadingDialog.dismiss();
 		} else if (type == 3){
 			titleView.setText("富友支付注册协议");
-			RequestUtil.loadHtmlContent(webView, CommonUtils2.readAssetFile(activity, "fuion_agreement.txt"));
+			RequestUtil.loadHtmlContent(webView, CommonUtils.readAssetFile(activity, "fuion_agreement.txt"));
 			loadingDialog.dismiss();
 
 		} else {

@@ -13,7 +13,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.obsarex.licaiwu.activity.account.my.GestureVerifyActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 
 public class CommonBaseActivity extends Activity {
@@ -126,6 +125,6 @@ public class CommonBaseActivity extends Activity {
 				}
 			}
 		}
-		CommonUtils2.updateDensity(getApplicationContext());
+		CommonUtils.updateDensity(getApplicationContext());
 	}
 }

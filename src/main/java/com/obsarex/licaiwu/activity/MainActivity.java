@@ -33,7 +33,6 @@ import com.obsarex.licaiwu.fragment.MyFragment;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.model.Updatemodel;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.view.ConfirmDialog;
@@ -115,7 +114,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 	}
 
 	private void initTabs() {
-		AppConfig.networkType = CommonUtils2.getScreenResolution(this);
+		AppConfig.networkType = CommonUtils.getScreenResolution(this);
 		AppConfig.userTag = "5";
 
 		inflater = LayoutInflater.from(this);
@@ -507,7 +506,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 	public void updateRedDotVisibility() {
 		// The dot is visible only while the account condition holds and the current tab id is
 		// "账户"; otherwise it is hidden.
-		if (CommonUtils2.isAccountReady(getApplicationContext())
+		if (CommonUtils.isAccountReady(getApplicationContext())
 				&& "账户".equals(currentTabId)) {
 
 			redDotView.setVisibility(View.VISIBLE);

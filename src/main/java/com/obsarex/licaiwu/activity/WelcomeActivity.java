@@ -14,7 +14,6 @@ import cn.jpush.android.api.InstrumentedActivity;
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.util.db.AreaDbHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -116,7 +115,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 	private void initStartPage() {
 		startPageLayout = (LinearLayout) findViewById(R.id.startPage);
 
-		AppConfig.networkType = CommonUtils2.getScreenResolution(this);
+		AppConfig.networkType = CommonUtils.getScreenResolution(this);
 		new AreaDbHelper(this);
 		// 判断是否是第一次打开app
 		if ((Boolean) SharedPreferencesUtils.getValue(this, "isFirst", true)) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.activity.product.CommonProductDetailActivity;
 import com.obsarex.licaiwu.model.Product;
-import com.obsarex.licaiwu.util.CommonUtils2;
+import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.FormatUtil;
 
 import java.util.List;
@@ -125,11 +125,11 @@ public class ProductAdapter extends BaseAdapter {
         // look.
         holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.bg_solid_nor));
         int borrowStatus = products.get(position).getBorrowStatus();
-        // Status 2 is open for sale. The button shows "立即抢购" once CommonUtils2.isLessThan accepts
+        // Status 2 is open for sale. The button shows "立即抢购" once CommonUtils.isLessThan accepts
         // the publish time against getDateTime, and "即将开始" before that. 4, 5 and 6 map to sold
         // out, repaying and ended.
         if (borrowStatus == 2) {
-            if (CommonUtils2.isLessThan(products.get(position).getPublish_datetime(), products.get(position).getDateTime())) {
+            if (CommonUtils.isLessThan(products.get(position).getPublish_datetime(), products.get(position).getDateTime())) {
                 holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.btn_bg));
                 holder.actionButton.setText("立即抢购");
             } else {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.model.ProductTradeRecoded;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class TenderRecordAdapter extends BaseAdapter {
 				rh.nameView.setText(investorAccount);
 			}
 		}
-		rh.timeView.setText(CommonUtils2.formatDateMinute(records.get(position).getTender_addtime()));
+		rh.timeView.setText(CommonUtils.formatDateMinute(records.get(position).getTender_addtime()));
 		rh.moneyView.setText(CommonUtils.formatAmount(records.get(position).getTender_amount()));
 		return convertview;
 	}

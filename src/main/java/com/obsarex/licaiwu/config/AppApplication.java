@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.obsarex.licaiwu.util.CommonUtils2;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 /**
  * Application主类，常量配置如文件配置等
@@ -39,11 +39,11 @@ public class AppApplication extends Application {
 
 	
     public void initConfig(){
-    	AppConfig.deviceId = CommonUtils2.getDeviceId(this);
-    	AppConfig.channelId = CommonUtils2.getVersionInfo(this);
-    	AppConfig.osVersion = CommonUtils2.getOsVersion();
-    	AppConfig.phoneModel = CommonUtils2.getDeviceModel();
-    	CommonUtils2.updateLocation(this);
+    	AppConfig.deviceId = CommonUtils.getDeviceId(this);
+    	AppConfig.channelId = CommonUtils.getVersionInfo(this);
+    	AppConfig.osVersion = CommonUtils.getOsVersion();
+    	AppConfig.phoneModel = CommonUtils.getDeviceModel();
+    	CommonUtils.updateLocation(this);
     }
     /**
      * 应用程序异常处理管理器

@@ -30,7 +30,6 @@ import com.obsarex.licaiwu.model.FineRecomment;
 import com.obsarex.licaiwu.model.KeyValuePair;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.DataCache;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.ImageLoader;
@@ -434,7 +433,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 	public void animateProgress(String progress) {		
 		 // Truncates toward zero. Example: "0.856" becomes 85.6, which becomes 85. A value of 0 or
 		 // less skips the animation.
-		 final int intProgress=(int) (CommonUtils2.toDouble(progress)*100);
+		 final int intProgress=(int) (CommonUtils.toDouble(progress)*100);
 		if (intProgress > 0) {
 			// A target below the current value restarts the count from 0.
 			if (progressValue > intProgress) {
@@ -473,7 +472,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 		if (borrowStatus== 2) {
 			// Status 2 shows "buy now" once the publish time is past, and "coming soon" otherwise.
 			// Statuses other than 2, 4, 5 and 6 keep the previous text.
-			if (CommonUtils2.isLessThan(ds.getPublishDateTime(), CommonUtils2.getTimestamp())) {
+			if (CommonUtils.isLessThan(ds.getPublishDateTime(), CommonUtils.getTimestamp())) {
 				buyButton.setBackgroundResource(R.drawable.bg_solid);
 				buyButton.setText("立即抢购");
 			} else {

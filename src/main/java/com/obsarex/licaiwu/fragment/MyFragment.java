@@ -45,7 +45,6 @@ import com.obsarex.licaiwu.model.IconText;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.model.UserInfoBean;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
@@ -443,7 +442,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             fybalance="0.00";
         }
         // Two decimals, for example "1234.5" shows as "1234.50".
-        fuionBalanceText.setText(String.format("%.2f", CommonUtils2.toDouble(fybalance)));
+        fuionBalanceText.setText(String.format("%.2f", CommonUtils.toDouble(fybalance)));
         try {
             // Keeps characters 0–2 and 7–10, for example "12345678901" becomes "123****8901".
             // Characters after index 10 are dropped. An account shorter than 11 characters throws,

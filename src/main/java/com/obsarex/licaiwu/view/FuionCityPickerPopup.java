@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.renbevex.licaiwu.R;
-import com.obsarex.licaiwu.util.CommonUtils2;
+import com.obsarex.licaiwu.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +191,7 @@ public class FuionCityPickerPopup implements View.OnClickListener, OnWheelChange
 	protected void loadProvinceData() {
 		// Nothing here catches exceptions, so a parse failure or an empty province list makes
 		// get(0) throw out of the constructor.
-		String json = CommonUtils2.readAssetFile(context,"fuionareadatabse.txt");// 读取的本地的
+		String json = CommonUtils.readAssetFile(context,"fuionareadatabse.txt");// 读取的本地的
 		provinceList = JSONArray.parseArray(json,FuionProvinceModel.class);
 
 		selectedProvince = provinceList.get(0).getProvince(); 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.renbevex.licaiwu.R;
 import com.obsarex.licaiwu.activity.CommonBaseActivity;
 import com.obsarex.licaiwu.model.RespondJson;
-import com.obsarex.licaiwu.util.CommonUtils2;
+import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.view.DeleteEditText;
@@ -88,7 +88,7 @@ public class ForgetLoginPwdTwoActivity extends CommonBaseActivity implements
         password = passwordEdit.getText().toString();
         confirmPassword = confirmPasswordEdit.getText().toString();
         if (password.equals(confirmPassword)) {
-            if (CommonUtils2.validatePassword(password,this,3) && CommonUtils2.validatePassword(password,this,4)) {
+            if (CommonUtils.validatePassword(password,this,3) && CommonUtils.validatePassword(password,this,4)) {
                 res = true;
             }
         } else {

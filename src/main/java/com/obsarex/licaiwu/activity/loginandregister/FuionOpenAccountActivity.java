@@ -33,7 +33,6 @@ import com.obsarex.licaiwu.model.BankSelectBean;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.model.SMScode;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.HttpTask.HttpCallback;
 import com.obsarex.licaiwu.util.RequestUtil;
@@ -500,7 +499,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 			urlopen = "registered/registeredFuiou.mp";
 		}
 		else {
-			if( CommonUtils2.toInt( AppConfig.prefs.getString("realnamestatus", "0")) == 2)
+			if( CommonUtils.toInt( AppConfig.prefs.getString("realnamestatus", "0")) == 2)
 				urlopen= "registered/openFuiou.mp";
 			else 
 				urlopen = "registered/registeredFuiou.mp";

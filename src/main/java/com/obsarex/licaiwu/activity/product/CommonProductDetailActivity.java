@@ -28,7 +28,6 @@ import com.obsarex.licaiwu.model.IconText;
 import com.obsarex.licaiwu.model.ProductDetialModel;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HtmlUtils;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.ProductCountdown;
@@ -173,7 +172,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 					"投资单位",
 					"以"
 							+ String.format("%.0f",
-							CommonUtils2.toDouble(dem.getSinglelimit()))
+							CommonUtils.toDouble(dem.getSinglelimit()))
 					+ "元的倍数递增");
 			listContant.add(icon1);
 		}
@@ -423,7 +422,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		}
 
 		// A maxAmount of 0 is shown as the total borrow money, not as a zero cap.
-		if (CommonUtils2.toDouble(dem.getMaxAmount()).doubleValue() == 0.0) {
+		if (CommonUtils.toDouble(dem.getMaxAmount()).doubleValue() == 0.0) {
 			maxInvestText.setText("最高可投" + CommonUtils.formatAmount(dem.getBorrowMoney()));
 		} else {
 			maxInvestText.setText("最高可投" + CommonUtils.formatAmount(dem.getMaxAmount()));
@@ -472,7 +471,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		if (dem.getBorrowStatus() == 2) { // 投资中
 			// Buying opens at once when the publish time is before the server time. Otherwise a
 			// countdown runs on the button until it opens.
-			if (CommonUtils2.isLessThan(dem.getDateTimePublish(), dem.getDateTime())) {
+			if (CommonUtils.isLessThan(dem.getDateTimePublish(), dem.getDateTime())) {
 				buyButton.setBackground(getResources().getDrawable(
 								R.drawable.bg_solid));
 				buyButton.setText("立即抢购");

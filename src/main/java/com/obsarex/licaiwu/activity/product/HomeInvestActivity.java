@@ -34,7 +34,6 @@ import com.obsarex.licaiwu.model.BonusClass;
 import com.obsarex.licaiwu.model.ProductDetialModel;
 import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
@@ -174,7 +173,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                     SharedPreferencesUtils.saveValue(hostActivity, "Fuionbalance", "String", strBalance);
                     balance = (String) SharedPreferencesUtils.getValue(hostActivity.getApplicationContext()
                             , "Fuionbalance", "0.00");
-                    usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils2.toDouble(balance)) + "元");
+                    usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils.toDouble(balance)) + "元");
                     shownBalance = balance;
                 } else if ("-1".equals(status)) {
                     // A status of "-1" means the session is no longer valid, and the stored user
@@ -981,14 +980,14 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         String lastMoney = product.getTenderSum();
                         // A fixed amount is always the whole remaining sum, with its two-decimal
                         // suffix cut off. Any typed value is ignored.
-                        investAmount = CommonUtils2.toInt(lastMoney.substring(0, lastMoney.length() - 3));
+                        investAmount = CommonUtils.toInt(lastMoney.substring(0, lastMoney.length() - 3));
                     } else {
                         investAmount = Integer.parseInt(investMoneyEdit.getText() + "");
                     }
                     // The checks run in order: remaining sum, minimum, maximum, step and agreement
                     // checkbox. The first one that fails shows its message and stops before any
                     // request is sent.
-                    if (investAmount > CommonUtils2.toDouble(product.getTenderSum())) {
+                    if (investAmount > CommonUtils.toDouble(product.getTenderSum())) {
                         ToastUtils.show(this, "对不起，不能超过剩余可投金额");
                         return;
                     }
@@ -1003,7 +1002,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                         ToastUtils.show(this, "对不起，每笔不能高于" + maxAmount + "元");
                         return;
                     }
-                    double singleLimit = CommonUtils2.toDouble(product.getSinglelimit());
+                    double singleLimit = CommonUtils.toDouble(product.getSinglelimit());
                     // The amount must be a whole multiple of the product's single limit. With a
                     // limit of 100, 250 % 100 = 50 and the amount is rejected. A limit of 0 makes
                     // the remainder NaN, which never equals 0, so every amount is rejected. A
@@ -1068,7 +1067,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
         int size = bonusList.size();
         double max = 0;
         for (int i = 0; i < size; i++) {
-            double bonusAmount = CommonUtils2.toDouble(bonusList.get(i)
+            double bonusAmount = CommonUtils.toDouble(bonusList.get(i)
                     .getBonusAmount());
             if (bonusAmount > max) max = bonusAmount;
         }
@@ -1081,8 +1080,8 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     public boolean hasEnoughBalance(ArrayList<BonusClass> bonusList) {
         // Example: a balance of 800 plus a largest coupon of 200 covers an amount of 1000, because
         // 1000 >= 1000.
-        return (CommonUtils2.toDouble(shownBalance) + maxBonusAmount(bonusList)) >=
-                CommonUtils2.toDouble(investAmount + "");
+        return (CommonUtils.toDouble(shownBalance) + maxBonusAmount(bonusList)) >=
+                CommonUtils.toDouble(investAmount + "");
     }
 
 
@@ -1094,7 +1093,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     public void applyFixedAmount() {
         // A remaining sum under 50 is sold as a whole. The field is prefilled with the full
         // remainder and locked, and the buy handler then skips the minimum-amount check.
-        if(CommonUtils2.toDouble(product.getTenderSum())<50){
+        if(CommonUtils.toDouble(product.getTenderSum())<50){
             // This flag must be set before setText below. setText fires the watcher's
             // onTextChanged, and updateEarnings needs the flag to strip the decimal suffix.
             fixedAmount = true;
@@ -1164,7 +1163,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
     public void refreshBalance(AssetInfoBean assetInfoBean) {
         SharedPreferencesUtils.saveValue(hostActivity, "Fuionbalance", "String", assetInfoBean.getFuiouBalanceValue());
         balance = (String) SharedPreferencesUtils.getValue(hostActivity.getApplicationContext(), "Fuionbalance", "0.00");
-        usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils2.toDouble(balance)) + "元");
+        usableMoneyText.setText("账户余额：" + String.format("%.2f", CommonUtils.toDouble(balance)) + "元");
         shownBalance = balance;
     }
 }

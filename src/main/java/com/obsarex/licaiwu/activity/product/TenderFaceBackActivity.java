@@ -21,7 +21,6 @@ import com.obsarex.licaiwu.util.SharedPreferencesUtils;
 import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
-import com.obsarex.licaiwu.util.CommonUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 
 	public void showCastResult() {
 		balanceText.setText("当前余额： "
-				+ String.format("%.2f", CommonUtils2.toDouble(storedBalance)) + "元");
+				+ String.format("%.2f", CommonUtils.toDouble(storedBalance)) + "元");
 		jsonObjectString = getIntent().getStringExtra("jsonobject");
 		try {
 			// If parsing fails before success is read, resultStatus keeps 0 and the failure layout
@@ -189,7 +188,7 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 	 */
 	public void showInvestResultFromJson() {
 		balanceText.setText("当前余额： "
-				+ String.format("%.2f", CommonUtils2.toDouble(storedBalance)) + "元");
+				+ String.format("%.2f", CommonUtils.toDouble(storedBalance)) + "元");
 		jsonObjectString = getIntent().getStringExtra("jsonobject");
 		try {
 			jsonObject = new JSONObject(jsonObjectString);
@@ -302,7 +301,7 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 							"0.00");
 					balanceText.setText("当前余额： "
 							+ String.format("%.2f",
-									CommonUtils2.toDouble(balance)) + "元");
+									CommonUtils.toDouble(balance)) + "元");
 				} else if ("-1".equals(status)) {
 					// Status -1 clears the user session. Other statuses besides 1 are ignored.
 					CommonUtils.clearUserSession(activity);

@@ -18,7 +18,6 @@ import com.obsarex.licaiwu.activity.CommonBaseActivity;
 import com.obsarex.licaiwu.config.AppConfig;
 import com.obsarex.licaiwu.model.BonusClass;
 import com.obsarex.licaiwu.util.CommonUtils;
-import com.obsarex.licaiwu.util.CommonUtils2;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
 import com.obsarex.licaiwu.util.SharedPreferencesUtils;
@@ -99,7 +98,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 					bonusSelected=true;
 					// When the packet exceeds the tender amount, the balance check is skipped and
 					// the user must acknowledge the loss first.
-					if (redpacketnum>CommonUtils2.toDouble(amount)) {
+					if (redpacketnum>CommonUtils.toDouble(amount)) {
 						ConfirmDialog overAmountDialog = new ConfirmDialog(
 								UsingRedpacketsActivity.this, "提示", "红包金额大于投资金额多余部分不予退回!",
 								"重新选择","我已知晓", R.style.catsky_alert_dialog,
@@ -121,7 +120,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 					}else{
 						// Balance plus packet must cover the amount. Example: balance 50 and
 						// packet 20 against amount 70 gives 70 >= 70, so it submits.
-						if (CommonUtils2.toDouble(userBalance)+redpacketnum>=CommonUtils2.toDouble(amount)) {
+						if (CommonUtils.toDouble(userBalance)+redpacketnum>=CommonUtils.toDouble(amount)) {
 							confirmTender();
 						}else{
 							ToastUtils.show(activity, "余额不足，请充值");
@@ -156,7 +155,7 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 		case R.id.right_tv:
 			// Skipping clears any earlier pick so no bonusId is posted.
 			bonusSelected=false;
-			if (CommonUtils2.toDouble(userBalance)>=CommonUtils2.toDouble(amount)) {
+			if (CommonUtils.toDouble(userBalance)>=CommonUtils.toDouble(amount)) {
 				confirmTender();
 			}else{
 				ToastUtils.show(activity, "余额不足，请充值");
