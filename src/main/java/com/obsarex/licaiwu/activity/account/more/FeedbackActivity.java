@@ -21,7 +21,7 @@ import com.obsarex.licaiwu.model.RespondJson;
 import com.obsarex.licaiwu.util.CommonUtils;
 import com.obsarex.licaiwu.util.HttpTask;
 import com.obsarex.licaiwu.util.RequestUtil;
-import com.obsarex.licaiwu.view.LoadingDialog2;
+import com.obsarex.licaiwu.view.TrackedLoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ public class FeedbackActivity extends CommonBaseActivity implements View.OnClick
 	private EditText feedbackEdit;
 	private Button submitButton;
 	private String feedbackContent;
-	private LoadingDialog2 loadingDialog;
+	private TrackedLoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class FeedbackActivity extends CommonBaseActivity implements View.OnClick
 	public void initView() {
 		// Created once and reused for every submit. onClick shows it and the callback dismisses
 		// it.
-		loadingDialog = LoadingDialog2.createLoadingDialog(this, "");// 初始化自定义进度条
+		loadingDialog = TrackedLoadingDialog.createLoadingDialog(this, "");// 初始化自定义进度条
 		backView = (ImageView)findViewById(R.id.left_view);
 		backView.setVisibility(View.VISIBLE);
 		titleView = (TextView) findViewById(R.id.page_title);

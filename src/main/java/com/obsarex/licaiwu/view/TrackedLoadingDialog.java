@@ -13,24 +13,24 @@ import com.renbevex.licaiwu.R;
  * 
  * @Description: 自定义进度条
  */
-public class LoadingDialog2 extends Dialog {
+public class TrackedLoadingDialog extends Dialog {
 
     /**
      * Private, so instances come only from createLoadingDialog.
      */
-    private LoadingDialog2(Context context, int theme) {
+    private TrackedLoadingDialog(Context context, int theme) {
         super(context, theme);
     }
 
     /**
      * Holds the most recently created dialog. Every create call replaces it.
      */
-    private static LoadingDialog2 instance;
+    private static TrackedLoadingDialog instance;
 
-    public static LoadingDialog2 createLoadingDialog(Context context,
+    public static TrackedLoadingDialog createLoadingDialog(Context context,
             String title, String message, boolean cancelable) {
         // 自定义的主题style
-        instance = new LoadingDialog2(context, R.style.CustomProgressDialog);
+        instance = new TrackedLoadingDialog(context, R.style.CustomProgressDialog);
         // 设置显示的xml布局
         instance.setContentView(R.layout.progress_dialog);
         // 设置是否可取消
@@ -50,17 +50,17 @@ public class LoadingDialog2 extends Dialog {
     /**
      * Overloads without cancelable default to a dialog that Back cannot cancel.
      */
-    public static LoadingDialog2 createLoadingDialog(Context context,
+    public static TrackedLoadingDialog createLoadingDialog(Context context,
             String title, String message) {
         return createLoadingDialog(context, title, message, false);
     }
 
-    public static LoadingDialog2 createLoadingDialog(Context context,
+    public static TrackedLoadingDialog createLoadingDialog(Context context,
             String message) {
         return createLoadingDialog(context, "", message, false);
     }
 
-    public static LoadingDialog2 createLoadingDialog(Context context) {
+    public static TrackedLoadingDialog createLoadingDialog(Context context) {
         return createLoadingDialog(context, "");
     }
 
