@@ -79,7 +79,7 @@ public abstract class AppTest {
 		// new process would, then start the app's state again.
 		AppConfig.prefs = null;
 		AppConfig.userTag = null;
-		AppConfig.serverType = 1;
+		AppConfig.currentTabIndex = 1;
 		AppConfig.pendingOrderId = null;
 		AppConfig.pendingSessionId = null;
 		for (Class<?> c : new Class<?>[] { DataCache.class, ImageLoader.class }) {

@@ -154,9 +154,9 @@ public class MainActivity extends CommonBaseFragmentActivity {
 		@Override
 		public void onTabChanged(String tabId) {
 			currentTabId = tabId;
-			// The current index is kept in AppConfig.serverType so onResume can reselect the same
+			// The current index is kept in AppConfig.currentTabIndex so onResume can reselect the same
 			// tab.
-			AppConfig.serverType = tabHost.getCurrentTab();
+			AppConfig.currentTabIndex = tabHost.getCurrentTab();
 			updateTabBackgrounds(tabHost);
 
 		}
@@ -492,7 +492,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 
 		super.onResume();
 		// Reselects the tab saved on the last tab change.
-		tabHost.setCurrentTab(AppConfig.serverType);
+		tabHost.setCurrentTab(AppConfig.currentTabIndex);
 		// The version check runs on every resume, so the update prompt can reappear each time this
 		// screen returns.
 		checkForUpdate();

@@ -135,7 +135,7 @@ class AppConfig {
      * this is still null.
      */
     public static SharedPreferences prefs = null;
-    public static int serverType = 1;
+    public static int currentTabIndex = 1;
 	
 	public static long lastRequestTime = 0;
 

@@ -94,7 +94,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 							if(openfuionstatus == 1){
 								//主tab
 								intent.setClass(context, MainActivity.class);
-								AppConfig.serverType=0;
+								AppConfig.currentTabIndex=0;
 								ToastUtils.show(context, "恭喜您，富友金账户开通成功~", Toast.LENGTH_LONG);
 								dataCache.put(loginAccount+"isfristSetfuiion","1");
 								openFuiouAgreement();
@@ -244,7 +244,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 					} catch (Exception e) {
 					}
 					saveUserInfo(personInfo);
-					AppConfig.serverType = 0;
+					AppConfig.currentTabIndex = 0;
 					if (personInfo.getUserType() == 1) {
 
 						Intent changePwdIntent = new Intent(AccountLoginActivity.this, UpLoginPwdActivity.class);
@@ -329,7 +329,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 	public void goToMain() {
 		Intent intent = new Intent();
-		AppConfig.serverType = 0;
+		AppConfig.currentTabIndex = 0;
 		intent.setClass(getApplicationContext(), MainActivity.class);
 		intent.putExtra("IsShou", 1);
 		startActivity(intent);

@@ -327,9 +327,9 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 			break;
 		case R.id.image_view:
 			intent = new Intent(FuionOpenAccountActivity.this, MainActivity.class);
-			// Resets serverType and passes IsShou=1 before returning to MainActivity.
+			// Resets currentTabIndex and passes IsShou=1 before returning to MainActivity.
 			// onBackPressed and the success path do the same.
-			AppConfig.serverType = 0;
+			AppConfig.currentTabIndex = 0;
 			intent.putExtra("IsShou", 1);
 			startActivity(intent);
 			this.finish();
@@ -512,7 +512,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-		AppConfig.serverType = 0;
+		AppConfig.currentTabIndex = 0;
 		intent.putExtra("IsShou", 1);
 		startActivity(intent);
 		this.finish();
@@ -536,7 +536,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 					AppConfig.prefs.edit().putBoolean("isfristSetfuiion", true).commit();
 					AppConfig.prefs.edit().putInt("fiouIdentifierUid", 1).commit();
 					Intent intent = new Intent(FuionOpenAccountActivity.this, MainActivity.class);
-					AppConfig.serverType = 0;
+					AppConfig.currentTabIndex = 0;
 					intent.putExtra("IsShou", 1);
 					startActivity(intent);
 					FuionOpenAccountActivity.this.finish();

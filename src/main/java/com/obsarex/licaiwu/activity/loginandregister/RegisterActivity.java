@@ -475,7 +475,7 @@ public class RegisterActivity extends CommonBaseActivity implements
 					saveUserInfo(personInfos);
 					DataCache.get(RegisterActivity.this).put("username", phoneNumber);
 					DataCache.get(RegisterActivity.this).put("pwd", CommonUtils.hashPassword(password));
-					AppConfig.serverType = 0;
+					AppConfig.currentTabIndex = 0;
 					Intent intent = new Intent();
 					intent.setClass(RegisterActivity.this,
 							FuionOpenAccountActivity.class);

@@ -145,9 +145,9 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 	public void fillDetailList(ProductDetialModel dem) {
 		List<IconText> listContant = new ArrayList<IconText>();
 		if (borrowType != 0) {
-			// Sets the global AppConfig.serverType as a side effect: 1 for any non-zero
+			// Sets the global AppConfig.currentTabIndex as a side effect: 1 for any non-zero
 			// borrowType, 0 otherwise.
-			AppConfig.serverType = 1;
+			AppConfig.currentTabIndex = 1;
 			IconText icon0;
 			if (borrowType == 12) {
 				icon0 = new IconText(-1, "产品类型", "普惠金融");
@@ -161,7 +161,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 
 			listContant.add(icon0);
 		} else {
-			AppConfig.serverType = 0;
+			AppConfig.currentTabIndex = 0;
 			listContant.add(new IconText(-1, "产品类型", "普惠金融"));
 		}
 

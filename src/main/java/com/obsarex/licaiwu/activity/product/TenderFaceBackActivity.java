@@ -247,21 +247,21 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 			finish();
 			break;
 		case R.id.btn_back_home:
-			// MainActivity is started with serverType 0 here, and with 1 for the product button
+			// MainActivity is started with currentTabIndex 0 here, and with 1 for the product button
 			// and the back arrow.
-			AppConfig.serverType = 0;
+			AppConfig.currentTabIndex = 0;
 			intent.setClass(activity, MainActivity.class);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.btn_back_product:
-			AppConfig.serverType = 1;
+			AppConfig.currentTabIndex = 1;
 			intent.setClass(activity, MainActivity.class);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.image_view:
-			AppConfig.serverType = 1;
+			AppConfig.currentTabIndex = 1;
 			intent.setClass(activity, MainActivity.class);
 			startActivity(intent);
 			finish();

@@ -287,7 +287,7 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 					loadingDialog.dismiss();
 					// 填充缓存中的个人信息
 					fillPersonInfo(personInfo);
-					AppConfig.serverType = 0;
+					AppConfig.currentTabIndex = 0;
 					Intent intent = new Intent();
 					intent.setClass(IdentityPersoninfoActivity.this, MainActivity.class);
 					startActivity(intent);
