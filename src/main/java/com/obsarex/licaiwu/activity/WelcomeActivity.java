@@ -108,7 +108,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 	}
 	private void cacheScreenDensity() {
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-		AppConfig.screenHeight = metrics.densityDpi;
+		AppConfig.screenDensityDpi = metrics.densityDpi;
 
 	}
 

@@ -125,7 +125,7 @@ class AppConfig {
      * Both stay 0 until assigned.
      */
     public static int screenWidth; // 手机宽度
-    public static int screenHeight; // 手机高度
+    public static int screenDensityDpi; // 屏幕密度（dpi）
 
     
 

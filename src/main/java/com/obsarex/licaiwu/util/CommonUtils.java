@@ -429,10 +429,10 @@ public class CommonUtils {
 	}
 	
 	/**
-	 * 屏幕密度（dpi）存入 AppConfig.screenHeight，控件按它选尺寸
+	 * 屏幕密度（dpi）存入 AppConfig.screenDensityDpi，控件按它选尺寸
 	 */
 	public static void updateDensity(Context context) {
-		AppConfig.screenHeight = context.getResources().getDisplayMetrics().densityDpi;
+		AppConfig.screenDensityDpi = context.getResources().getDisplayMetrics().densityDpi;
 	}
 	
 	/**

@@ -125,9 +125,9 @@ public class BannerView extends RelativeLayout {
 
 		for (int i = 0; i < count; i++) {
 			View v = new View(context);
-			// Screen heights 320, 480 and 640 give 12, 15 and 18 px dots. Other heights keep
+			// Densities 320, 480 and 640 dpi give 12, 15 and 18 px dots. Other densities keep
 			// whatever size was set last, since dotSize is static.
-			switch (AppConfig.screenHeight) {
+			switch (AppConfig.screenDensityDpi) {
 			case 320:
 				dotSize = 12;
 				break;

@@ -21,7 +21,7 @@ public class CricleView extends View {
 
 	/**
 	 * Draws a dashed background ring, a filled centre circle, optional percentage text and a
-	 * progress arc. Sizes depend on the view width and AppConfig.screenHeight, and are recomputed
+	 * progress arc. Sizes depend on the view width and AppConfig.screenDensityDpi, and are recomputed
 	 * on every draw.
 	 */
 	public static final int STROKE = 0;
@@ -118,12 +118,12 @@ public class CricleView extends View {
 			smallMargin = 30;
 			radiusOffset = 40;
 		}
-		if (AppConfig.screenHeight == 320) {
+		if (AppConfig.screenDensityDpi == 320) {
 			dashEffect = new DashPathEffect(new float[] { 2, 8 }, 0);
-			// Only on 320-high screens is roundWidth converted from dp before halving; elsewhere
+			// Only at 320 dpi is roundWidth converted from dp before halving; elsewhere
 			// it is used as pixels.
 			arcRadius = (int) (center - dp2px(roundWidth) / 2);
-		} else if (AppConfig.screenHeight == 640) {
+		} else if (AppConfig.screenDensityDpi == 640) {
 			dashEffect = new DashPathEffect(new float[] { 5, 15 }, 1);
 			arcRadius = (int) (center - roundWidth / 2);
 		} else {
@@ -211,13 +211,13 @@ public class CricleView extends View {
 		arcPaint.setColor(progressColor);
 		// Sweep is progress * 360 / max in integer maths. For example, progress 37 with max 100
 		// gives 133 degrees; max 0 throws ArithmeticException. A start angle of 90 is the bottom
-		// of the circle, nudged by one degree for some screen heights.
+		// of the circle, nudged by one degree for some screen densities.
 		switch (style) {
 		case STROKE: { // 进度半圆环
 			arcPaint.setStyle(Paint.Style.STROKE);
-			if (AppConfig.screenHeight == 640) {
+			if (AppConfig.screenDensityDpi == 640) {
 				canvas.drawArc(arcRect, 91, progress * 360 / max, false, arcPaint);
-			} else if(AppConfig.screenHeight == 480){
+			} else if(AppConfig.screenDensityDpi == 480){
 				canvas.drawArc(arcRect, 89, progress * 360 / max, false, arcPaint);
 			} else {
 				canvas.drawArc(arcRect, 90, progress * 360 / max, false, arcPaint);

@@ -149,10 +149,10 @@ public class TextProgressBar extends View {
 
         float textLength = ((reachedBarProgress+"%").length() * dpToPx(10));
 
-        // The screen height picks the baseline and the label offset. At 10% or less the label is
+        // The screen density picks the baseline and the label offset. At 10% or less the label is
         // centered, presumably because the fill is narrow. Above 10% it sits inside the fill. For
-        // example, at width 1000, progress 50, height 640, x = 500 - 155 = 345 and y = 45.
-        if (AppConfig.screenHeight == 320) {
+        // example, at width 1000, progress 50, density 640, x = 500 - 155 = 345 and y = 45.
+        if (AppConfig.screenDensityDpi == 320) {
             if (reachedBarProgress <= 10) {
                 // Formatted with the default locale, for example 12.5 becomes "12.50%".
                 canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (width) / 2, 25, unReachedBarPaint);
@@ -160,7 +160,7 @@ public class TextProgressBar extends View {
                 canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (ReachbarX) -75, 25, unReachedBarPaint);
             }
 
-        } else if (AppConfig.screenHeight == 640) {
+        } else if (AppConfig.screenDensityDpi == 640) {
             if (reachedBarProgress <= 10) {
                 canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (width) / 2, 45, unReachedBarPaint);
             } else {
