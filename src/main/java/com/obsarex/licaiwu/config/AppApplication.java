@@ -43,7 +43,7 @@ public class AppApplication extends Application {
     	AppConfig.channelId = CommonUtils.getVersionInfo(this);
     	AppConfig.osVersion = CommonUtils.getOsVersion();
     	AppConfig.phoneModel = CommonUtils.getDeviceModel();
-    	CommonUtils.updateLocation(this);
+    	CommonUtils.updateNetworkType(this);
     }
     /**
      * 应用程序异常处理管理器

@@ -414,7 +414,7 @@ public class CommonUtils {
 	/**
 	 * 记录当前网络类型（如 WIFI、MOBILE），无网络时为空串
 	 */
-	public static void updateLocation(Context context) {
+	public static void updateNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		AppConfig.networkType = info == null ? "" : info.getTypeName();
