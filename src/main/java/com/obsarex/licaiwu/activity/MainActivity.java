@@ -506,7 +506,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 	public void updateRedDotVisibility() {
 		// The dot is visible only while the account condition holds and the current tab id is
 		// "账户"; otherwise it is hidden.
-		if (CommonUtils.isAccountReady(getApplicationContext())
+		if (CommonUtils.hasUnreadMessages(getApplicationContext())
 				&& "账户".equals(currentTabId)) {
 
 			redDotView.setVisibility(View.VISIBLE);

@@ -438,7 +438,7 @@ public class CommonUtils {
 	/**
 	 * 账户页是否显示红点：有未读消息（账户页存入的 "news"）
 	 */
-	public static boolean isAccountReady(Context context) {
+	public static boolean hasUnreadMessages(Context context) {
 		return "news".equals(SharedPreferencesUtils.getValue(context, "news", ""));
 	}
 	
