@@ -37,7 +37,7 @@ public class BannerDialog extends AlertDialog {
     }
 
     public BannerDialog(Context context,ArrayList<String> picArr, int theme,
-            BannerListener l) {
+            BannerListener listener) {
         super(context, theme);
         this.context = context;
         // The list is kept by reference and only read in onCreate. It must be non-null, and so

@@ -39,14 +39,14 @@ public class CallConfirmDialog extends AlertDialog implements View.OnClickListen
     }
 
     public CallConfirmDialog(Context context, String alertTitleStr,
-            String alertContentStr, boolean isable, int theme,
-            CallDialogListener l) {
+            String alertContentStr, boolean cancelable, int theme,
+            CallDialogListener listener) {
         super(context, theme);
         this.context = context;
-        listener = l;
+        this.listener = listener;
         this.titleText = alertTitleStr;
         this.contentText = alertContentStr;
-        this.cancelable = isable;
+        this.cancelable = cancelable;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class CallConfirmDialog extends AlertDialog implements View.OnClickListen
     }
 
     private void bindViews() {
-        // isable controls only outside-touch cancelling. The Back key is handled in
+        // cancelable controls only outside-touch cancelling. The Back key is handled in
         // dispatchKeyEvent.
         this.setCanceledOnTouchOutside(cancelable);
         layout = (RelativeLayout) findViewById(R.id.alertLayout);

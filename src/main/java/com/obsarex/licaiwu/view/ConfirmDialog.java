@@ -38,10 +38,10 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
 
     public ConfirmDialog(Context context, String alertTitleStr,
             String alertContentStr, String positiveButtonStr,
-            String negativeButtonStr, int theme, ConfirmListener l) {
+            String negativeButtonStr, int theme, ConfirmListener listener) {
         super(context, theme);
         this.context = context;
-        listener = l;
+        this.listener = listener;
         this.titleText = alertTitleStr;
         this.contentText = alertContentStr;
         this.positiveText = positiveButtonStr;

@@ -42,10 +42,10 @@ public class ForceExitDialog extends AlertDialog implements View.OnClickListener
 
     public ForceExitDialog(Context context, String alertTitleStr,
             String alertContentStr, String positiveButtonStr,
-            String negativeButtonStr, int theme, ForceExitListener l) {
+            String negativeButtonStr, int theme, ForceExitListener listener) {
         super(context, theme);
         this.context = context;
-        listener = l;
+        this.listener = listener;
         this.titleText = alertTitleStr;
         this.contentText = alertContentStr;
         this.positiveText = positiveButtonStr;

@@ -49,14 +49,14 @@ public class OpenFuionDialog extends AlertDialog implements View.OnClickListener
     }
 
     public OpenFuionDialog(Context context, String alertTitleStr,
-            String alertContentStr, boolean isable, int theme,
-            OpenFuionListener l) {
+            String alertContentStr, boolean cancelable, int theme,
+            OpenFuionListener listener) {
         super(context, theme);
         this.context = context;
-        listener = l;
+        this.listener = listener;
         this.titleText = alertTitleStr;
         this.contentText = alertContentStr;
-        this.cancelable = isable;
+        this.cancelable = cancelable;
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -38,10 +38,10 @@ public class SingleButtonDialog extends AlertDialog implements View.OnClickListe
 
     public SingleButtonDialog(Context context, String alertTitleStr,
             String alertContentStr, String positiveButtonStr,
-            String negativeButtonStr, int theme, SingleButtonListener l) {
+            String negativeButtonStr, int theme, SingleButtonListener listener) {
         super(context, theme);
         this.context = context;
-        listener = l;
+        this.listener = listener;
         this.titleText = alertTitleStr;
         this.contentText = alertContentStr;
         this.positiveText = positiveButtonStr;

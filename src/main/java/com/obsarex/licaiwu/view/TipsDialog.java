@@ -36,10 +36,10 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public TipsDialog(Context context, String alertTitleStr,
-            String alertContentStr, int theme, TipsListener l) {
+            String alertContentStr, int theme, TipsListener listener) {
         super(context, theme);
         this.context=context;
-        listener = l;
+        this.listener = listener;
         this.titleText = alertTitleStr;
         this.contentText = alertContentStr;
     }
