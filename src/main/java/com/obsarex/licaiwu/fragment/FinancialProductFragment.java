@@ -154,7 +154,7 @@ public class FinancialProductFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onDismiss2() {
+            public void onPopupDismissed() {
                 titleArrow.setImageDrawable(activity.getResources().getDrawable(R.drawable.xiasanjiao));
             }
         });

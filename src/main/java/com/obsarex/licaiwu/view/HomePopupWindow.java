@@ -34,12 +34,12 @@ public class HomePopupWindow implements OnClickListener {
     private SelectListener listener;
     private View view;
 
-    public HomePopupWindow(final Context context, int pop) {
+    public HomePopupWindow(final Context context, int selected) {
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.home_popwindow, null);
-        adapter = new HomePopAdapter(context, pop);
+        adapter = new HomePopAdapter(context, selected);
         ListView list = (ListView) view.findViewById(R.id.home_list1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new OnItemClickListener() {
@@ -128,7 +128,7 @@ public class HomePopupWindow implements OnClickListener {
     public interface SelectListener {
         public void onItemSelected(int index);
 
-        public void onDismiss2();
+        public void onPopupDismissed();
     }
 
     /**
@@ -146,7 +146,7 @@ public class HomePopupWindow implements OnClickListener {
                 break;
             case 1:
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onPopupDismissed();
                 }
                 break;
             default:
