@@ -146,11 +146,10 @@ public class FuionCityPickerPopup implements View.OnClickListener, OnWheelChange
 		if (wheel == provinceWheel) {
 			updateCities();
 		} else if (wheel == cityWheel) {
-			int CityCurrent = cityWheel.getCurrentItem();
-			// The city is read by wheel index from the current province's city list. The cast
-			// expects FuionCityModel elements.
-			selectedCity = ((FuionCityModel) provinceList.get(selectedProvinceIndex).getCity().get(CityCurrent)).getCityName();
-			selectedCityCode = ((FuionCityModel) provinceList.get(selectedProvinceIndex).getCity().get(CityCurrent)).getCityCode();
+			int cityIndex = cityWheel.getCurrentItem();
+			// The city is read by wheel index from the current province's city list.
+			selectedCity = provinceList.get(selectedProvinceIndex).getCity().get(cityIndex).getCityName();
+			selectedCityCode = provinceList.get(selectedProvinceIndex).getCity().get(cityIndex).getCityCode();
 		}
 	}
 
@@ -167,8 +166,8 @@ public class FuionCityPickerPopup implements View.OnClickListener, OnWheelChange
 		cityWheel.setCurrentItem(0);
 		// Every province must have at least one city, or get(0) throws. The selection resets to
 		// the first city whenever the province changes.
-		selectedCity= ((FuionCityModel) provinceList.get(selectedProvinceIndex).getCity().get(0)).getCityName();
-		selectedCityCode = ((FuionCityModel) provinceList.get(selectedProvinceIndex).getCity().get(0)).getCityCode();
+		selectedCity= provinceList.get(selectedProvinceIndex).getCity().get(0).getCityName();
+		selectedCityCode = provinceList.get(selectedProvinceIndex).getCity().get(0).getCityCode();
 	}
 
 	@Override
@@ -196,7 +195,7 @@ public class FuionCityPickerPopup implements View.OnClickListener, OnWheelChange
 
 		selectedProvince = provinceList.get(0).getProvince(); 
 
-		selectedCity = ((FuionCityModel) provinceList.get(0).getCity().get(0)).getCityName();
+		selectedCity = provinceList.get(0).getCity().get(0).getCityName();
 		
 		cityList = provinceList.get(0).getCity();
 
