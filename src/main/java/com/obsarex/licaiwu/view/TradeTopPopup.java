@@ -27,7 +27,7 @@ public class TradeTopPopup implements OnClickListener {
 	public interface TradeTopListener {
         public void onItemSelected(int index);//点击事件
 
-        public void onDismiss3();//点击背景消失
+        public void onPopupDismissed();//点击背景消失
     }
 	/**
 	 * Main-looper handler, so listener callbacks run on the UI thread after the current event
@@ -44,7 +44,7 @@ public class TradeTopPopup implements OnClickListener {
                     break;
                 case 1:
                     if (listener != null) {
-                    	listener.onDismiss3();
+                    	listener.onPopupDismissed();
                     }
                     break;
                 default:
@@ -59,7 +59,7 @@ public class TradeTopPopup implements OnClickListener {
     private View contentView;
     private TradeTopListener listener;
     
-	public TradeTopPopup(Context context,int pop) {
+	public TradeTopPopup(Context context,int tradeType) {
 		this.context=context;
 		inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,7 +81,7 @@ public class TradeTopPopup implements OnClickListener {
         tv7.setOnClickListener(this);
         tv8.setOnClickListener(this);
         // 按传入的类型高亮对应选项
-        switch (pop) {
+        switch (tradeType) {
 		case 0:
 			highlight(tv1);
 			break;
@@ -163,7 +163,7 @@ public class TradeTopPopup implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// selectedIndex is set before message 0 is posted. dismiss() then queues message 1, so
-		// onItemSelected always arrives before onDismiss3. The handler reads selectedIndex when it
+		// onItemSelected always arrives before onPopupDismissed. The handler reads selectedIndex when it
 		// runs, not when the message was posted.
 		switch (v.getId()) 
 		{

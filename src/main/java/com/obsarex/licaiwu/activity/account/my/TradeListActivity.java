@@ -117,7 +117,7 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onDismiss3() {
+            public void onPopupDismissed() {
                 screeningOpen = true;
                 screeningView.setText(getResources().getString(R.string.screening));
             }
