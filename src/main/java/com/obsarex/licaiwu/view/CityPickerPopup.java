@@ -166,8 +166,8 @@ public class CityPickerPopup implements View.OnClickListener, OnWheelChangedList
     private void updateDistricts(){
         // Relies on selectedProvince being set first, which updateCities does before calling this
         // method.
-        int pCurrent = cityWheel.getCurrentItem();
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
+        int cityIndex = cityWheel.getCurrentItem();
+        selectedCity = cityMap.get(selectedProvince)[cityIndex];
         String[] areas = districtMap.get(selectedCity);
         
         // A city with no districts shows one empty entry.
@@ -181,8 +181,8 @@ public class CityPickerPopup implements View.OnClickListener, OnWheelChangedList
     }
     
     private void updateCities(){
-        int pCurrent = provinceWheel.getCurrentItem(); 
-        selectedProvince = provinces[pCurrent];
+        int provinceIndex = provinceWheel.getCurrentItem(); 
+        selectedProvince = provinces[provinceIndex];
         String[] cities = cityMap.get(selectedProvince);
         if (cities == null) {
             cities = new String[] { "" };
