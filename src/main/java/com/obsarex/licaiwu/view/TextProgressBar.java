@@ -85,20 +85,18 @@ public class TextProgressBar extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
 
-        // The numeric indices below are positions inside R.styleable.TextProgressBar. Reordering
-        // that styleable shifts what each one reads.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextProgressBar,
                 defStyleAttr, 0);
 
-        reachedBarColor = typedArray.getColor(6, defaultReachedColor);
-        unReachedBarColor = typedArray.getColor(1, defaultUnReachedColor);
-        unTextColor = typedArray.getColor(2, defaultUnTextColor);
+        reachedBarColor = typedArray.getColor(R.styleable.TextProgressBar_Text_mReachedBarColor, defaultReachedColor);
+        unReachedBarColor = typedArray.getColor(R.styleable.TextProgressBar_Text_UnReachedBarColor, defaultUnReachedColor);
+        unTextColor = typedArray.getColor(R.styleable.TextProgressBar_Text_UnTextColor, defaultUnTextColor);
 
-        unReachedBarHeight = typedArray.getDimension(0, defaultUnReachedBarHeight);
-        unTextSize = typedArray.getDimension(3, defaultTextSize);
-        reachedBarProgress = typedArray.getDimension(4, defaultTextSize);
-        maxProgress = typedArray.getInt(5, 100);
-        unText = typedArray.getString(7);
+        unReachedBarHeight = typedArray.getDimension(R.styleable.TextProgressBar_Text_UnReachedBarHeight, defaultUnReachedBarHeight);
+        unTextSize = typedArray.getDimension(R.styleable.TextProgressBar_Text_UnTextSize, defaultTextSize);
+        reachedBarProgress = typedArray.getDimension(R.styleable.TextProgressBar_Text_mReachedBarProgerss, defaultTextSize);
+        maxProgress = typedArray.getInt(R.styleable.TextProgressBar_Text_Max, 100);
+        unText = typedArray.getString(R.styleable.TextProgressBar_Text_UnTextr);
         // The TypedArray must not be read after recycle(), so every attribute has to be fetched
         // above this line.
         typedArray.recycle();
@@ -133,18 +131,17 @@ public class TextProgressBar extends View {
         // paints held.
         unReachedBarPaint.setColor(getResources().getColor(R.color.progress_ure));
         unReachedBarPaint.setStyle(Paint.Style.FILL);
-        int unReachedbarX = width;
-        canvas.drawRect(0, 0, unReachedbarX, dpToPx(40), unReachedBarPaint);
+        canvas.drawRect(0, 0, width, dpToPx(40), unReachedBarPaint);
 
         reachedBarPaint.setColor(getResources().getColor(R.color.lcw_color));
         reachedBarPaint.setStyle(Paint.Style.FILL);
         // Progress is treated as a percentage of 100. For example, width 1000 and progress 37.5
         // give a fill edge at x = 375.
-        float ReachbarX = (width * reachedBarProgress) / 100;
-        canvas.drawRect(0, 0, ReachbarX, dpToPx(40), reachedBarPaint);
+        float reachedBarX = (width * reachedBarProgress) / 100;
+        canvas.drawRect(0, 0, reachedBarX, dpToPx(40), reachedBarPaint);
 
-        // The unreached-bar paint is reused for the label; -1 is opaque white (0xFFFFFFFF).
-        unReachedBarPaint.setColor(-1);
+        // The unreached-bar paint is reused for the label.
+        unReachedBarPaint.setColor(Color.WHITE);
         unReachedBarPaint.setTextSize(dpToPx(10));
 
         float textLength = ((reachedBarProgress+"%").length() * dpToPx(10));
@@ -157,20 +154,20 @@ public class TextProgressBar extends View {
                 // Formatted with the default locale, for example 12.5 becomes "12.50%".
                 canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (width) / 2, 25, unReachedBarPaint);
             } else {
-                canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (ReachbarX) -75, 25, unReachedBarPaint);
+                canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (reachedBarX) -75, 25, unReachedBarPaint);
             }
 
         } else if (AppConfig.screenDensityDpi == 640) {
             if (reachedBarProgress <= 10) {
                 canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (width) / 2, 45, unReachedBarPaint);
             } else {
-                canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (ReachbarX) -155, 45, unReachedBarPaint);
+                canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (reachedBarX) -155, 45, unReachedBarPaint);
             }
         } else {
             if (reachedBarProgress <= 10) {
                 canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (width) / 2, 35, unReachedBarPaint);
             } else {
-                canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (ReachbarX) -125, 35, unReachedBarPaint);
+                canvas.drawText(String.format("%.2f", reachedBarProgress) + "%", (reachedBarX) -125, 35, unReachedBarPaint);
             }
         }
 
