@@ -109,7 +109,7 @@ public class CricleView extends View {
 	/**
 	 * A width of 300 px (center 150) gets margin 15 and offset 20. Any other width gets 30 and 40.
 	 */
-	public void getbasevalue() {
+	public void initBaseValues() {
 		center = getWidth() / 2;
 		if (center == 150) {
 			smallMargin = 15;
@@ -139,7 +139,7 @@ public class CricleView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		getbasevalue();
+		initBaseValues();
 
 		/**
 		 * 画最外层的大圆弧
@@ -238,8 +238,8 @@ public class CricleView extends View {
 	 * 根据圆环半径 计算 文字偏移大小 通过等边三角函数算出选在的文字大小
 	 */
 	public int calcRingOffset(int radius) {
-		int L = (int) StrictMath.pow((radius * radius) - 676, 0.5);
-		int base_font_height = L - 34;
+		int halfChord = (int) StrictMath.pow((radius * radius) - 676, 0.5);
+		int base_font_height = halfChord - 34;
 		return base_font_height / INTERVAL;
 	}
 

@@ -153,9 +153,9 @@ public class PieChart extends View {
 					paint.setStrokeWidth(radius / 1.8f);
 
 					// Rounded to two decimals with HALF_EVEN; for example 1/3 becomes 33.33.
-					BigDecimal b = new BigDecimal(
+					BigDecimal percent = new BigDecimal(
 							datas[animIndex].value / total * 100);
-					percents[animIndex] = b.setScale(2, RoundingMode.HALF_EVEN)
+					percents[animIndex] = percent.setScale(2, RoundingMode.HALF_EVEN)
 							.floatValue();
 
 					// 开始画图
@@ -186,8 +186,8 @@ public class PieChart extends View {
 					paint.setAntiAlias(true);
 					paint.setStrokeWidth(radius / 1.8f);
 					// 基本图形填充颜色设定完
-					BigDecimal b = new BigDecimal(datas[i].value / total * 100);
-					percents[i] = b.setScale(2, RoundingMode.HALF_EVEN)
+					BigDecimal percent = new BigDecimal(datas[i].value / total * 100);
+					percents[i] = percent.setScale(2, RoundingMode.HALF_EVEN)
 							.floatValue();
 
 					if (datas[i].value != 0) {
