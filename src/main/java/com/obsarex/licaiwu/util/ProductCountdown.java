@@ -65,8 +65,7 @@ public class ProductCountdown{
         @Override  
 		public void run() {  
             
-			Long tempdate = leftMillis -1000;  
-			leftMillis = tempdate;
+			leftMillis = leftMillis -1000;  
 			displayText = updateCountdown(leftMillis); 
 			
 			Message message = new Message();
@@ -87,12 +86,12 @@ public class ProductCountdown{
 		if(leftTime > 0){
 			// Example: 90,061,000 ms gives 1 day, 25 total hours, so hour 1, then min 1 and s 1.
 			long leftday=leftTime/(1000 * 60 * 60 * 24); 
-			long hourt=leftTime/(1000 * 60 * 60); 
-			long hour=hourt-leftday*24; 
+			long totalHours=leftTime/(1000 * 60 * 60); 
+			long hour=totalHours-leftday*24; 
 			long min=(leftTime/(1000 * 60)-leftday*24*60-(hour)*60);   
-			long s=(leftTime/1000-leftday*24*60*60-(hour)*60*60-(min)*60);
+			long sec=(leftTime/1000-leftday*24*60*60-(hour)*60*60-(min)*60);
 			
-			displayText = leftday+"天"+hour+"小时"+min+"分"+s+"秒" + suffixStr;
+			displayText = leftday+"天"+hour+"小时"+min+"分"+sec+"秒" + suffixStr;
 			isFinished = false;
 		} else{
 			displayText = endStr;

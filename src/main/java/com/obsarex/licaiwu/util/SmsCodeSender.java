@@ -56,14 +56,14 @@ public class SmsCodeSender {
 			// HttpTask's handler thread.
 			if (!"fail".equals(result)) {
 				// A body that is not JSON makes parseObject throw.
-				SMScode dates = JSON.parseObject(result, SMScode.class);
+				SMScode reply = JSON.parseObject(result, SMScode.class);
 				
-				String status = dates.getCode();
+				String status = reply.getCode();
 				if ("200".equals(status)) {
-					ToastUtil.showToast(context,dates.getMsg(),1000);
+					ToastUtil.showToast(context,reply.getMsg(),1000);
 					timer.start();
 				} else {
-					ToastUtil.showToast(context, dates.getMsg(), 1000);
+					ToastUtil.showToast(context, reply.getMsg(), 1000);
 				}
 			} else
 				ToastUtil.showToast(context, context.getResources().getString(R.string.sever_date_error), 1000);
