@@ -9,7 +9,7 @@ import com.obsarex.licaiwu.config.AppConfig;
 public class SharedPreferencesUtils extends CommonBaseActivity {
 
     /**
-     * Mode 0 is MODE_PRIVATE; every method shares this one file.
+     * Every method shares this one private file.
      */
     private static final String PREFS_NAME = "licaiwu_base";
 
@@ -20,9 +20,9 @@ public class SharedPreferencesUtils extends CommonBaseActivity {
      * Only listed keys and the current account key are written, each as a String; a non-String
      * value throws ClassCastException.
      */
-    public static void saveValue(Context context, String key, Object object, Object value) {
+    public static void saveValue(Context context, String key, Object typeName, Object value) {
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The account is re-read on every call, so the per-user key follows whichever account
             // is stored at that moment.
@@ -73,7 +73,7 @@ public class SharedPreferencesUtils extends CommonBaseActivity {
      * Unlike saveValue, any key is written here, and a null context throws.
      */
     public static void saveBoolean(Context context, String key, Boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(key, value);
@@ -87,52 +87,52 @@ public class SharedPreferencesUtils extends CommonBaseActivity {
      */
     public static Object getValue(Context context, String key, Object defValue) {
         defValue.getClass().getSimpleName();
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         currentUserAccount = AppConfig.prefs.getString("userAccount", "");
         // 余额的取出
         if ("balance".equals(key)) {
-            return (String) settings.getString(key, (String) defValue);
+            return settings.getString(key, (String) defValue);
         }
         // 昨日收益的取出
         else if ("yesterdayIncome".equals(key)) {
-            return (String) settings.getString(key, (String) defValue);
+            return settings.getString(key, (String) defValue);
         }
         // 福盈圆久的取出
         else if ("Fuionbalance".equals(key)) {
-            return (String) settings.getString(key, (String) defValue);
+            return settings.getString(key, (String) defValue);
         }
         // 布尔Boolean
         else if ("Boolean".equals(key)) {
             // "Boolean", "Float" and "Long" are literal key names, not type selectors.
-            return Boolean.valueOf((Boolean) settings.getBoolean(key, (Boolean) defValue));
+            return settings.getBoolean(key, (Boolean) defValue);
         }
         // 浮点数Float
         else if ("Float".equals(key)) {
-            return Float.valueOf((Float) settings.getFloat(key, (Float) defValue));
+            return settings.getFloat(key, (Float) defValue);
         }
         // 长整型Long
         else if ("Long".equals(key)) {
-            return Long.valueOf((Long) settings.getLong(key, (Long) defValue));
+            return settings.getLong(key, (Long) defValue);
         } else if ("isFirst".equals(key)) {
-            return Boolean.valueOf((Boolean) settings.getBoolean(key, (Boolean) defValue));
+            return settings.getBoolean(key, (Boolean) defValue);
         }
         // 是否是台湾地区
         else if ("isTw".equals(key)) {
-            return Boolean.valueOf((Boolean) settings.getBoolean(key, (Boolean) defValue));
+            return settings.getBoolean(key, (Boolean) defValue);
         } // 是否是第一次生成手势密码
         else if ("sspwdFirst".equals(key)) {
-            return Boolean.valueOf((Boolean) settings.getBoolean(key, (Boolean) defValue));
+            return settings.getBoolean(key, (Boolean) defValue);
         } else if ("sspwdTime".equals(key)) {
             return settings.getString(key, (String) defValue);
         } else if ("sspwdError".equals(key)) {
             return settings.getString(key, (String) defValue);
         } else if ("sspwdIs".equals(key)) {
-            return Boolean.valueOf((Boolean) settings.getBoolean(key, (Boolean) defValue));
+            return settings.getBoolean(key, (Boolean) defValue);
         }
         // 手势密码的轨迹
         else if ("sspwdTrajectory".equals(key)) {
-            return Boolean.valueOf((Boolean) settings.getBoolean(key, (Boolean) defValue));
+            return settings.getBoolean(key, (Boolean) defValue);
         }
         // 系统是否是被意外杀死的
         else if ("isKill".equals(key)) {
