@@ -137,7 +137,7 @@ class AppConfig {
     public static SharedPreferences prefs = null;
     public static int currentTabIndex = 1;
 	
-	public static long lastRequestTime = 0;
+	public static long lastRequestThreadId = 0;
 
 	/**
 	 * The order id and its session are kept as a pair; both start null, meaning no order is
