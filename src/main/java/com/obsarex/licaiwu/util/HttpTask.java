@@ -149,7 +149,7 @@ public class HttpTask implements Runnable {
 		// AppConfig.httpClient.
 		DefaultHttpClient httpClient = createHttpClient();
 		AppConfig.httpClient = httpClient;
-		AppConfig.lastRequestTime = Thread.currentThread().getId();
+		AppConfig.lastRequestThreadId = Thread.currentThread().getId();
 		// 返回的响应
 		HttpResponse httpResponse;
 		
@@ -166,26 +166,26 @@ public class HttpTask implements Runnable {
 				if (isSuccessResponse(httpResponse) && httpResponse != null) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					
-					String tmp = "";
+					String body = "";
 					// readLine strips line breaks, so a gzipped body arrives as one joined line,
 					// unlike the plain branch.
 					if (httpEntity.getContentEncoding() != null
 							&& httpEntity.getContentEncoding().getValue() != null
 							&& httpEntity.getContentEncoding().getValue().contains("gzip")) {
 						InputStream is = httpEntity.getContent();
-						InputStream is1 = new GZIPInputStream(is);
-						BufferedReader br = new BufferedReader(new InputStreamReader(is1));
+						InputStream gzipIn = new GZIPInputStream(is);
+						BufferedReader br = new BufferedReader(new InputStreamReader(gzipIn));
 						StringBuffer result = new StringBuffer();
 						
 						for (String line = null; (line = br.readLine()) != null;) {
 							result.append(line);
 						}
-						tmp = result.toString();
+						body = result.toString();
 					} else {
-						tmp = EntityUtils.toString(httpEntity);
+						body = EntityUtils.toString(httpEntity);
 					}
 					
-					deliverResult(tmp);
+					deliverResult(body);
 				} else {
 					// A body that is literally "fail" cannot be told apart from this marker.
 					deliverResult("fail");
@@ -204,24 +204,24 @@ public class HttpTask implements Runnable {
 				if (isSuccessResponse(httpResponse)) {
 					HttpEntity httpEntity = httpResponse.getEntity();
 					
-					String tmp = "";
+					String body = "";
 					if (httpEntity.getContentEncoding() != null
 							&& httpEntity.getContentEncoding().getValue() != null
 							&& httpEntity.getContentEncoding().getValue().contains("gzip")) {
 						InputStream is = httpEntity.getContent();
-						InputStream is1 = new GZIPInputStream(is);
-						BufferedReader br = new BufferedReader(new InputStreamReader(is1));
+						InputStream gzipIn = new GZIPInputStream(is);
+						BufferedReader br = new BufferedReader(new InputStreamReader(gzipIn));
 						StringBuffer result = new StringBuffer();
 						
 						for (String line = null; (line = br.readLine()) != null;) {
 							result.append(line);
 						}
-						tmp = result.toString();
+						body = result.toString();
 					} else {
-						tmp = EntityUtils.toString(httpEntity);
+						body = EntityUtils.toString(httpEntity);
 					}
 					
-					deliverResult(tmp);
+					deliverResult(body);
 				} else {
 					deliverResult("fail");
 				}
@@ -265,9 +265,7 @@ public class HttpTask implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(httpParams,100000); //连接超时
 		HttpConnectionParams.setSoTimeout(httpParams, 100000);//读取超时
 		
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	
