@@ -74,7 +74,7 @@ public class AreaDao {
 	 */
 	public List<City> queryChildCities(String pid) {
 		List<City> cityArrays = new ArrayList<City>();
-		City c = null;
+		City city = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -85,8 +85,8 @@ public class AreaDao {
 						.getColumnIndex("cityname"));
 				String id = cursor.getString(cursor.getColumnIndex("id"));
 				String fatherId = cursor.getString(cursor.getColumnIndex("fid"));
-				c = new City(id, cityname, fatherId);
-				cityArrays.add(c);
+				city = new City(id, cityname, fatherId);
+				cityArrays.add(city);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,7 @@ public class AreaDao {
 	 */
 	public List<City> queryCitiesByIdLike(String pid) {
 		List<City> cityArrays = new ArrayList<City>();
-		City c = null;
+		City city = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -122,8 +122,8 @@ public class AreaDao {
 						.getColumnIndex("cityname"));
 				String id = cursor.getString(cursor.getColumnIndex("id"));
 				String fatherId = cursor.getString(cursor.getColumnIndex("fid"));
-				c = new City(id, cityname, fatherId);
-				cityArrays.add(c);
+				city = new City(id, cityname, fatherId);
+				cityArrays.add(city);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,7 +143,7 @@ public class AreaDao {
 	 */
 	public boolean hasCities() {
 		// Starts true, so if the query throws, the method still reports that data is present.
-		boolean havingCode = true;
+		boolean hasRows = true;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		int count;
 		Cursor cursor = null;
@@ -152,7 +152,7 @@ public class AreaDao {
 			cursor = db.rawQuery("select * from City", null);
 			count = cursor.getCount();
 			if (count <= 0) {
-				havingCode = false;
+				hasRows = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class AreaDao {
 				db.close();
 			}
 		}
-		return havingCode;
+		return hasRows;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class AreaDao {
 	 */
 	public boolean hasBanks() {
 		// Same rule as hasCities: only a successful empty query returns false.
-		boolean havingCode = true;
+		boolean hasRows = true;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		int count;
 		Cursor cursor = null;
@@ -181,7 +181,7 @@ public class AreaDao {
 			cursor = db.rawQuery("select * from Bank", null);
 			count = cursor.getCount();
 			if (count <= 0) {
-				havingCode = false;
+				hasRows = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class AreaDao {
 				db.close();
 			}
 		}
-		return havingCode;
+		return hasRows;
 	}
 
 	
@@ -206,7 +206,7 @@ public class AreaDao {
 		// Banks come back as City objects, with bankName passed where the city name goes and an
 		// empty parent id.
 		List<City> cityArrays = new ArrayList<City>();
-		City c = null;
+		City city = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -215,8 +215,8 @@ public class AreaDao {
 				String cityname = cursor.getString(cursor
 						.getColumnIndex("bankName"));
 				String id = cursor.getString(cursor.getColumnIndex("id"));
-				c = new City(id, cityname, "");
-				cityArrays.add(c);
+				city = new City(id, cityname, "");
+				cityArrays.add(city);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
