@@ -42,7 +42,7 @@ public class CommonUtils {
 	 * Non-numeric text throws NumberFormatException; "-0" counts as not negative.
 	 */
 	public static Boolean isNegative(String value) {
-		return Double.valueOf(value) < 0 ? true : false;
+		return Double.valueOf(value) < 0;
 	}
 	
 	/**
@@ -261,8 +261,8 @@ public class CommonUtils {
 		Boolean b_click = false;
 		// One timestamp in preferences is shared by every caller. It is updated only when a click
 		// is accepted, so rejected taps do not extend the 600 ms window.
-		long timetwo = AppConfig.prefs.getLong("timeLimit", 0);
-		if((System.currentTimeMillis() - timetwo) < 600){
+		long lastClickTime = AppConfig.prefs.getLong("timeLimit", 0);
+		if((System.currentTimeMillis() - lastClickTime) < 600){
 			ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.toast_click_limit), 1000);
 			b_click = false;
 		}else{
@@ -344,9 +344,7 @@ public class CommonUtils {
         int width = manager.getDefaultDisplay().getWidth();  
         int height = manager.getDefaultDisplay().getHeight();  
   
-        int[] size = new int[] { width, height };  
-  
-        return size;  
+        return new int[] { width, height };  
     } 
     
     /**
