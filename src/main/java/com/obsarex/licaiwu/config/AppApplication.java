@@ -40,7 +40,7 @@ public class AppApplication extends Application {
 	
     public void initConfig(){
     	AppConfig.deviceId = CommonUtils.getDeviceId(this);
-    	AppConfig.channelId = CommonUtils.getVersionInfo(this);
+    	AppConfig.versionName = CommonUtils.getVersionInfo(this);
     	AppConfig.osVersion = CommonUtils.getOsVersion();
     	AppConfig.phoneModel = CommonUtils.getDeviceModel();
     	CommonUtils.updateNetworkType(this);

@@ -112,10 +112,10 @@ class AppConfig {
 	 */
 	public static String appVersion = "1.0";	// App版本
     /**
-     * channelId, deviceId, osVersion and phoneModel are assigned in AppApplication.initConfig on
+     * versionName, deviceId, osVersion and phoneModel are assigned in AppApplication.initConfig on
      * every process start and are null before that.
      */
-    public static String channelId;	// 渠道号
+    public static String versionName;	// App版本名
     public static String deviceId; // 设备ID
     public static String osVersion; // 系统版本
     public static String phoneModel; // 手机型号

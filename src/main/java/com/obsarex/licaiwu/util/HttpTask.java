@@ -198,7 +198,7 @@ public class HttpTask implements Runnable {
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				// Only POST asks for gzip; GET sends no Accept-Encoding.
 				httpPost.addHeader("Accept-Encoding", "gzip,deflate,sdch");
-				httpPost.addHeader("User-Agent", "AppBuilder_android/" + AppConfig.channelId);
+				httpPost.addHeader("User-Agent", "AppBuilder_android/" + AppConfig.versionName);
 				
 				httpResponse = httpClient.execute(httpPost);
 				if (isSuccessResponse(httpResponse)) {
