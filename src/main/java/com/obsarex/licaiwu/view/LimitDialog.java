@@ -26,14 +26,14 @@ public class LimitDialog extends Dialog {
 	}
 
 	/**
-	 * Only marks 1, 2 and 3 set a layout and closeView. Marks 2 and 3 share one layout and differ
+	 * Only guide types 1, 2 and 3 set a layout and closeView. Types 2 and 3 share one layout and differ
 	 * only in the image.
 	 */
-	public static LimitDialog show(Context context, boolean cancelable, int mark) {
+	public static LimitDialog show(Context context, boolean cancelable, int guideType) {
 		// The static instance is replaced on every call. The close listener dismisses whichever
 		// dialog is current when clicked.
 		instance = new LimitDialog(context, R.style.CustomProgressDialog);
-		switch (mark) {
+		switch (guideType) {
 		case 1:
 			instance.setContentView(R.layout.dialog_limit);
 			closeView = (ImageView) instance.findViewById(R.id.dialog_limit_iv1);
