@@ -220,13 +220,13 @@ public class MainActivity extends CommonBaseFragmentActivity {
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result,
+				RespondJson reply = JSON.parseObject(result,
 						RespondJson.class);
-				final String status = dates.getStatus();
+				final String status = reply.getStatus();
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
-					String data = dates.getData();
+					String data = reply.getData();
 					Updatemodel updateModel = JSONObject
 							.parseObject(data, Updatemodel.class);
 					AppConfig.prefs.edit()
@@ -276,7 +276,7 @@ public class MainActivity extends CommonBaseFragmentActivity {
 				}else if ("-1".equals(status)) {
 					CommonUtils.logoutToLoginHome(context);
 				} else {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
 				}
 			} else {
 				Toast.makeText(

@@ -120,15 +120,15 @@ public class BonusRecordFragment extends Fragment implements IXListViewListener 
 		@Override
 		public void onResult(String result) {
 			if(!"fail".equals(result)){
-				 RespondJson dates = JSON.parseObject(result, RespondJson.class);
-	             String status = dates.getStatus();
+				 RespondJson reply = JSON.parseObject(result, RespondJson.class);
+	             String status = reply.getStatus();
 	             if("1".equals(status)){
 	                 
 	                 JSONObject joData;
 	                 // Stays "" if the data fails to parse as JSON or lacks a key.
 	                 String listJson = "";
 					try {
-						joData = new JSONObject(dates.getData());
+						joData = new JSONObject(reply.getData());
 						totalRecord = joData.getInt("totalRecord");
 						
 						// A total of 0 hides the footer.

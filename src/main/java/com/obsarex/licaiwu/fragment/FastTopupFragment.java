@@ -192,14 +192,14 @@ public class FastTopupFragment extends Fragment implements View.OnClickListener 
             // "fail" is the failure marker from HttpTask. Any other reply is parsed as RespondJson;
             // status "1" opens the agreement screen, any other shows the server's message.
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                if ("1".equals(dates.getStatus())) {
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                if ("1".equals(reply.getStatus())) {
                     Intent i = new Intent(getActivity(), AgreementActivity.class);
                     i.putExtra("agreement_content", getActivity().getResources().getString(R.string.tl));
                     startActivity(i);
                     getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                 } else {
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();

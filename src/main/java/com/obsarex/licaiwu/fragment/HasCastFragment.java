@@ -113,15 +113,15 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 			// HttpTask reports a transport failure as the literal "fail". Any other result is
 			// parsed as the RespondJson envelope.
 			if(!"fail".equals(result)){
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus(); // json响应状态
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus(); // json响应状态
 	
 				// 判断异常
 				if ("0".equals(status)) { // 失败 
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					loadFailed();
 				} else if ("1".equals(status)) { // 成功
-					String data = dates.getData(); // 获取响应数据
+					String data = reply.getData(); // 获取响应数据
 
 					JSONObject js = JSON.parseObject(data, JSONObject.class);
 					// A success response without "totalPage" throws here, before the list is
@@ -164,7 +164,7 @@ public class HasCastFragment extends Fragment implements IXListViewListener {
 				} else if ("-1".equals(status)) { // token失效
 					CommonUtils.logoutToLoginHome(context);
 				} else { // 失败
-					Toast.makeText(context, dates.getMsg(), 300).show();
+					Toast.makeText(context, reply.getMsg(), 300).show();
 					loadFailed();
 				}
 			}else{

@@ -305,8 +305,8 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
 							
-				RespondJson dates = JSON.parseObject(result, RespondJson.class); 
-				String status =dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class); 
+				String status =reply.getStatus();
 				if("1".equals(status)){
 					pullRefresh.onRefreshComplete();
 					String cachedJson ="";
@@ -316,7 +316,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 						e.printStackTrace();
 					}
 					
-					recommend = JSON.parseObject(dates.getData(), FineRecomment.class);
+					recommend = JSON.parseObject(reply.getData(), FineRecomment.class);
 					// The raw response is compared with the cached one. When they are identical,
 					// the data is bound without rewriting the cache, and the "latest data" toast
 					// shows only for a pull-triggered refresh.
@@ -340,7 +340,7 @@ public class HomeRecommendFragment extends Fragment implements View.OnClickListe
 						bindData(recommend);
 					}
 				}else{
-					Toast.makeText(activity,dates.getMsg(), 300).show();
+					Toast.makeText(activity,reply.getMsg(), 300).show();
 					pullRefresh.onRefreshComplete();
 					refreshing=false;
 				}

@@ -231,10 +231,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 refreshLoginState();
                 return;
             }
-            RespondJson dates = JSON.parseObject(result, RespondJson.class);
-            String status = dates.getStatus();
+            RespondJson reply = JSON.parseObject(result, RespondJson.class);
+            String status = reply.getStatus();
             if ("1".equals(status)) {
-                String data = dates.getData();
+                String data = reply.getData();
                 UserInfoBean userInfoBean=JSON.parseObject(data, UserInfoBean.class);
 
                 String email=userInfoBean.getEamil();
@@ -288,11 +288,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 loadingDialog.dismiss();
                 return;
             }
-            RespondJson dates = JSON.parseObject(result, RespondJson.class);
-            String status = dates.getStatus();
+            RespondJson reply = JSON.parseObject(result, RespondJson.class);
+            String status = reply.getStatus();
             if ("1".equals(status)) {
                 loadingDialog.dismiss();
-                String data = dates.getData();
+                String data = reply.getData();
                 assetInfo = JSON.parseObject(data, AssetInfoBean.class);
                 // The balance is kept as the server's string under "Fuionbalance".
                 // refreshAccountInfo and the withdraw check read it from there.

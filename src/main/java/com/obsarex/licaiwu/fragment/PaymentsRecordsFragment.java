@@ -151,8 +151,8 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 		@Override
 		public void onResult(String result) {
 			if(!"fail".equals(result)){
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus(); // json响应状态
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus(); // json响应状态
 				
 				// Runs for every parsed status, so a refresh answered with a failure leaves the
 				// list empty.
@@ -162,9 +162,9 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 	
 				// 判断异常
 				if ("0".equals(status)) { // 失败 
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) { // 成功
-					String data = dates.getData(); // 获取响应数据
+					String data = reply.getData(); // 获取响应数据
 					JSONObject js = JSON.parseObject(data, JSONObject.class);
 					totalPage = Integer.valueOf(js.get("totalPage").toString());
 					List<PaymentsRecordsBean> pageRecords = JSON.parseArray(js.getString("list"), PaymentsRecordsBean.class);
@@ -176,7 +176,7 @@ public class PaymentsRecordsFragment extends Fragment implements IXListViewListe
 				} else if ("-1".equals(status)) { // token失效
 					CommonUtils.logoutToLoginHome(context);
 				} else { // 失败
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 				
 				//刷新时间

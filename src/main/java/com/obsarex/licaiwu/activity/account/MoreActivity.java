@@ -237,23 +237,23 @@ public class MoreActivity extends CommonBaseFragmentActivity implements View.OnC
 	private HttpTask.HttpCallback requestCallback = new HttpTask.HttpCallback() {
 		@Override
 		public void onResult(String result) {
-			RespondJson dates;
+			RespondJson reply;
 			// A result of "fail" shows error_fail and leaves the session untouched. Any other
 			// result is parsed as RespondJson. Status "1" and "-1" both go to logoutToLoginHome;
 			// "0" and any other status only show the server msg.
 			if ("fail".equals(result)) {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
 			} else {
-				dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
 					CommonUtils.logoutToLoginHome(context);
 				} else if ("-1".equals(status)) {
 					CommonUtils.logoutToLoginHome(context);
 				} else {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 			}
 		}

@@ -72,8 +72,8 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status) || "1".equals(status) || !"-1".equals(status)) {
 				}
 			}
@@ -221,8 +221,8 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("1".equals(status)) {
 					savedUsername = dataCache.getAsString("username");
 					dataCache.put("username", loginAccount);
@@ -231,10 +231,10 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 						CommonUtils.resetLoginState(getApplicationContext(), userAccount);
 					}
 
-					personInfo = JSON.parseObject(dates.getData(),
+					personInfo = JSON.parseObject(reply.getData(),
 							PersonInfo.class);
 					com.umeng.analytics.MobclickAgent.onProfileSignIn(personInfo.getUserPhone());
-					Toast.makeText(getApplicationContext(), dates.getMsg(),
+					Toast.makeText(getApplicationContext(), reply.getMsg(),
 							300).show();
 					loadingDialog.dismiss();
 
@@ -257,7 +257,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 				} else {
 					loadingDialog.dismiss();
-					if (dates.getMsg().contains("密码输入有误")) {
+					if (reply.getMsg().contains("密码输入有误")) {
 						if (loginFailCount > 3) {
 							Toast.makeText(
 									getApplicationContext(),
@@ -275,7 +275,7 @@ public class AccountLoginActivity extends CommonBaseActivity implements
 
 					} else {
 						Toast.makeText(getApplicationContext(),
-								dates.getMsg(), 300).show();
+								reply.getMsg(), 300).show();
 					}
 
 				}

@@ -117,10 +117,10 @@ public class ForgetCIdentityActivity extends CommonBaseActivity implements
 		public void onResult(String result) {
 			Log.d("TAG", "result" + result);
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("1".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(),
+					Toast.makeText(getApplicationContext(), reply.getMsg(),
 							300).show();
 					loadingDialog.dismiss();
 					Intent intent = new Intent();
@@ -133,7 +133,7 @@ public class ForgetCIdentityActivity extends CommonBaseActivity implements
 							R.anim.push_right_in, R.anim.push_left_out);
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 
 				}

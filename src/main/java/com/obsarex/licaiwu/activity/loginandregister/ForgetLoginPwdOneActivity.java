@@ -245,15 +245,15 @@ public class ForgetLoginPwdOneActivity extends CommonBaseActivity implements
         @Override
         public void onResult(String result) {
             if (!"fail".equals(result)) {
-                SMScode dates = JSON.parseObject(result,
+                SMScode reply = JSON.parseObject(result,
                         SMScode.class);
-                String status = dates.getCode();
+                String status = reply.getCode();
                 if ("200".equals(status)) {
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
                             .show();
                     sendCodeTimer.start();
                 } else {
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
                             .show();
                 }
             } else {
@@ -269,13 +269,13 @@ public class ForgetLoginPwdOneActivity extends CommonBaseActivity implements
         public void onResult(String result) {
             if (!"fail".equals(result)) {
 
-                RespondJson dates = JSON.parseObject(result,
+                RespondJson reply = JSON.parseObject(result,
                         RespondJson.class);
-                String status = dates.getStatus();
+                String status = reply.getStatus();
                 if ("1".equals(status)) {
                     int realnameStatus = 0;
                     try {
-                        realnameStatus = new JSONObject(dates.getData()).getInt("realnameStatus");
+                        realnameStatus = new JSONObject(reply.getData()).getInt("realnameStatus");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -295,11 +295,11 @@ public class ForgetLoginPwdOneActivity extends CommonBaseActivity implements
 
                 } else if ("0".equals(status)) {
                     loadingDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
                             .show();
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
                             .show();
                 }
             } else {

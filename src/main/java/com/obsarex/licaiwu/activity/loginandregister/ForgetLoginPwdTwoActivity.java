@@ -144,9 +144,9 @@ public class ForgetLoginPwdTwoActivity extends CommonBaseActivity implements
         @Override
         public void onResult(String result) {
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result,
+                RespondJson reply = JSON.parseObject(result,
                         RespondJson.class);
-                String status = dates.getStatus();
+                String status = reply.getStatus();
                 Intent i =new Intent();
                 if ("1".equals(status)) {
                     Toast.makeText(getApplicationContext(), "修改成功", 300)
@@ -158,11 +158,11 @@ public class ForgetLoginPwdTwoActivity extends CommonBaseActivity implements
                     finish();
                 } else if ("0".equals(status)) {
                     loadingDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
                             .show();
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
                             .show();
                 }
             } else {

@@ -267,18 +267,18 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 		public void onResult(String result) {
 			// "fail" is the result string for a failed request. Anything else is parsed as JSON.
 			if (!"fail".equals(result)) {
-				SMScode dates = JSON.parseObject(result, SMScode.class);
-				String status = dates.getCode();
+				SMScode reply = JSON.parseObject(result, SMScode.class);
+				String status = reply.getCode();
 				if ("200".equals(status)) {
 					// 消息内容
 					Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
-							dates.getMsg(), 300).show();
+							reply.getMsg(), 300).show();
 					// The countdown starts only on success, so a failed send leaves the button
 					// usable at once.
 					smsCountDownTimer.start();
 				} else {
 					Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
-							dates.getMsg(), 300).show();
+							reply.getMsg(), 300).show();
 				}
 			} else {
 				Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(), getResources()
@@ -386,15 +386,15 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Status "1" fills the bank list, "0" shows the server message, "-1" sends the
 				// user to the login home, and any other status shows the message.
 				if ("0".equals(status)) {
-					Toast.makeText(FuionOpenAccountActivity.this, dates.getMsg(), 30)
+					Toast.makeText(FuionOpenAccountActivity.this, reply.getMsg(), 30)
 							.show();
 				} else if ("1".equals(status)) {
-					String data = dates.getData();
+					String data = reply.getData();
 					List<BankSelectBean> listBean = JSON.parseArray(data,
 							BankSelectBean.class);
 					for (int i = 0; i < listBean.size(); i++) {
@@ -407,7 +407,7 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 				} else {
 					// 查询失败
 					Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
-							dates.getMsg(), 30).show();
+							reply.getMsg(), 30).show();
 				}
 			} else {
 				Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
@@ -524,12 +524,12 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Same status scheme as the bank list: "1" opened, "0" message, "-1" not logged
 				// in, anything else failed.
 				if ("0".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 30)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 30)
 							.show();
 				} else if ("1".equals(status)) {
 					
@@ -548,14 +548,14 @@ public class FuionOpenAccountActivity extends CommonBaseActivity implements
 					CommonUtils.logoutToLoginHome(FuionOpenAccountActivity.this);
 				} else {
 					// 开通失败
-					String tips = dates.getMsg();
+					String tips = reply.getMsg();
 					// An empty failure message shows the confirm dialog instead of a toast. From
 					// there the user can return to MainActivity or place a call.
 					if("".equals(tips)){
 						showAlert("", FuionOpenAccountActivity.this);
 					}else{
 						Toast.makeText(FuionOpenAccountActivity.this.getApplicationContext(),
-								dates.getMsg(), 30).show();
+								reply.getMsg(), 30).show();
 					}
 					
 				}

@@ -263,17 +263,17 @@ public class RegisterActivity extends CommonBaseActivity implements
 			// "fail" is the string HttpTask hands back when no response was obtained. Anything
 			// else is parsed as JSON.
 			if (!"fail".equals(result)) {
-				SMScode dates = JSON.parseObject(result, SMScode.class);
-				String status = dates.getCode();
+				SMScode reply = JSON.parseObject(result, SMScode.class);
+				String status = reply.getCode();
 				// This endpoint reports success with code "200", unlike the register and login
 				// endpoints, which use status "1".
 				if ("200".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 					// 已经发送短信
 					sendCodeTimer.start();
 				} else {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 				}
 			} else {
@@ -384,18 +384,18 @@ public class RegisterActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// After a successful registration, the user is logged in straight away with the
 				// same phone number and password, and the loading dialog stays up until the login
 				// answers.
 				if ("1".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 					login();
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 				}
 			} else {
@@ -415,10 +415,10 @@ public class RegisterActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if (!"1".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 				}
 			} else {
@@ -452,23 +452,23 @@ public class RegisterActivity extends CommonBaseActivity implements
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("1".equals(status)) {
 					loadingDialog.dismiss();
-					PersonInfo personInfos = JSON.parseObject(dates.getData(),
+					PersonInfo personInfos = JSON.parseObject(reply.getData(),
 							PersonInfo.class);
 					try {
 						// The token is read from the raw data JSON. If this throws, token is left
 						// unchanged.
-						token = new JSONObject(dates.getData()).getString("token");
+						token = new JSONObject(reply.getData()).getString("token");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// bindEmail() sends token, so it has to come after the assignment above.
 					if(email.length()>1)
 						bindEmail();
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300)
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300)
 							.show();
 					loadingDialog.dismiss();
 					// 保存用户信息到信息到本地

@@ -265,17 +265,17 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 			// HttpTask reports a failed request as the literal string "fail".
 			if (!"fail".equals(result)) {
 				loadingDialog.dismiss();
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("1".equals(status)) {
 					// Only status "1" carries product data, and that data drives every later
 					// binding step.
-					product = JSON.parseObject(dates.getData(),
+					product = JSON.parseObject(reply.getData(),
 							ProductDetialModel.class);
 					bindProduct(product);
 
 				} else if ("0".equals(status)) {
-					Toast.makeText(activity, dates.getMsg(), 300).show();
+					Toast.makeText(activity, reply.getMsg(), 300).show();
 				} else {
 					loadingDialog.dismiss();
 				}
@@ -545,13 +545,13 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
 				loadingDialog.dismiss();
-				RespondJson dates = JSON
+				RespondJson reply = JSON
 						.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				String status = reply.getStatus();
 				// The asset info is parsed before the status is checked. It is only forwarded when
 				// the status is "1".
 				AssetInfoBean assetInfoBean = JSON.parseObject(
-						dates.getData(), AssetInfoBean.class);
+						reply.getData(), AssetInfoBean.class);
 				if ("1".equals(status)) {
 					Intent intent = new Intent();
 					intent.putExtra("id", proId);
@@ -572,7 +572,7 @@ public class CommonProductDetailActivity extends CommonBaseActivity implements
 					// Status "-1" logs the user out and returns to the login tab.
 					CommonUtils.logoutToLoginTab(activity);
 				} else {
-					Toast.makeText(activity, dates.getMsg(), 30)
+					Toast.makeText(activity, reply.getMsg(), 30)
 							.show();
 				}
 

@@ -156,10 +156,10 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
             // "fail" is the result string for a request that failed. Any other result is parsed as
             // the server's JSON reply.
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                String status = reply.getStatus();
                 if ("1".equals(status)) {
-                    String data = dates.getData();
+                    String data = reply.getData();
                     AssetInfoBean assetInfoBean = JSON.parseObject(data, AssetInfoBean.class);
                     String strBalance = "0.00";
                     // An empty balance value from the server is shown as "0.00" rather than left
@@ -227,12 +227,12 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
         @Override
         public void onResult(String result) {
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                String status = reply.getStatus();
                 // 支付方式：0-不使用红包，1-使用红包
-                int packType = dates.getPackType();
+                int packType = reply.getPackType();
                 //获取支付请求单号
-                appRequestNumber = dates.getAPPRequestNumber();
+                appRequestNumber = reply.getAPPRequestNumber();
 
                 if ("1".equals(status)) {
                     // Pack type 1 means usable coupons exist, and the user picks one on the
@@ -241,7 +241,7 @@ public class HomeInvestActivity extends CommonBaseActivity implements View.OnCli
                     if (packType == 1) {
                         // 有可用优惠券
                         loadingDialog.dismiss();
-                        ArrayList<BonusClass> bonusList = (ArrayList<BonusClass>) JSONArray.parseArray(dates.getData(), BonusClass.class);
+                        ArrayList<BonusClass> bonusList = (ArrayList<BonusClass>) JSONArray.parseArray(reply.getData(), BonusClass.class);
                         Intent intent = new Intent();
                         //余额加最大红包金额不少于支付金额
                         if (hasEnoughBalance(bonusList)) {

@@ -132,13 +132,13 @@ public class InvestRecordActivity extends CommonBaseActivity implements View.OnC
             // are.
             if (!"fail".equals(result)) {
                 loadingDialog.dismiss();
-                RespondJson date = JSON.parseObject(result, RespondJson.class);
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
 
-                String status = date.getStatus();
+                String status = reply.getStatus();
                 int newCount = 0;
                 JSONObject json = null;
                 try {
-                    json = new JSONObject(date.getData());
+                    json = new JSONObject(reply.getData());
 
                     // If data is not a JSON object, totalRecords keeps its old value and json
                     // stays null. The list step below then ends in the catch that only logs.

@@ -277,11 +277,11 @@ public class TenderFaceBackActivity extends CommonBaseActivity implements View.O
 		public void onResult(String result) {
 			// A "fail" result leaves the balance text as it was.
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("1".equals(status)) {
 
-					String data = dates.getData();
+					String data = reply.getData();
 
 					AssetInfoBean assetInfoBean = JSON.parseObject(data,
 							AssetInfoBean.class);

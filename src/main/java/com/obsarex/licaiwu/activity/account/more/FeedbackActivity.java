@@ -146,10 +146,10 @@ public class FeedbackActivity extends CommonBaseActivity implements View.OnClick
 			// and "-1" logs out.
 			if(!"fail".equals(result)){
 				loadingDialog.dismiss();
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if("0".equals(status)){
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
 				}else if("1".equals(status)){
 					// The toast uses the application context, so it can still show after this
 					// activity has finished.
@@ -159,7 +159,7 @@ public class FeedbackActivity extends CommonBaseActivity implements View.OnClick
 					CommonUtils.logoutToLoginHome(context);
 				}else{
 					loadingDialog.dismiss();
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
 				}
 			}else{
 				Toast.makeText(context,context.getResources().getString(R.string.error_fail) , 30).show();

@@ -145,12 +145,12 @@ public class AssetInfoActivity extends CommonBaseActivity implements View.OnClic
 		@Override
 		public void onResult(String result) {
 			if(!"fail".equals(result)){
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if("0".equals(status)){
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}else if("1".equals(status)){
-					String data=dates.getData();
+					String data=reply.getData();
 					assetInfo=JSON.parseObject(data, AssetInfoBean.class);
 					// Caches the available balance and yesterday's income in shared prefs under
 					// "balance" and "yesterdayIncome".
@@ -175,7 +175,7 @@ public class AssetInfoActivity extends CommonBaseActivity implements View.OnClic
 					finish();
 				}else{
 					loadingDialog.dismiss();
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
 				}
 			}else{
 				Toast.makeText(getApplicationContext(), context.getResources().getString(R.string.error_fail), 30).show();

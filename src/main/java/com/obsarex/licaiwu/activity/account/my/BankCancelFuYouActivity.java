@@ -111,15 +111,15 @@ public class BankCancelFuYouActivity extends CommonBaseActivity implements View.
 			// "0" shows the message and stays, "1" shows the message and closes, and "-1" logs
 			// out. Any other status only shows the message.
 			if(!"fail".equals(result)){
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if("0".equals(status)){
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					if(loadingDialog!=null){
 						loadingDialog.dismiss();	
 					}
 				}else if("1".equals(status)){
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					if(loadingDialog!=null){
 						loadingDialog.dismiss();	
 					}
@@ -127,7 +127,7 @@ public class BankCancelFuYouActivity extends CommonBaseActivity implements View.
 				}else if("-1".equals(status)){
 					CommonUtils.logoutToLoginHome(context);
 				}else{
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 			}else{
 				Toast.makeText(context,context.getResources().getString(R.string.error_fail) , 30).show();

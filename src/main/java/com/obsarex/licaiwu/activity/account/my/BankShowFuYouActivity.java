@@ -142,10 +142,10 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 			// The literal "fail" marks a failed request. Any other result is parsed as a
 			// RespondJson.
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
 					Intent intent = new Intent(getApplicationContext(), BankCancelFuYouActivity.class);
 					intent.putExtra("cardId", cardId);
@@ -155,7 +155,7 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 					CommonUtils.logoutToLoginHome(context);
 				}
 				// This toast runs for every parsed status, after whichever branch was taken.
-				Toast.makeText(context, dates.getMsg(), 30).show();
+				Toast.makeText(context, reply.getMsg(), 30).show();
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30)
 						.show();
@@ -168,14 +168,14 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Only status "1" fills the new-card row and makes it visible. Every other status
 				// leaves the row as the layout set it.
 				if ("0".equals(status)) {
 					// 此状态下不做处理
 				} else if ("1".equals(status)) {
-					String data = dates.getData();
+					String data = reply.getData();
 					BankFuYouBean cardInfo = JSON.parseObject(data, BankFuYouBean.class);
 					newBankNameView.setText(cardInfo.getBankNm());
 					String bankAccount = cardInfo.getCapAcntNo();
@@ -210,15 +210,15 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
 					cardLayout.setVisibility(View.GONE);
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
 				} else if ("1".equals(status)) {
-					String data = dates.getData();
+					String data = reply.getData();
 					List<BankAddListBean> bankList = JSON.parseArray(data, BankAddListBean.class);
 					if (bankList.size() > 0) {
 						cardId = bankList.get(0).getCardId();
@@ -246,7 +246,7 @@ public class BankShowFuYouActivity extends CommonBaseActivity implements View.On
 				} else if ("-1".equals(status)) {
 					CommonUtils.logoutToLoginHome(context);
 				} else {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 				loadBankInfo();
 			} else {

@@ -143,11 +143,11 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
 					phoneVerified = true;
 					// smsHelper only exists after the first send-code button was tapped, and a
@@ -161,7 +161,7 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 					CommonUtils.logoutToLoginHome(context);
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
@@ -174,11 +174,11 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
 					SharedPreferences.Editor editor = AppConfig.prefs.edit();
 					editor.putString("userAccount", phoneEdit.getText().toString().trim());
@@ -188,12 +188,12 @@ public class ChangePhoneActivity extends CommonBaseActivity implements View.OnCl
 					editor.commit();
 					// 返回上一页
 					onBackPressed();
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("-1".equals(status)) {
 					CommonUtils.logoutToLoginHome(context);
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();

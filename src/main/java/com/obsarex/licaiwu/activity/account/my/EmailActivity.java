@@ -180,18 +180,18 @@ public class EmailActivity extends CommonBaseActivity implements View.OnClickLis
 			// Exactly "fail" means no usable response, so only error_fail is shown. Anything else
 			// is parsed as RespondJson.
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				} else if ("1".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					finish();
 				} else if ("-1".equals(status)) {
 					CommonUtils.logoutToLoginHome(context);
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(context, dates.getMsg(), 300).show();
+					Toast.makeText(context, reply.getMsg(), 300).show();
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();

@@ -149,15 +149,15 @@ public class FuYouTopUpActivity extends CommonBaseFragmentActivity implements Vi
 		public void onResult(String result) {
 			// A "fail" result is dropped silently, and the current tab stays on screen.
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Opened before the status check but only used for status "1". For other statuses
 				// it is never committed.
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				if ("0".equals(status)) {
 
 				} else if ("1".equals(status)) {
-					String data = dates.getData();
+					String data = reply.getData();
 					// Empty data leaves the tab unchanged.
 					if (data.length() > 0) {
 						// Data "0" means fast recharge is not yet opened: a toast explains this

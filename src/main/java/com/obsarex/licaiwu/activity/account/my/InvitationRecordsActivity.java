@@ -135,15 +135,15 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 			// The request reports failure as the literal string "fail". Any other result is parsed
 			// as a RespondJson.
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Status "1" carries data and "-1" sends the user back to login. "0" and any other
 				// value show the server message.
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					stopLoading();
 				} else if ("1".equals(status)) {
-					String data=dates.getData();
+					String data=reply.getData();
 					JSONObject json = JSON.parseObject(data, JSONObject.class);
 					// totalPage sits inside the data string next to list. If the key is missing,
 					// this line throws.
@@ -169,7 +169,7 @@ public class InvitationRecordsActivity extends CommonBaseActivity implements Vie
 					CommonUtils.logoutToLoginHome(context);
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					stopLoading();
 				}
 			} else {

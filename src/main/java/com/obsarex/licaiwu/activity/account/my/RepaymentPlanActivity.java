@@ -117,13 +117,13 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 				Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();
 				stopLoading();
 			} else {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 					stopLoading();
 				} else if ("1".equals(status)) {
-					String data = dates.getData();
+					String data = reply.getData();
 					JSONObject json = JSON.parseObject(data, JSONObject.class);
 					totalPage = Integer.valueOf(json.get("totalPage").toString());
 					List<RepaymentPlanBean> repaymentPlanBeanList = JSON.parseArray(json.getString("list"), RepaymentPlanBean.class);
@@ -149,7 +149,7 @@ public class RepaymentPlanActivity extends CommonBaseActivity implements View.On
 					CommonUtils.logoutToLoginHome(context);
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(context, dates.getMsg(),30).show();
+					Toast.makeText(context, reply.getMsg(),30).show();
 					stopLoading();
 				}
 			}

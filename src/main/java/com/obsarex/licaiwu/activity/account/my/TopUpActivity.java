@@ -263,14 +263,14 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
         @Override
         public void onResult(String result) {
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                String status = reply.getStatus();
 
                 if ("0".equals(status)) {
                     loadingDialog.dismiss();
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
                 } else if ("1".equals(status)) {
-                    String data = dates.getData();
+                    String data = reply.getData();
                     webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
                     webView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
                     CommonUtils.logoutToLoginHome(context);
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
                 }
             } else {
                 loadingDialog.dismiss();
@@ -299,17 +299,17 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
             if ("fail".equals(result)) {
                 finish();
             } else {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                String status = reply.getStatus();
 
                 if ("0".equals(status)) {
                     switch (mode) {
                         case 1:
-                            Toast.makeText(context, dates.getMsg(), 30).show();
+                            Toast.makeText(context, reply.getMsg(), 30).show();
                             onBackPressed();
                             break;
                         case 2:
-                            moneyText.setText(dates.getMsg().toString());
+                            moneyText.setText(reply.getMsg().toString());
                             balanceText.setVisibility(View.GONE);
                             webView.setVisibility(View.GONE);
                             topupLayout.setVisibility(View.VISIBLE);
@@ -317,8 +317,8 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
                             break;
                     }
                 } else if ("1".equals(status)) {
-                    dates.getData();
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    reply.getData();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
 
                     SharedPreferencesUtils.saveBoolean(context, "isTw", true);
                     onBackPressed();
@@ -327,7 +327,7 @@ public class TopUpActivity extends CommonBaseActivity implements View.OnClickLis
                     CommonUtils.logoutToLoginHome(context);
                 } else {
                     onBackPressed();
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
                 }
             }
         }

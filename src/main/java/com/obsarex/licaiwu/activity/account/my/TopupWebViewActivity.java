@@ -176,8 +176,8 @@ public class TopupWebViewActivity extends CommonBaseActivity implements View.OnC
             Document doc = Jsoup.parse(result);
             Elements preElements = doc.getElementsByTag("pre");
             for (Element element : preElements) {
-                RespondJson dates = JSON.parseObject(element.text(), RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(element.text(), RespondJson.class);
+                String status = reply.getStatus();
                 if ("1".equals(status)) {
                     switch (fromInvest) {
                         case 1:
@@ -203,7 +203,7 @@ public class TopupWebViewActivity extends CommonBaseActivity implements View.OnC
                     }
                 } else {
                     messageHandler.sendEmptyMessage(1);
-                    statusText.setText(dates.getMsg());
+                    statusText.setText(reply.getMsg());
                 }
             }
         }

@@ -109,13 +109,13 @@ public class TradeInfoActivity extends CommonBaseActivity implements View.OnClic
         public void onResult(String result) {
 
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                String status = reply.getStatus();
                 if ("0".equals(status)) {
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
                 } else if ("1".equals(status)) {
 
-                    String data = dates.getData();
+                    String data = reply.getData();
                     List<TradeInfoBean> tradeInfos = JSON.parseArray(data, TradeInfoBean.class);
                     TradeInfoBean tradeInfoBean = tradeInfos.get(0);
                     String money = tradeInfoBean.getProductMoney();
@@ -191,7 +191,7 @@ public class TradeInfoActivity extends CommonBaseActivity implements View.OnClic
                     CommonUtils.logoutToLoginHome(context);
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(context, dates.getMsg(), 30).show();
+                    Toast.makeText(context, reply.getMsg(), 30).show();
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();

@@ -189,12 +189,12 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
         @Override
         public void onResult(String result) {
             if (!"fail".equals(result)) {
-                RespondJson dates = JSON.parseObject(result, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(result, RespondJson.class);
+                String status = reply.getStatus();
                 if ("0".equals(status)) {
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
                     stopLoading();
                 } else if ("1".equals(status)) {
                     // 只有拿到新的一页才清掉旧数据，出错时列表保持原样
@@ -206,7 +206,7 @@ public class TradeListActivity extends CommonBaseActivity implements View.OnClic
                         groupItems.clear();
                     }
 
-                    JSONObject json = JSON.parseObject(dates.getData(), JSONObject.class);
+                    JSONObject json = JSON.parseObject(reply.getData(), JSONObject.class);
                     totalPages = Integer.valueOf(json.get("totalPage").toString());
                     String listJson = JSONObject.toJSONString(json.get("list").toString(),
                             SerializerFeature.WriteNullNumberAsZero);

@@ -155,10 +155,10 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 	private HttpTask.HttpCallback banksCallback = new HttpTask.HttpCallback() {
 		@Override
 		public void onResult(String result) {
-			RespondJson dates = "fail".equals(result) ? null : JSON.parseObject(result, RespondJson.class);
-			if (dates != null && "1".equals(dates.getStatus())) {
+			RespondJson reply = "fail".equals(result) ? null : JSON.parseObject(result, RespondJson.class);
+			if (reply != null && "1".equals(reply.getStatus())) {
 				ArrayList<Bank> banks = new ArrayList<Bank>();
-				for (BankSelectBean bean : JSON.parseArray(dates.getData(), BankSelectBean.class)) {
+				for (BankSelectBean bean : JSON.parseArray(reply.getData(), BankSelectBean.class)) {
 					banks.add(new Bank(bean.getBankCode(), bean.getBankName()));
 				}
 				dbHelper.insertBanks(banks);
@@ -174,21 +174,21 @@ public class AddBankCardActivity extends CommonBaseActivity implements View.OnCl
 			// HttpTask reports a network failure as the literal string "fail"; anything else is
 			// parsed as RespondJson.
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result,RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result,RespondJson.class);
+				String status = reply.getStatus();
 				// Only status "0" counts as bound. "1" and every other status just show the server
 				// message and keep the screen open.
 				if("0".equals(status)){
 					Toast.makeText(getApplicationContext(),"恭喜您，绑定银行成功！",300).show();
 					//设置银行卡绑定状态的缓存
-					ArrayList<BankInfo> bankInfos = (ArrayList<BankInfo>) JSON.parseArray(dates.getData(), BankInfo.class);
+					ArrayList<BankInfo> bankInfos = (ArrayList<BankInfo>) JSON.parseArray(reply.getData(), BankInfo.class);
 					AppConfig.prefs.edit().putString("bankStatus", "0").commit();
 					AppConfig.prefs.edit().putString("bank_account", bankInfos.get(0).getBank_account()).commit();
 					finish();
 				}else if ("1".equals(status)) {
-					Toast.makeText(getApplicationContext(),dates.getMsg(),300).show();
+					Toast.makeText(getApplicationContext(),reply.getMsg(),300).show();
 				}else{
-					Toast.makeText(getApplicationContext(),dates.getMsg(),300).show();
+					Toast.makeText(getApplicationContext(),reply.getMsg(),300).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.net_error),300).show();

@@ -203,15 +203,15 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Status "-1" opens the login screen without finishing this one.
 				if ("-1".equals(status)) {
 					startActivity(new Intent(getApplicationContext(), AccountLoginActivity.class));
 				} else if ("1".equals(status)) {
 					// On success the cached realnamestatus becomes "2" before navigating.
 					saveString("realnamestatus", "2");
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 					Intent intent = new Intent();
 					// Personal center path: go on to SetPayPwdActivity with fromPage "set".
 					// investJump 1 is forwarded only when this screen received 1.
@@ -233,7 +233,7 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 						login();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), 300).show();
@@ -277,13 +277,13 @@ public class IdentityPersoninfoActivity extends CommonBaseActivity implements Vi
 		@Override
 		public void onResult(String result) {
 			if (!"fail".equals(result)) {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("1".equals(status)) {
 					// Status "1" caches the returned PersonInfo and opens MainActivity. Any other
 					// status only closes the loading dialog.
-					PersonInfo personInfo = JSON.parseObject(dates.getData(), PersonInfo.class);
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					PersonInfo personInfo = JSON.parseObject(reply.getData(), PersonInfo.class);
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 					loadingDialog.dismiss();
 					// 填充缓存中的个人信息
 					fillPersonInfo(personInfo);

@@ -198,14 +198,14 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 		public void onResult(String result) {
 			if("fail".equals(result)){
 			}else {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
-					ArrayList<PersonInfo> info=(ArrayList<PersonInfo>) JSON.parseArray(dates.getData(), PersonInfo.class);
+					ArrayList<PersonInfo> info=(ArrayList<PersonInfo>) JSON.parseArray(reply.getData(), PersonInfo.class);
 					
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 				} else if ("1".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 				}
 			}
 		}
@@ -217,15 +217,15 @@ public class ResetPayPwdActivity extends CommonBaseActivity implements View.OnCl
 			if("fail".equals(result)){
 				
 			}else {
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				if ("0".equals(status)) {
-					ArrayList<PersonInfo> info=(ArrayList<PersonInfo>) JSON.parseArray(dates.getData(), PersonInfo.class);
+					ArrayList<PersonInfo> info=(ArrayList<PersonInfo>) JSON.parseArray(reply.getData(), PersonInfo.class);
 					
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 					finish();
 				} else if ("1".equals(status)) {
-					Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+					Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
 				}
 			}
 			

@@ -446,19 +446,19 @@ public class SetingAcountActivity extends CommonBaseActivity implements View.OnC
 			// RespondJson, and fastjson throws if it is not valid JSON.
 			if (!"fail".equals(result)) {
 
-				RespondJson dates = JSON.parseObject(result, RespondJson.class);
-				String status = dates.getStatus();
+				RespondJson reply = JSON.parseObject(result, RespondJson.class);
+				String status = reply.getStatus();
 				// Status "1" ends the session and closes this screen, while "-1" goes to the login
 				// home without calling finish here. "0" and unknown codes show the server message.
 				if ("0".equals(status)) {
-					Toast.makeText(context, dates.getMsg(),30).show();
+					Toast.makeText(context, reply.getMsg(),30).show();
 				}else if ("1".equals(status)) {
 					CommonUtils.logoutWithMessage(context,R.string.toast_acount_quit);
 					finish();
 				}else if ("-1".equals(status)){
 					CommonUtils.logoutToLoginHome(context);
 				} else {
-					Toast.makeText(context, dates.getMsg(), 30).show();
+					Toast.makeText(context, reply.getMsg(), 30).show();
 				}
 			} else {
 				Toast.makeText(context,

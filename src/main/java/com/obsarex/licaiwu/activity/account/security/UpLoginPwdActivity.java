@@ -192,16 +192,16 @@ public class UpLoginPwdActivity extends CommonBaseActivity implements View.OnCli
         @Override
         public void onResult(String response) {
             if (!"fail".equals(response)) {
-                RespondJson dates = JSON.parseObject(response, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(response, RespondJson.class);
+                String status = reply.getStatus();
                 if ("0".equals(status)) {
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
                 } else if ("1".equals(status)) {
                     CommonUtils.logoutWithMessage(context,R.string.toast_pwd_change_suc);
                 } else if ("-1".equals(status)){
                     CommonUtils.logoutToLoginHome(context);
                 } else {
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 30).show();
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 30).show();
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.error_fail), 30).show();

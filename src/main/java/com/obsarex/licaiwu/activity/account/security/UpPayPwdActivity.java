@@ -118,14 +118,14 @@ public class UpPayPwdActivity extends CommonBaseActivity implements View.OnClick
         @Override
         public void onResult(String response) {
             if (!"fail".equals(response)) {
-                RespondJson dates = JSON.parseObject(response, RespondJson.class);
-                String status = dates.getStatus();
+                RespondJson reply = JSON.parseObject(response, RespondJson.class);
+                String status = reply.getStatus();
                 if ("0".equals(status)) {
-                    ArrayList<PersonInfo> pinfos = (ArrayList<PersonInfo>) JSON.parseArray(dates.getData(), PersonInfo.class);
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+                    ArrayList<PersonInfo> pinfos = (ArrayList<PersonInfo>) JSON.parseArray(reply.getData(), PersonInfo.class);
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
                     finish();
                 } else if ("1".equals(status)) {
-                    Toast.makeText(getApplicationContext(), dates.getMsg(), 300).show();
+                    Toast.makeText(getApplicationContext(), reply.getMsg(), 300).show();
                 }
             }
         }
