@@ -155,15 +155,15 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 			Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 			weibo.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onCancel(Platform platform, int arg1) {
+				public void onCancel(Platform platform, int action) {
 					handler.sendEmptyMessage(3);
 				}
 				@Override
-				public void onComplete(Platform platform, int arg1,HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action,HashMap<String, Object> res) {
 					handler.sendEmptyMessage(1);
 				}
 				@Override
-				public void onError(Platform platform, int arg1, Throwable t) {
+				public void onError(Platform platform, int action, Throwable t) {
 					// Only errors whose text contains "repeat content" show a message. Any other
 					// Weibo error passes without feedback.
 					if (t.toString().contains("repeat content")) {
@@ -183,18 +183,18 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 			Platform qq = ShareSDK.getPlatform(QQ.NAME);
 			qq.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform platform, int action) {
 					handler.sendEmptyMessage(3);
 				}
 
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action,
+						HashMap<String, Object> res) {
 					handler.sendEmptyMessage(1);
 				}
 
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform platform, int action, Throwable t) {
 					UIHandler.sendEmptyMessage(2, ShareDialog.this);
 				}
 			});
@@ -234,7 +234,7 @@ public class ShareDialog extends Dialog implements Handler.Callback, View.OnClic
 
 	@Override
 	public void onComplete(Platform platform, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 2;
 		msg.arg1 = 1;

@@ -46,7 +46,7 @@ public class HomePopupWindow implements OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                    int position, long arg3) {
+                    int position, long id) {
                 // Only positions 0 to 3 change selectedIndex. Any other position keeps the
                 // previous value, but message 0 is still sent.
                 switch (position) {
@@ -89,7 +89,7 @@ public class HomePopupWindow implements OnClickListener {
         view.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }

@@ -124,7 +124,7 @@ public class TradeTopPopup implements OnClickListener {
         // Only touches that no child consumes reach this listener, and they close the popup.
         // Returning false leaves the event unconsumed.
         contentView.setOnTouchListener(new OnTouchListener() {//点击非空白处消失
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }

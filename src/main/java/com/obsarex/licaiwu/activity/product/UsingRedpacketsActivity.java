@@ -85,8 +85,8 @@ public class UsingRedpacketsActivity extends CommonBaseActivity implements
 		
 		redPacketList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View itemView, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if(CommonUtils.checkClickLimit(activity)){
 					TextView tv_redpacketid=(TextView) itemView.findViewById(R.id.tv_redpacketid);
 					TextView tv_redpacketnum=(TextView) itemView.findViewById(R.id.tv_redpacketnum);
